@@ -1,0 +1,21 @@
+package mivadex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class AddLeftSisterAction extends AbstractAction{
+
+    AddLeftSisterAction(String text, Icon icon){
+        super(text, icon);
+    }
+
+    /**
+     * The event is ignored; the work goes through the CanvasMouseListener singleton instance.
+     */
+    public void actionPerformed(ActionEvent e) {
+        CanvasMouseListener.getInstance().addSisterBefore();
+
+    }
+}

@@ -1,0 +1,53 @@
+package mivadex;
+
+/* ClearTree - Clear Annotations and Move Indices:
+
+   Removes all tree annotations and move indices
+*/
+
+public class ClearTreeVisitor implements TreeVisitor {
+    public ClearTreeVisitor() {  }
+
+    public void visitNode(RuleAST rast) {
+    	if(DebugSettings.debug)
+        	System.out.println("******* ******* VisitorClearTree.VisitRuleAST rast: " + rast.toString());
+
+    	// The head of a node whose kind is 2 keeps its annotations and is not visited. The tail is
+    	// always visited.
+    	if(rast.kind != 2)
+    	{
+        	rast.head.accept(this);
+        	rast.clearAnnotations();
+    	}
+        rast.tail.accept(this);
+    }
+
+    public void visitList(SeqAST sast) {
+    	if(DebugSettings.debug)
+        	System.out.println("******* ******* VisitorClearTree.VisitSeqAST sast: " + sast.toString());
+    	int i;
+    	int n = sast.children.size();
+    	for(i=0;i<n;i++)
+    	{
+        	if(DebugSettings.debug)
+            	System.out.println("******* ******* VisitorClearTree.VisitSeqAST i: " + i);
+    		SyntaxNode node = (SyntaxNode)sast.children.get(i);
+        	node.accept(this);
+    	}
+    }
+    
+    /**
+     * Clears only this group's own annotations; its children are not visited.
+     */
+    public void visitGroup(GrammarNode idast) {
+    	if(DebugSettings.debug)
+    		System.out.println("******* ******* VisitorClearTree.VisitIDAST idast: " + idast.toString());
+		idast.clearAnnotations();
+    }
+
+    public void visitLeaf(EmptyAST node) {
+    }
+
+    public void visitOrList(OrListNode node) {
+    }
+}// ClearTreeVisitor

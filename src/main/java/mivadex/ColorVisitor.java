@@ -1,0 +1,87 @@
+package mivadex;
+
+import java.awt.Color;
+
+/**
+ * Applies one colour to groups inside satisfied rules and to every superscript group.
+ */
+public class ColorVisitor implements TreeVisitor {
+	private Color color=null;
+	protected boolean coloring;
+
+	/**
+	 * Constructor for ColorVisitor.
+	 */
+	public ColorVisitor(Color c) {
+		color=c;
+		coloring=false;
+	}
+
+	/**
+	 * @see mivadex.TreeVisitor#visitNode(RuleAST)
+	 */
+	public void visitNode(RuleAST node) {
+		// The flag is restored on exit, so colouring covers only the satisfied node's subtree. The
+		// satisfied mark is cleared as it is used, so a second pass will not colour that subtree.
+		boolean oldState=coloring;
+		if (node.isSatisfied()) {
+			coloring=true;
+			node.setSatisfied(false); 
+		}
+		// Kind 2 nodes have their head skipped.
+		if (node.kind != 2)
+			 node.head.accept(this);
+		node.tail.accept(this);
+		coloring=oldState;
+	}
+
+	/**
+	 * @see mivadex.TreeVisitor#visitList(SeqAST)
+	 */
+	public void visitList(SeqAST list) {
+		int limit=list.children.size();
+		for (int i=0;i<limit;i++) {
+		   ((SyntaxNode)(list.children.get(i))).accept(this);
+		}
+	}
+
+	public void visitSequence(FeatureList seq) {
+		int limit=seq.children.size();
+		for (int i=0;i<limit;i++) {
+		   ((SyntaxNode)(seq.children.get(i))).accept(this);
+		}
+	}
+
+	/**
+	 * @see mivadex.TreeVisitor#visitGroup(GrammarNode)
+	 */
+	public void visitGroup(GrammarNode group) {
+		if (coloring ||
+			group.isSuperscriptGroup()) {
+			group.setColor(color);
+			group.setBlank(false);
+		}
+		// Child groups are visited directly, not through accept.
+		if (group.hasChildren())
+			visitGroup(group.getChildGroup());
+		if (group.isWide())
+			group.getInsertion().accept(this);
+	}
+
+	/**
+	 * @see mivadex.TreeVisitor#visitLeaf(EmptyAST)
+	 */
+	public void visitLeaf(EmptyAST leaf) {
+	}
+
+	/**
+	 * @see TreeVisitor#visitOrList(OrListNode).
+	 */
+	public void visitOrList(OrListNode orlist) {
+		int limit=orlist.children.size();
+		for (int i=0;i<limit;i++) {
+		   ((SyntaxNode)(orlist.children.get(i))).accept(this);
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package mivadex;
+
+/**
+ * A NameHolder whose name is always ".".
+ */
+class DotMarker extends NameHolder {
+    public DotMarker() { super("."); }
+}

@@ -1,0 +1,1262 @@
+package mivadex;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+// parse tree node implementation for both directions of tree building
+class GrammarNode extends SyntaxNode {
+
+  // string containing node label
+  private String text;
+
+  // string containing node subscript
+  private String subscript;
+
+  // string containing node superscript
+  private String superscript;
+
+  // parsed main label
+  public TokenText label;
+
+  // attached insertion node 
+  protected InsertionNode insertion;
+
+  // markers for sub/superscripts and highlighting
+  public final static String SUB_START = "<sub>";
+  public final static String SUB_END = "</sub>";
+  public final static String SUP_START = "<sup>";
+  public final static String SUP_END = "</sup>";
+  public final static String HIGHLIGHT_START = "<__highlight__>";
+
+  private boolean highlighted2;
+
+  protected FeatureList children;
+
+
+  public GrammarNode(String label, SyntaxNode p, int record) {
+
+    super(p);
+
+    if (Parser.debug) {
+      System.out.println("******* ID Constuctor GrammarAST");
+    }
+
+    // The kind must be set before setLabel, which reads it to pick the placeholder for an empty
+    // label: the empty-set character (8709) for kinds 4 and 5, the caret symbol for all others.
+    kind = record;
+
+    setLabel(label);
+
+    annotations = new ArrayList();
+
+    highlighted2 = false;
+   
+    // The child group is created after the label, so every node starts with an empty group and
+    // hasChildren can rely on it being non-null.
+    children = new FeatureList(this);
+
+  }
+
+
+  public void accept(ASTVisitor v) {
+    v.visitGroup(this);
+  }
+
+
+  public Dimension measure(MeasureContext mc) {
+    return mc.getIdSize(this);
+  }
+
+
+  // set the subcript and superscript strings, and the main label 
+  // from the input string
+  public void parseLabel(String label) {
+
+    int subscriptEnd;
+    int subscriptStart;
+    int superscriptEnd;
+    int superscriptStart;
+
+    label.trim();
+
+    // The last marker of each kind is used. Each end marker must follow its start marker, or
+    // substring throws.
+    subscriptStart = label.lastIndexOf(SUB_START);
+    subscriptEnd = label.lastIndexOf(SUB_END);
+
+    superscriptStart = label.lastIndexOf(SUP_START);
+    superscriptEnd = label.lastIndexOf(SUP_END);
+
+    if (Parser.debug) {
+      System.out.println("******* ******* subscriptStart: " +
+                         subscriptStart);
+    }
+    if (Parser.debug) {
+      System.out.println("******* ******* superscriptStart: " +
+                         superscriptStart);
+    }
+
+    // subscript
+    if ((subscriptEnd != -1) && (subscriptStart != -1)) {
+
+      // get subscript string
+      subscript = label.substring(subscriptStart +
+        SUB_START.length(), subscriptEnd);
+
+      if (Parser.debug) {
+        System.out.println("******* ******* label.length(): " +
+                           label.length());
+      }
+      if (Parser.debug) {
+        System.out.println("******* ******* subscript: " + subscript);
+      }
+
+      // also superscript
+      if ((superscriptEnd != -1) && (superscriptStart != -1)) {
+
+        // get superscript string
+        superscript = label.substring(superscriptStart +
+          SUP_START.length(), superscriptEnd);
+
+      }
+
+      // keep just the main label
+      this.label = new TokenText(label.substring(0, subscriptStart));
+      // A label made only of scripts, such as "<sub>i</sub>", leaves an empty main label, which is
+      // shown as the caret instead.
+      if (this.label.matches("")) {
+        this.label = new TokenText((new CaretOperator()).getSymbol());
+      }
+
+      if (Parser.debug) {
+        System.out.println("******* ******* label: " + label);
+      }
+
+    } else {
+
+      // superscript but no subscript
+
+      // get superscript string
+      if ((superscriptEnd != -1) && (superscriptStart != -1)) {
+
+        // get superscript string
+        superscript = label.substring(superscriptStart +
+          SUP_START.length(), superscriptEnd);
+
+        // keep just the main label
+        this.label = new TokenText(label.substring(0, superscriptStart));
+        if (this.label.matches("")) {
+          this.label = new TokenText((new CaretOperator()).getSymbol());
+        }
+
+        if (Parser.debug) {
+          System.out.println("******* ******* label: " + label);
+        }
+
+      // no subscript or superscript
+      } else {
+        this.label = new TokenText(label);
+      }
+    }
+  }
+
+
+  // set the highlight state of this node
+  public void setHighlighted2(boolean highlighted2) {
+    this.highlighted2 = highlighted2;
+  }
+
+
+  // indicates whether this node is highlighted
+  public boolean isHighlighted2() {
+    return highlighted2;
+  }
+
+
+  // indicates whether this node has a subscript
+  public boolean hasSubscript() {
+    // Never null after setLabel, which resets both scripts to "" before parsing.
+    return subscript.length() > 0;
+  }
+
+
+  // indicates whether this node has a superscript
+  public boolean hasSuperscript() {
+    return superscript.length() > 0;
+  }
+
+
+  /**
+   * A modified node prints as the left bracket symbol, then the label, then the close bracket and
+   * plus symbols.
+   */
+  public String toString() {
+
+    StringBuffer buffer = new StringBuffer("");
+    if (modified) {
+      buffer.append((new LeftBracketSymbol()).getSymbol());
+    }
+    buffer.append(getLabel());
+    if (modified) {
+      buffer.append((new CloseBracketToken()).getSymbol() +
+                    (new PlusSymbol()).getSymbol());
+    }
+    return buffer.toString();
+  }
+
+
+  // paint the display of this node
+  public void paint(TreeWriter t) {
+    try {
+      t.writeWord(this);
+    } catch (IOException ex) {}
+  }
+
+
+  /**
+   * Copies this node under the given parent together with its style, move state, insertion,
+   * daughters and annotations.
+   */
+  public SyntaxNode replaceWith(SyntaxNode parent) {
+
+    GrammarNode i =
+      new GrammarNode(getLabel(), parent, kind);
+
+    i.setTextStyle(getTextStyle());
+    i.setSpacing(getSpacing());
+    i.setOuterSpacing(getOuterSpacing());
+    i.modified = modified;
+    i.moveTo = moveTo;
+    i.moveFrom = moveFrom;
+    i.expanded = expanded;
+    i.moved = moved;
+    i.moveTarget = moveTarget;
+
+    i.moveIndex = moveIndex;
+    i.moveTargetIndex = moveTargetIndex;
+    i.moveOffsetX = moveOffsetX;
+    i.moveOffsetY = moveOffsetY;
+
+    i.setAutoExpand(isAutoExpand());
+    i.setColor(getColor());
+
+    // handle insertion
+    if (insertion != null) {
+      // The insertion is copied rather than shared, and its parent is pointed at the copy.
+      i.insertion = new InsertionNode(insertion);
+      i.insertion.parent = i;
+    } else {
+      i.insertion = null;
+    }
+
+    // set the child group
+    i.children = (FeatureList) getChildGroup().replaceWith(i);
+
+    // When both ends of a move are copied, the first copy parks the partner's original link in
+    // that partner's sibling field and points the partner at the copy. The second copy then links
+    // the two copies and restores the original. For example, if A moves to B, copying A sets
+    // B.rightSibling = A and B.moveFrom = A'. Copying B then sets A'.moveTo = B', puts B.moveFrom
+    // back to A and clears the sibling fields.
+    if (moveFrom != null) {
+      moveFrom.leftSibling = moveFrom.moveTo;
+      moveFrom.moveTo = i;
+
+      // fix up one move
+      if (i.moveFrom.leftSibling.rightSibling != null) {
+        i.moveFrom.leftSibling.moveFrom =
+          i.moveFrom.leftSibling.rightSibling;
+        i.moveFrom.leftSibling.rightSibling = null;
+        i.moveFrom.leftSibling = null;
+      }
+    }
+
+    if (moveTo != null) {
+      moveTo.rightSibling = moveTo.moveFrom;
+      moveTo.moveFrom = i;
+
+      // fix up one move
+      if (i.moveTo.rightSibling.leftSibling != null) {
+        i.moveTo.rightSibling.moveTo = i.moveTo.rightSibling.leftSibling;
+        i.moveTo.rightSibling.leftSibling = null;
+        i.moveTo.rightSibling = null;
+      }
+    }
+
+    Iterator it = annotations.iterator(); // check annotations
+    while (it.hasNext()) { // add them to the new node
+      // Each error is rebound to the copy, so errors reported later point at the new node.
+      i.annotations.add(((ParseError) (it.next())).withNode(i));
+    }
+
+    return i;
+  }
+
+
+  // creates a duplicate of this under the given parent
+  public SyntaxNode attach(SyntaxNode parent) {
+
+    // Unlike replaceWith, moveTo and moveFrom are not copied, so the duplicate is not linked into
+    // any move pair.
+    GrammarNode i =
+      new GrammarNode(getLabel(), parent, kind);
+
+    i.setTextStyle(getTextStyle());
+    i.setSpacing(getSpacing());
+    i.setOuterSpacing(getOuterSpacing());
+    i.modified = modified;
+    i.expanded = expanded;
+    i.moved = moved;
+    i.moveTarget = moveTarget;
+
+    i.moveIndex = moveIndex;
+    i.moveTargetIndex = moveTargetIndex;
+    i.moveOffsetX = moveOffsetX;
+    i.moveOffsetY = moveOffsetY;
+
+    i.setAutoExpand(isAutoExpand());
+    i.setColor(getColor());
+
+    // handle insertion
+    if (insertion != null) {
+      i.insertion = new InsertionNode(insertion);
+      i.insertion.parent = i;
+    } else {
+      i.insertion = null;
+    }
+
+    // set the child group
+    i.children = (FeatureList) getChildGroup().replaceWith(i);
+
+    Iterator it = annotations.iterator(); // check annotations
+    while (it.hasNext()) { // add them to the new node
+      i.annotations.add(((ParseError) (it.next())).withNode(i));
+    }
+
+    return i;
+  }
+
+
+  public SyntaxNode duplicateMinimal(SyntaxNode parent) {
+
+    // Keeps only label, style, insertion, daughters and annotations. All move state stays at its
+    // defaults.
+    GrammarNode i =
+      new GrammarNode(getLabel(), parent, kind);
+
+    i.setTextStyle(getTextStyle());
+    i.setSpacing(getSpacing());
+    i.setOuterSpacing(getOuterSpacing());
+    i.modified = modified;
+    i.setAutoExpand(isAutoExpand());
+    i.setColor(getColor());
+
+    // handle insertion
+    if (insertion != null) {
+      i.insertion = new InsertionNode(insertion);
+      i.insertion.parent = i;
+    } else {
+      i.insertion = null;
+    }
+
+    // set the child group
+    i.children = (FeatureList) getChildGroup().replaceWith(i);
+
+    Iterator it = annotations.iterator(); // check annotations
+    while (it.hasNext()) { // add them to the new node
+      i.annotations.add(((ParseError) (it.next())).withNode(i));
+    }
+
+    return i;
+  }
+
+
+  /**
+   * Extra width for the script column after the label, or 0 when there are no scripts.
+   */
+  public int measureWidth(Graphics g, boolean print) {
+
+    Font font;
+    int ih = 0;
+
+    // only measure if there are subscripts or super
+    if (!hasSuperscript() && !hasSubscript()) {
+      return 0;
+
+    // measure both subscript and superscript
+    } else {
+
+      // get the font for these
+      font = getDisplayFont(print);
+
+      // use whichever is bigger
+      ih = Math.max(subscriptWidth(g, font), superscriptWidth(g, font));
+    }
+    return ih;
+  }
+
+
+  public Font getDisplayFont(boolean print) {
+
+    Font font;
+    int size;
+
+    font = getScaledFont(print);
+
+    size = font.getSize();
+    // Scripts are drawn at 13/21 of the label size; for example, a 21pt label gives 13pt scripts
+    // and a 12pt label about 7.4pt.
+    font = font.deriveFont((float) size * 13 / 21);
+
+    return font;
+  }
+
+
+  public int subscriptWidth(Graphics g, Font font) {
+    FontMetrics metrics = g.getFontMetrics(font);
+    return metrics.stringWidth(getSubscript());
+  }
+
+
+  public int superscriptWidth(Graphics g, Font font) {
+    FontMetrics metrics = g.getFontMetrics(font);
+    return metrics.stringWidth(getSuperscript());
+  }
+
+
+  // width of just the main label
+  public int mainLabelWidth(Graphics c, boolean print) {
+    return layoutWidth(c, getScaledFont(print), print);
+  }
+
+
+  // width of main label in given font, measured token by token
+  public int layoutWidth(Graphics g, Font f, boolean print) {
+
+    g.setFont(f);
+
+    ArrayList mytokens = label.tokenize();
+
+    // Summed token by token, so interpretation codes in the label are measured as their tokens.
+    return TokenText.sumWidths(TokenText.measureWidths(g, mytokens));
+  }
+
+
+  // width of the main label text in the given font
+  public int textWidth(Graphics g, Font f) {
+    return SyntaxNode.stringWidth2(g, getName(), f);
+  }
+
+
+  public int layoutHeight(Graphics c, boolean print) {
+    // A horizontal extent: main-label width plus script column, e.g. 40 + 8 = 48.
+    return mainLabelWidth(c, print) + measureWidth(c, print);
+  }
+
+
+  // returns the horizontal center of this node
+  public int getCenterX() {
+
+    // head of a rule: use the rule's center
+    if ((parent instanceof RuleAST) &&
+        (this == ((RuleAST) parent).head)) {
+
+      // The head of a rule is centred over the whole rule, not over its own text.
+      return parent.getCenterX();
+
+    // general case
+    } else {
+      return ((getTextLeft() + getTextRight()) / 2);
+    }
+  }
+
+
+  // this node has no daughters
+  public int childCount() {
+    // Daughters live in the child group and are reached through getChildGroup, not getChild.
+    return 0;
+  }
+
+
+  public SyntaxNode getChild(int i) {
+    return null;
+  }
+
+
+  // number of offspring reached through the parent rule's tail
+  public int getOffset() {
+
+    // A single node or rule as the rule's tail counts as one offspring, a sequence tail counts as
+    // its daughters, and anything else counts as none.
+    if (parent instanceof RuleAST) {
+
+      SyntaxNode tail = ((RuleAST) parent).tail;
+
+      // expand tail case
+      if ((tail instanceof GrammarNode) || (tail instanceof RuleAST)) {
+        return 1;
+      } else if (tail instanceof SeqAST) {
+        return tail.childCount();
+      }
+    }
+    return 0;
+  }
+
+
+  // for expanding sequences and rules forwards
+  public SyntaxNode getOffspring(int i) {
+
+    if (parent instanceof RuleAST) {
+
+      SyntaxNode tail = ((RuleAST) parent).tail;
+
+      // expand tail case
+      if ((tail instanceof GrammarNode) || (tail instanceof RuleAST)) {
+        return tail;
+      } else if (tail instanceof SeqAST) {
+        return tail.getChild(i);
+      }
+    }
+    return null;
+  }
+
+
+  public void setChildren(ArrayList str, boolean isStacked) {
+
+    // Replaces any previous group. Every element must be a GrammarNode, and each is reparented to
+    // the new group.
+    children = new FeatureList(this);
+    children.setStacked(isStacked);
+
+    GrammarNode gn;
+    ArrayList newChildren = new ArrayList();
+
+    Iterator it = str.iterator();
+    while (it.hasNext()) {
+      gn = (GrammarNode) (it.next());
+      gn.parent = children;
+      newChildren.add(gn);
+    }
+
+    children.children = newChildren;
+  }
+
+
+  public ArrayList getChildren2() {
+
+    ArrayList ret = new ArrayList();
+    if (children != null) {
+      // Returns the group's own list, so changes to it change the daughters.
+      return children.children;
+    }
+    else return ret;
+  }
+
+
+  public boolean hasChildren() {
+    return children.children.size() > 0;
+  }
+
+
+  public FeatureList getChildGroup() {
+    return children;
+  }
+
+
+  // hit detection
+  public SyntaxNode findNodeAt(int x, int y) {
+
+    // Bounds are inclusive on all four sides. The node's own box is tested before its daughters
+    // and the insertion.
+    if ((x >= getBoundsLeft()) &&
+        (x <= getBoundsRight()) &&
+        (y <= getBoundsBottom()) &&
+        (y >= getBoundsTop())) {
+      return this;
+    }
+    if (hasChildren()) {
+
+      SyntaxNode child;
+      ArrayList daughters = children.children;
+      int childrenCount = daughters.size();
+
+      for (int i = 0; i < childrenCount; i++) {
+        child = (SyntaxNode) (daughters.get(i));
+        // The daughter itself is returned even when the hit lies in one of its descendants.
+        if (child.findNodeAt(x, y) != null) {
+          return child;
+        }
+      }
+    }
+    if (isWide()) {
+      return getInsertion().findNodeAt(x, y);
+    }
+    return null;
+  }
+
+
+  // essentially an ArrayList wrapper to allow general
+  // processing of Sequence, Rule, and GrammarNode
+  public ArrayList getChildren() {
+
+    if (Parser.debug) {
+      System.out.println("******* IDAST.getRepresentativeASTList()");
+    }
+
+    // wrap the IDAST into an ArrayList
+    ArrayList representativeASTList = new ArrayList();
+    representativeASTList.add(this);
+
+    return representativeASTList;
+  }
+
+
+  // widest extent of this node, its insertion and its children
+  public int paintChildren(int height, Graphics g, boolean print) {
+
+    int ih;
+
+    // The widest of the label, the insertion and the laid-out daughters wins.
+    ih = Math.max(layoutHeight(g, print), height);
+
+    if (isWide()) {
+      ih = insertion.paintChildren(ih, g, print);
+    }
+
+    if (hasChildren()) {
+
+      int childrenHeight =
+        main.store.measureGroup(children, g, print, false).
+        width;
+
+      ih = Math.max(ih, childrenHeight);
+    }
+
+    return ih;
+  }
+
+
+  // isBlank for element label or expand label
+  public boolean isBlank() {
+
+    String text = getLabel().trim();
+    // The caret placeholder counts as blank, just like an empty label.
+    return text.equals("") || text.equals("^");
+  }
+
+
+  // indicates whether this node can be expanded to generate a subtree
+  public boolean isExpandable() {
+    return ((parent instanceof RuleAST) && (((RuleAST) parent).tail == this)) ||
+            (parent instanceof SeqAST);
+  }
+
+
+  // check the items contained in this node against the current rule set
+  // to make sure they match
+  public void checkRules() {
+
+    // Kinds 4 and 5 are not checked against the rules.
+    if ((kind == 4) ||
+         (kind == 5)) {
+
+      if (Parser.debug) {
+        System.out.println("******* ******* IDAST.checkRules " + 
+          "(type == GrammarState.grammar.TP_WORD || type == " + 
+          "GrammarState.grammar.TP_PHRASE) ");
+      }
+      return;
+    }
+
+    // caret and empty set are always acceptable
+    if (getText2().equals((new CaretOperator()).getSymbol()) ||
+        getText2().equals(String.valueOf((char) 8709))) {
+      return;
+    }
+
+    boolean ruleExists = false;
+    boolean ruleExists2 = false;
+
+    // The first pass matches with the flag true. The second pass, with false, only runs when the
+    // first finds nothing, and tells a capitalization mismatch from a missing category.
+    NameSearchVisitor vs = new
+      NameSearchVisitor(this, true);
+
+    ArrayList rules = GrammarState.getGrammar().getRules();
+
+    int ruleCount = rules.size();
+    for (int i = 0; i < ruleCount; i++) {
+      ((RuleAST) rules.get(i)).accept(vs);
+      if (vs.isFound()) {
+        if (Parser.debug) {
+          System.out.println("******* ******* IDAST.checkRules " + 
+            "(vs.isTargetFound())");
+        }
+        ruleExists = true;
+        break;
+      }
+    }
+
+    if (!ruleExists) { // check for case problems
+
+      vs = new NameSearchVisitor(this, false);
+
+      for (int i = 0; i < ruleCount; i++) {
+        ((RuleAST) rules.get(i)).accept(vs);
+        if (vs.isFound()) {
+          if (Parser.debug) {
+            System.out.println("******* ******* IDAST." + 
+              "checkRules (vs.isTargetFound())");
+          }
+          ruleExists2 = true;
+          break;
+        }
+      }
+
+      // has case problems
+      if (ruleExists2) {
+
+        // A capitalization mismatch is reported as error 8 only while category case is not
+        // ignored. A missing category is always reported as error 0.
+        if (!TreeBuilder.isCheckTreeIgnoreCategoryCase()) {
+
+          // check for case match issues
+            addAnnotation(
+              new ParseError(this,
+                             8,
+                             "Category does not exist in rules (capitalization?)"));
+        }
+
+      // totally undefined
+      } else {
+
+        if (Parser.debug) {
+          System.out.println("******* ******* IDAST.checkRules " + 
+            "(!ruleExists))");
+        }
+        addAnnotation(
+          new ParseError(this,
+                         0,
+                         "Category does not exist in rules"));
+      }
+      return;
+    }
+  }
+
+
+  // indicates whether this node has annotations, i.e. records of parsing errors
+  public boolean hasAnnotations() {
+    if (!annotations.isEmpty()) {
+      return !annotations.isEmpty();
+    }
+    return !annotations.isEmpty();
+  }
+
+
+  public void addAnnotation(ParseError error) {
+
+    // Besides storing the error, it is added to the panel's check list and the whole tree is
+    // marked incorrect.
+    TreePanel desktop = TreeBuilder.desktop.getTreePanel();
+
+    annotations.add(error);
+    desktop.checkItems.add(error);
+    desktop.setTreeCorrect(false);
+  }
+
+
+  // generate a subtree with the current rule set using this label as the mother
+  public void expand() throws ExpandException {
+
+    // these kinds are not expanded
+    if ((kind == 5) ||
+        (kind == 4) ||
+        (kind == 10)) {
+      return;
+    }
+
+    TreePanel treePanel = TreeBuilder.desktop.getTreePanel();
+
+    if (Parser.debug) {
+      System.out.println("******* ******* ID Expand - lastClickedNode: " +
+                         treePanel.anchorNode.toString());
+    }
+    if (Parser.debug) {
+      System.out.println(
+        "******* ******* ID Expand - InteractiveCanvas.root: " +
+           treePanel.tree.toString());
+    }
+    if (Parser.debug) {
+      System.out.println("******* InteractiveCanvas.root " +
+        "== InteractiveCanvas.lastClickedNode: " +
+        (treePanel.tree == treePanel.anchorNode));
+    }
+
+    RuleAST rule;
+    rule = GrammarState.getGrammar().tokenize(getText2());
+
+    if ((rule != null) && Parser.debug) {
+      System.out.println("******* ******* ID Expand rule !=" +
+                         " nul: " + rule.toString());
+    }
+    boolean ruleExists = false;
+    if (GrammarState.getGrammar().addRuleFromText(getText2()) != null) {
+      ruleExists = true;
+    }
+
+    if ((rule == null) || (ruleExists)) {
+
+      if (Parser.debug) {
+        System.out.println("******* ******* ID Expand rule ==" + 
+          " null ");
+      }
+
+      // A node without a parent cannot be replaced, so it is left as it is.
+      if (parent == null) {
+        return;
+      }
+
+      // no rule: build one from the label to a prompted terminal
+      String rhs = GrammarState.promptTerminateWord(this);
+      // A null answer from the prompt aborts the expansion. An empty answer becomes the empty-set
+      // terminal.
+      if (rhs == null) {
+        throw new ExpandException();
+      } else if (rhs.equals("")) {
+        rhs = String.valueOf((char) 8709);
+      }
+
+      // Builds a new rule from this label (kind 0) to the entered terminal (kind 4) and gives it
+      // this node's styles.
+      GrammarNode lhs =
+        new GrammarNode(getLabel(), null,
+                        0);
+
+      lhs.setTextStyle(getTextStyle());
+      lhs.setBorderStyle(getBorderStyle());
+      lhs.setSpacing(getSpacing());
+      lhs.setOuterSpacing(getOuterSpacing());
+
+      GrammarNode r =
+        new GrammarNode(rhs, null,
+                        4);
+
+      // generate a rule
+      RuleAST newAST =
+        new RuleAST(lhs, r, parent);
+
+      newAST.setTextStyle(getTextStyle());
+      newAST.setBorderStyle(getBorderStyle());
+      newAST.setSpacing(getSpacing());
+      newAST.setOuterSpacing(getOuterSpacing());
+
+      newAST.kind = 0;
+
+      lhs.parent = newAST;
+
+      r.parent = newAST;
+
+      // Move state is copied before the swap, so moves that point at this node carry over to the
+      // rule replacing it.
+      newAST.copyMoveState(this);
+
+      parent.replaceNode(this, newAST);
+      return;
+    }
+
+    RuleAST newRule = (RuleAST)
+      rule.replaceWith(parent);
+    // The rule was found from the main label only, so the head takes the full label to keep this
+    // node's scripts.
+    newRule.head.setLabel(getLabel());
+
+    if (Parser.debug) {
+      System.out.println(
+        "******* ******* ID Expand - before parent " +
+        "replace - parent: " + parent.toString());
+    }
+    if (Parser.debug) {
+      System.out.println(
+        "******* ******* ID Expand - before parent " +
+        "replace - this: " + this.toString());
+    }
+    if (Parser.debug) {
+      System.out.println(
+        "******* ******* ID Expand - before parent " +
+        "replace - rule: " + rule.toString());
+    }
+
+    newRule.head.setTextStyle(getTextStyle());
+    newRule.head.setBorderStyle(getBorderStyle());
+    newRule.head.setSpacing(getSpacing());
+    newRule.head.setOuterSpacing(getOuterSpacing());
+
+    newRule.setTextStyle(getTextStyle());
+    newRule.setBorderStyle(getBorderStyle());
+    newRule.setSpacing(getSpacing());
+    newRule.setOuterSpacing(getOuterSpacing());
+
+    // The tail is expanded before the rule replaces this node in the parent.
+    expandTail(newRule.tail, newRule);
+    newRule.copyMoveState(this);
+    parent.replaceNode(this, newRule);
+  }
+
+
+  // expand this node with its matching rule, if any
+  public void expandDaughters2() throws ExpandException {
+
+    RuleAST rule;
+    rule = GrammarState.getGrammar().tokenize(getText2());
+
+    if ((rule != null) && Parser.debug) {
+      System.out.println("******* ******* ID Expand rule !=" +
+                         " nul: " + rule.toString());
+    }
+
+    // With no matching rule, the node is left unchanged and no prompt is shown.
+    if (rule == null) {
+      return;
+    }
+
+    RuleAST newRule = (RuleAST) rule.replaceWith(parent);
+
+    if (Parser.debug) {
+      System.out.println("******* ******* ID Expand - before parent " +
+        "replace - parent: " + parent.toString());
+    }
+    if (Parser.debug) {
+      System.out.println("******* ******* ID Expand - before parent " +
+        "replace - this: " + this.toString());
+    }
+    if (Parser.debug) {
+      System.out.println("******* ******* ID Expand - before parent " +
+        "replace - rule: " + rule.toString());
+    }
+
+    expandTail(newRule.tail, newRule);
+    newRule.copyMoveState(this);
+    parent.replaceNode(this, newRule);
+  }
+
+
+  // expand the tail of a rule, prompting for the daughter count
+  // when the tail is marked
+  public void expandTail(SyntaxNode tail2, RuleAST rule) throws ExpandException {
+
+    if (Parser.debug) {
+      System.out.println("******* ID ExpandTail: " + tail2.toString());
+    }
+
+    if (tail2.modified) {
+
+      if (Parser.debug) {
+        System.out.println("******* ID ExpandTail - tailAST.rep == true");
+      }
+
+      int wordCount = 1;
+      // A non-numeric answer or a cancelled prompt ends the expansion with ExpandException.
+      try {
+        wordCount =
+          new Integer(promptDaughterCount(tail2, rule))
+          .intValue();
+      }
+      catch (Exception ex) {
+        throw new ExpandException();
+      }
+
+      // a single daughter keeps the tail, otherwise build a sequence
+      if (wordCount == 1) {
+        tail2.modified = false;
+      } else {
+
+        SeqAST i = new SeqAST(parent);
+
+        while (wordCount > 0) {
+          SyntaxNode copy =
+            tail2.replaceWith(i);
+          copy.modified = false;
+          collectTail(i, copy);
+          wordCount--;
+        }
+
+        i.modified = false;
+        rule.replaceNode(tail2, i);
+      }
+    }
+
+    // if the tail is a list, expand it
+    if (rule.tail instanceof ListNode) {
+      rule.tail.expand();
+    }
+  }
+
+
+  // add a copy of the node to the sequence, flattening a copied
+  // sequence into its daughters
+  public void collectTail(SeqAST i, SyntaxNode copy2) {
+
+    // A copied sequence is flattened into its daughters, so sequences are never nested inside the
+    // new one.
+    SyntaxNode last =
+      copy2.replaceWith(copy2.parent);
+
+    if (last instanceof SeqAST) {
+
+      ListNode sequence = (SeqAST) last;
+
+      int sequenceSize = sequence.children.size();
+
+      for (int j = 0; j < sequenceSize; j++) {
+        i.children.add(sequence.children.get(j));
+      }
+    } else {
+      i.children.add(last);
+    }
+  }
+
+
+  public String getSubscript() {
+    return subscript;
+  }
+
+
+  public String getSuperscript() {
+    return superscript;
+  }
+
+
+  // gets the tokens in the node, these can include
+  // interpretation codes
+  public String getText2() {
+    return label.getText();
+  }
+
+
+  // returns text
+  public String getLabel() {
+    return text;
+  }
+
+
+  // initializes the label
+  public void setLabel(String s) {
+
+    if (s.equals("")) {
+      if ((kind == 4) ||
+          (kind == 5)) {
+        s = String.valueOf((char) 8709);
+      } else {
+        s = (new CaretOperator()).getSymbol();
+      }
+    }
+    // The full text, markers included, is kept in text. The parsed main label and scripts are
+    // derived from it.
+    this.text = s;
+    // The scripts are reset before parsing, so a label without scripts does not keep old ones.
+    subscript = "";
+    superscript = "";
+    this.label = new TokenText(this.text);
+
+    parseLabel(label.getText());
+  }
+
+
+  public String getName() {
+    // The caret placeholder is shown as the empty set for kinds 4 and 5 and as a blank space
+    // otherwise.
+    if (label.getText().equals((new CaretOperator()).getSymbol())) {
+      return new StringBuffer().append((char) ((kind == 5) ||
+                                               (kind == 4) ? 8709 :
+                                               32)).toString();
+    } else {
+      return label.getText();
+    }
+  }
+
+
+  public boolean isWide() {
+    return insertion != null;
+  }
+
+
+  public String getInsertionText() {
+    // Requires an insertion; check isWide first.
+    return insertion.getText2();
+  }
+
+
+  public void removeInsertion() {
+
+    insertion = null;
+
+    TreePanel treePanel = TreeBuilder.desktop.getTreePanel();
+
+    // After the removal, a copy of the whole tree is pushed as an undoable step.
+    treePanel.pushHistory(treePanel.tree.replaceWith(
+      treePanel.tree.parent), "Remove Insertion");
+
+    treePanel.refreshView();
+  }
+
+
+  public void addInsertion(boolean create) {
+
+    String s = "";
+    // An existing insertion's text fills the dialog and is then replaced.
+    if (isWide()) {
+      s = getInsertionText();
+    }
+
+    // ask for the insertion text
+    if (create) {
+      SymbolInputDialog dialog = new SymbolInputDialog(main.
+        frame, "Add Insertion", "Enter the insertion:");
+
+      TreeBuilder.dialog = dialog;
+      dialog.setText(s);
+      dialog.show();
+      TreeBuilder.dialog = null;
+
+      // If the dialog is cancelled, the current insertion stays as it is.
+      if (!dialog.getAccepted()) {
+        return;
+      }
+      s = dialog.getText();
+      if ((s.equals(""))) {
+        s = String.valueOf((char) 8709);
+      }
+      if (s == null) {
+        return;
+      }
+    } else {
+      // Without create, the insertion is the empty set and no prompt is shown.
+      s = String.valueOf((char) 8709);
+    }
+
+    insertion = new InsertionNode(s,
+                                  InsertionNode.
+                                  defaultLower,
+                                  InsertionNode.
+                                  defaultUpper,
+                                  this, create);
+
+    TreePanel treePanel = TreeBuilder.desktop.getTreePanel();
+
+    treePanel.refreshView();
+  }
+
+
+  // lower edge, taking the children or the insertion into account
+  public int getLowerEdge() {
+
+    int ih = super.getLowerEdge();
+
+    // With daughters, the edge lies below the last daughter by that daughter's bottom-to-text gap,
+    // e.g. bottom 100 and text bottom 90 give 110. An insertion takes priority over daughters.
+    if (hasChildren() && !isWide()) {
+
+      ListNode group = getChildGroup();
+      int childCount = group.childCount();
+      GrammarNode lastChild =
+        (GrammarNode) group.getChild(
+        childCount - 1);
+
+      ih = (2 * lastChild.getBoundsBottom()) -
+        lastChild.getTextBottom();
+
+    } else if (isWide()) {
+      InsertionNode insertion = getInsertion();
+      ih = insertion.getLowerEdge();
+    }
+
+    return ih;
+  }
+
+
+  // boundary edges for wrapping
+  public int getLeft() {
+
+    int ih = getBoundsLeft();
+
+    if (hasChildren()) {
+      ih = Math.min(ih, 
+        getChildGroup().getLeft());
+    }
+    if (isWide()) {
+      ih = Math.min(ih, getInsertion().
+        getBoundsLeft());
+    }
+
+    return ih;
+  }
+
+
+  public int getRight() {
+
+    int ih = getBoundsRight();
+
+    if (hasChildren()) {
+      ih = Math.max(ih, 
+        getChildGroup().getRight());
+    }
+    if (isWide()) {
+      ih = Math.max(ih, getInsertion().
+        getBoundsRight());
+    }
+
+    return ih;
+  }
+
+
+  public void setCenterX(double x) {
+
+    // do the insertion
+    x -= (getBoundsLeft() +
+      (getBoundsRight() -
+        getBoundsLeft()) / 2);
+
+    insertion.setCenterX(x);
+  }
+
+
+  public void setTopY(double y) {
+
+    // do the insertion
+    y -= getBoundsBottom();
+
+    insertion.setTopY(y);
+  }
+  
+  
+  public boolean isCompound() {
+    return kind == 5 ||
+           kind == 4;
+  }
+
+
+  public boolean acceptsBorderStyle(BorderStyle i) {    
+    // && binds tighter than ||, so the last clause reads (not compound and kind not 10) and not an
+    // InsertionNode. Kind 5 needs a style that allows compound items, and kind 4 one that allows
+    // phrases.
+    return ((kind == 5) && i.allowsCompoundItems()) ||
+           ((kind == 4) && i.allowsPhrases()) ||
+            (!isCompound() && (kind != 10)) &&
+              !(this instanceof InsertionNode);
+  }
+
+
+  public InsertionNode getInsertion() {
+    return insertion;
+  }
+
+
+  public void setInsertion(InsertionNode i) {
+    insertion = i;
+  }
+
+}

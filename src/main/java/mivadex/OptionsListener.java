@@ -1,0 +1,13 @@
+package mivadex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Handles the Options button by opening TreeBuilder.showFeatures with flags false, false, true.
+ */
+class OptionsListener implements ActionListener {
+    public void actionPerformed(ActionEvent ignored) {
+        TreeBuilder.showFeatures(false, false, true);
+    }
+}

@@ -1,0 +1,21 @@
+package mivadex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class PasteAction extends AbstractAction {
+
+  PasteAction(String text, Icon icon) {
+    super(text, icon);
+  }
+
+  /**
+   * Does nothing when no editor is current; otherwise it pastes into that panel.
+   */
+  public void actionPerformed(ActionEvent e) {
+    TreePanel t = TreeBuilder.desktop.currentEditor();
+    if (t != null) t.pasteSelection();
+  }
+}

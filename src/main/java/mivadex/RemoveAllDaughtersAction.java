@@ -1,0 +1,20 @@
+package mivadex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class RemoveAllDaughtersAction extends AbstractAction{
+
+    RemoveAllDaughtersAction(String text, Icon icon){
+        super(text, icon);
+    }
+
+    /**
+     * The event is ignored; the work goes through the CanvasMouseListener singleton instance.
+     */
+    public void actionPerformed(ActionEvent e) {
+      CanvasMouseListener.getInstance().removeDaughters();
+    }
+}

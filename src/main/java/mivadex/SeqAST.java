@@ -1,0 +1,128 @@
+package mivadex;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Sequence node whose children are drawn and visited in list order.
+ */
+class SeqAST
+    extends ListNode {
+
+
+  public SeqAST(SyntaxNode parent) {
+    super(parent);
+    if (Parser.debug) {
+      System.out.println("******* Seq Constuctor");
+    }
+    children = new ArrayList();
+    annotations = new ArrayList();
+  }
+
+
+  public String getLabel() {
+    return "SeqAST";
+  }
+
+  public String getText2() {
+    return "SeqAST";
+  }
+
+  public String getName() {
+    return getText2();
+  }
+
+  public void setLabel(String name) {
+  }
+
+  public Dimension measure(SizeProvider sizeProvider) {
+    return sizeProvider.getSeqSize(this);
+  }
+
+  public void accept(ASTVisitor aV) {
+    aV.visitList(this);
+  }
+
+  public String toString() {
+    // A single child prints as that child alone, without brackets, even when modified.
+    if (childCount() == 1) {
+      return getChild(0).toString();
+    }
+    StringBuffer sb = new StringBuffer("");
+    // A modified sequence is wrapped in a left bracket and a close bracket followed by a plus.
+    // Each child is followed by a space, so one space sits before the close bracket.
+    if (modified) {
+      sb.append(new LeftBracketSymbol().getSymbol());
+    }
+    int count = childCount();
+    for (int i = 0; i < count; i++) {
+      sb.append(getChild(i).toString());
+      sb.append(" ");
+    }
+    if (modified) {
+      sb.append(new CloseBracketToken().getSymbol() + new PlusSymbol().getSymbol());
+    }
+    return sb.toString();
+  }
+
+  /**
+   * An IOException from the writer is dropped, so the painted output may be partial.
+   */
+  public void paint(TreeWriter gc) {
+    try {
+      gc.writeSequence(this);
+    }
+    catch (IOException e) {
+      // ignored
+    }
+  }
+
+  /**
+   * Rebuilds the whole subtree under the new sequence, copying its style and modified flag. The
+   * copy starts with no annotations.
+   */
+  public SyntaxNode replaceWith(SyntaxNode parent) {
+    SeqAST chmst = new SeqAST(parent);
+    chmst.setTextStyle(getTextStyle());
+    int len = children.size();
+    for (int i = 0; i < len; i++) {
+      chmst.children.add( ( (SyntaxNode) children.get(i)).replaceWith(chmst));
+    }
+    chmst.modified = this.modified;
+    return chmst;
+  }
+
+  /**
+   * Same rebuild as replaceWith, but each child is copied with attach.
+   */
+  public SyntaxNode attach(SyntaxNode parent) {
+    SeqAST chmst = new SeqAST(parent);
+    chmst.setTextStyle(getTextStyle());
+    int len = children.size();
+    for (int i = 0; i < len; i++) {
+      chmst.children.add( ( (SyntaxNode) children.get(i)).attach(chmst));
+    }
+    chmst.modified = this.modified;
+    return chmst;
+  }
+
+  /**
+   * The sequence keeps no annotation of its own. Each child gets its own copy with the same kind
+   * and message, tied to that child. An empty sequence drops the annotation.
+   */
+  public void addAnnotation(ParseError annotation) {
+    SyntaxNode node;
+    ParseError copy;
+    int len = this.children.size();
+    for (int i = 0; i < len; i++) {
+      node = (SyntaxNode) this.children.get(i);
+      copy = new ParseError(node,
+                            annotation.getKind(),
+                            annotation.getMessage());
+      ( (SyntaxNode) this.children.get(i)).addAnnotation(copy);
+    }
+
+  }
+
+}

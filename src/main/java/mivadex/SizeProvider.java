@@ -1,0 +1,15 @@
+package mivadex;
+
+import java.awt.Dimension;
+
+/**
+ * Gives the layout size of each node type, one method per type.
+ */
+public interface SizeProvider{
+
+	public Dimension getGrammarSize(GrammarAst tree);
+	public Dimension getRuleSize(RuleAST rule);
+	public Dimension getOrSize(OrListNode oast);
+	public Dimension getSeqSize(SeqAST seq);
+	public Dimension getIdSize(GrammarNode idAst);
+}

@@ -1,0 +1,7 @@
+package mivadex;
+
+/**
+ * A marker interface.
+ */
+interface SyntaxMarker {
+}

@@ -1,0 +1,399 @@
+package mivadex;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+/**
+ * Lays out a syntax tree by visiting nodes and setting their bounds. graphics, graphics2D and
+ * useBold are static, so constructing another painter replaces them for every instance.
+ */
+public class TreePainter implements TreeVisitor
+{
+  protected int originX;
+
+
+  protected int originY;
+
+  /**
+   * y passed to the constructor; used to compute the baseline of the root
+   */
+  protected int startY;
+
+  protected int availableWidth;
+
+  protected RuleAST currentNode;
+
+  protected TreeDisplaySettings fontContext;
+
+  protected static Graphics graphics;
+
+  protected static Graphics2D graphics2D;
+
+  /**
+   * baseline of root node; needed by child to determine if terminated aligned
+   */
+  protected int baselineY;
+
+  public static final int SPACING = 3;
+
+  protected int depth;
+
+  protected static boolean useBold;
+
+  /**
+   * the maximum baseline for any node in the tree
+   */
+  public int maxY;
+
+  static final int PADDING = 5;
+
+  public void layoutRoot(RuleAST node)
+  {
+    currentNode = node;
+    fontContext = currentNode.findBorderStyle();
+    // Reset here so a painter reused for another tree does not keep the previous tree's deepest
+    // baseline.
+    maxY = 0;
+    Dimension dimension = node.tail.getSize();
+    int maxHeight = DefaultColors.upperHeight(graphics2D, node.tail
+        .getScaledFont(useBold));
+    // for terminated alignments
+    baselineY = startY - maxHeight + dimension.height - main.store.bottomMargin;
+    drawChild(node);
+  }
+
+  /**
+   * Saves the font context and font before the child is visited and restores both afterwards, so a
+   * child's style never leaks to its siblings.
+   */
+  void drawChild(SyntaxNode child)
+  {
+    Font font;
+    TreeDisplaySettings oldContext = null;
+    TreeDisplaySettings ts = child.getBorderStyle();
+    if (ts != null)
+    {
+      // Copied before fontContext is replaced; restored after the visit.
+      oldContext = new TreeDisplaySettings(fontContext);
+      // new font context is in effect
+      fontContext = child.findBorderStyle();
+    }
+    // Captured before any setFont so the font can be put back even when the child changed it.
+    FontMetrics old = graphics2D.getFontMetrics();
+    if (child.getTextStyle() != null)
+    {
+      // is a compound feature; modify graphics
+      font = child.getScaledFont(useBold);
+      graphics2D.setFont(font);
+    }
+    // delegate work to child
+    child.accept(this);
+    // restore font
+    graphics2D.setFont(old.getFont());
+    if (ts != null)
+    {
+      fontContext = oldContext;
+    }
+  }
+
+  public void visitLeaf(EmptyAST node)
+  {
+    positionNode(originX, originY, availableWidth, node);
+  }
+
+  public void visitNode(RuleAST node)
+  {
+    int height = 0;
+    // Nodes of kind 2 are not positioned and their head is not drawn; only the tail is visited.
+    if (node.kind != 2)
+    {
+      positionNode(originX, originY, availableWidth, node);
+      drawChild((SyntaxNode) node.head);
+      Font font = node.tail.getScaledFont(useBold);
+      height = graphics2D.getFontMetrics(font).getHeight();
+      if ((node.tail instanceof GrammarNode)
+          && ((GrammarNode) node.tail).isCompound())
+      {
+        // A terminate-aligned value of 0 puts the vertex on the shared root baseline instead of
+        // indenting.
+        if (getTreeContext() == 0)
+        {
+          // terminated alignment; vertexes on baseline
+          originY = baselineY;
+        }
+        else
+        {
+          if (node.tail.acceptsBorderStyle(fontContext))
+          {
+            // The float terms are summed, then truncated. For example, gap spans of 1 give 12
+            // each, line height 15 with branching length 2 gives 30, and height 15 adds up to 69.
+            originY = (int) (originY + (indentWidth(graphics2D, node.head, useBold, fontContext)
+                + scaledLineHeight(graphics2D, node, useBold, fontContext)
+                + indentWidth(graphics2D, node.tail, useBold, fontContext)
+                + height));
+          }
+          else
+          {
+            // not at border, don't indent
+            originY += height;
+          }
+        }
+      }
+      else if ((node.tail instanceof OrListNode) || (node.tail instanceof SeqAST))
+      {
+        originY = (int) (originY + (indentWidth(graphics2D, node.head, useBold, fontContext)
+            + scaledLineHeight(graphics2D, node, useBold, fontContext)
+            + indentWidth(graphics2D, node.tail, useBold, fontContext)
+            + height));
+      }
+      else
+      {
+        originY = (int) (originY + (indentWidth(graphics2D, node.head, useBold, fontContext)
+            + scaledLineHeight(graphics2D, node, useBold, fontContext)
+            + indentWidth(graphics2D, node.tail, useBold, fontContext)
+            + height));
+      }
+    }
+    drawChild(node.tail);
+    trackMaxY(node, useBold);
+  }
+
+  public void visitOrList(OrListNode node)
+  {
+    // empty
+  }
+
+  /**
+   * position a sequence of child nodes side by side
+   */
+  public void visitList(SeqAST node)
+  {
+    positionNode(originX, originY, availableWidth, node);
+    int top = originY;
+    int width = node.getSize().width;
+    // center about origin
+    int left = originX + Math.max((availableWidth - width) / 2, 0);
+    int max = node.children.size();
+    for (int i = 0; i < max; i++)
+    {
+      SyntaxNode child = (SyntaxNode) node.children.get(i);
+      int nodeWidth = child.getSize().width;
+      // Each child overwrites the origin and width and they are not restored, so the caller sees
+      // the last child's values.
+      availableWidth = nodeWidth;
+      originX = left;
+      // Reset because visiting a child advances originY, and siblings must share one top.
+      originY = top;
+      drawChild(child);
+      left += nodeWidth;
+    }
+  }
+
+  /**
+   * position feature items, either in a bracketed row or stacked vertically
+   */
+  public void drawBracketed(FeatureList node)
+  {
+    positionNode(originX, originY, availableWidth, node);
+    int fontHeight = DefaultColors.lowerHeight(graphics2D, graphics2D
+        .getFont());
+    Font textFont = node.getScaledFont(useBold);
+    // horizontal display
+    if (!node.stacked)
+    {
+      int width = node.getSize().width;
+      // center about origin
+      int left = originX + (availableWidth - width) / 2;
+      int max = node.children.size();
+      int highest = 0;
+      // find height of tallest node
+      for (int i = 0; i < max; i++)
+      {
+        SyntaxNode child = (SyntaxNode) node.children.get(i);
+        Font font = child.getScaledFont(useBold);
+        FontMetrics fm = graphics2D.getFontMetrics(font);
+        int fontHeight2 = fm.getHeight();
+        if (fontHeight2 > highest)
+        {
+          highest = fontHeight2;
+        }
+      }
+      // skip past the opening bracket
+      left += SyntaxNode.stringWidth2(graphics2D, "[", ((SyntaxNode) node.
+                                                        children.get(0))
+                                      .getScaledFont(useBold));
+      for (int i = 0; i < max; i++)
+      {
+        SyntaxNode child = (SyntaxNode) node.children.get(i);
+        int nodeWidth = child.getSize().width;
+        availableWidth = nodeWidth;
+        originX = left;
+        // All items share one baseline, placed one tallest-font height below the text top.
+        originY = node.getTextTop() + highest;
+        drawChild(child);
+        left += nodeWidth;
+        // Commas go only between items, never after the last one.
+        if (i == max - 1)
+        {
+          break;
+        }
+        left += SyntaxNode.stringWidth2(graphics2D, ",", textFont);
+      }
+      // width of the closing bracket
+      left += SyntaxNode.stringWidth2(graphics2D, "]", ((SyntaxNode) node.children.get(0)).getScaledFont(useBold));
+      return;
+    } // display vertically
+    int max = node.children.size();
+    // start at top of box
+    originY = node.getTextTop() + fontHeight;
+    for (int i = 0; i < max; i++)
+    {
+      SyntaxNode child = (SyntaxNode) node.children.get(i);
+      Font font = child.getScaledFont(useBold);
+      int fontHeight3 = DefaultColors.upperHeight(graphics2D, font);
+      int nodeWidth = child.getSize().width;
+      // center about origin
+      int left = originX + (availableWidth - nodeWidth) / 2;
+      // draw from left
+      availableWidth = nodeWidth;
+      originX = left;
+      // Each item's baseline sits its upper height below the previous item's bottom; the lower
+      // height is added after drawing.
+      originY += fontHeight3;
+      drawChild(child);
+      originY += DefaultColors.lowerHeight(graphics2D, font);
+    }
+  }
+
+  public void visitGroup(GrammarNode node)
+  {
+    positionNode(originX, originY, availableWidth, node);
+    if (node.hasChildren())
+    {
+      int left = originX;
+      int width = availableWidth;
+      originY += lineHeight();
+      drawChild(node.getChildGroup());
+      originX = left;
+      availableWidth = width;
+    }
+    if (node.isWide())
+    {
+      SyntaxNode inserted = node.getInsertion();
+      Font font = inserted.getScaledFont(useBold);
+      FontMetrics fm = graphics2D.getFontMetrics(font);
+      int height = fm.getHeight();
+      originY = (int) (originY + (indentWidth(graphics2D, node, useBold, fontContext)
+          + 2 * scaledLineHeight(graphics2D, inserted, useBold, fontContext)
+          + indentWidth(graphics2D, inserted, useBold, fontContext)
+          + height));
+      drawChild(inserted);
+    }
+    trackMaxY(node, useBold);
+  }
+
+  /**
+   * set bounds based on origin and availableWidth; x is left, y is baseline
+   */
+  protected void positionNode(int x, int y, int width, SyntaxNode node)
+  {
+    FontMetrics fm = graphics2D.getFontMetrics();
+    int height = node.bounds.height;
+    int ascent = fm.getAscent();
+    int descent = fm.getDescent();
+    node.labelBounds.x = x;
+    node.labelBounds.width = width;
+    // top of bounds is above baseline
+    node.labelBounds.y = y - fm.getHeight();
+    // A head with its own text style uses the label's own height instead of the current font
+    // height.
+    if ((node instanceof RuleAST) && ((RuleAST) node).head.getTextStyle() != null)
+    {
+      node.labelBounds.y = y - node.labelBounds.height;
+    }
+    // centered over baseline
+    node.bounds.y = node.getTextBottom() + descent + (height - descent - ascent) / 2 - height;
+  }
+
+  public static float scaledLineHeight(Graphics graphics, SyntaxNode node,
+				       boolean useBold, TreeDisplaySettings context)
+  {
+    Font font = node.getScaledFont(useBold);
+    FontMetrics fm = graphics.getFontMetrics(font);
+    // Truncated to int before returning. For example, 15 × 1.5 gives 22, not 22.5.
+    return (int)(((float)fm.getHeight()) * branchingLength(context));
+  }
+
+  public static float indentWidth(Graphics graphics, SyntaxNode node,
+				  boolean useBold, TreeDisplaySettings context)
+  {
+    // Depends only on the node's own border style. For example, a gap span of 0.5 gives 6.
+    return 12 * gapSpan(node.findBorderStyle());
+  }
+
+  public static float gapSpan(TreeDisplaySettings context)
+  {
+    return (float)context.getGapSpan();
+  }
+
+  public static float branchingLength(TreeDisplaySettings context)
+  {
+    return (float)context.getBranchingLength();
+  }
+
+  static int lineHeight()
+  {
+    // Reads the current font, so the result depends on what drawChild last set.
+    Graphics2D g2 = graphics2D;
+    FontMetrics fm = g2.getFontMetrics();
+    return fm.getHeight();
+  }
+
+  /**
+   * set maxY appropriately
+   */
+  void trackMaxY(SyntaxNode node, boolean useBold)
+  {
+    int bottom, bottom2;
+    bottom = node.getLabelBaseline();
+    if (!node.isMoved())
+    {
+      if (bottom > maxY)
+      {
+        maxY = bottom;
+      }
+      return;
+    }
+    bottom2 = node.getMotherBaseline();
+    // For a moved node, the result is the average of the label point and the midpoint of both
+    // baselines. For example, 100 and 60 give 80, and a label y of 40 then gives 60.
+    int greater = (bottom + bottom2) / 2;
+    int lesser = (int) (node.getLabelPoint(useBold).getY() + greater);
+    lesser /= 2;
+    if (lesser > maxY)
+    {
+      maxY = lesser;
+    }
+  }
+
+  public TreePainter(int x, int y, int availableWidth, Graphics g, boolean bold)
+  {
+    useBold = bold;
+    originX = x;
+    originY = y;
+    startY = y;
+    this.availableWidth = availableWidth;
+    graphics2D = (Graphics2D)g;
+    graphics = g;
+    depth = 0;
+  }
+
+  protected int getTreeContext()
+  {
+    // 0 means terminated alignment.
+    return fontContext.getTerminateAligned();
+  }
+}

@@ -1,0 +1,19 @@
+package mivadex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * This is a text-only action with no icon; the event passed in is not read.
+ */
+class TreesAction extends AbstractAction {
+
+    TreesAction(String text){
+        super(text);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        TreeBuilder.toggleTreesFrame();
+    }
+}

@@ -1,0 +1,9 @@
+package mivadex;
+
+class WordMarkerSymbol extends Key
+{
+    public WordMarkerSymbol()
+    {
+        super("W#");
+    }
+}
