@@ -741,7 +741,7 @@ public class CanvasMouseListener implements MouseListener {
                 text = "";
         }
 
-        InputDialog input_dialog = new InputDialog(main.frame, "Rename", "Enter the new name:");
+        SymbolInputDialog input_dialog = new SymbolInputDialog(main.frame, "Rename", "Enter the new name:");
         TreeBuilder.dialog = input_dialog;
         input_dialog.setText(text);
         input_dialog.show();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
    Removes all links associated with the given mode
 */
 
-public class ClearLinksVisitor implements TreeVisitor {
+public class ClearLinksVisitor implements ASTVisitor {
     
     /**
      * TREE clears text style, KIND clears border style and GROUP clears spacing. GROUP_BOTH also
@@ -30,7 +30,7 @@ public class ClearLinksVisitor implements TreeVisitor {
     /**
      * This visitor reaches every node type, including a leaf's rules and a wide group's insertion.
      */
-    public void visitLeaf(EmptyAST leaf) {
+    public void visitLeaf(GrammarAst leaf) {
     	clearLinks(leaf);
     	visitAll(leaf.getRules());
     }

@@ -5,11 +5,11 @@ package mivadex;
    Clears move indices that no longer have a matched pair 
 */
 
-public class ClearOrphanedMovesVisitor implements TreeVisitor {
+public class ClearOrphanedMovesVisitor implements ASTVisitor {
     public ClearOrphanedMovesVisitor() {  }
 
     public void visitNode(RuleAST rast) {
-    	if(DebugSettings.debug)
+    	if(Parser.debug)
         	System.out.println("******* ******* VisitorClearOrphanedMoves.VisitRuleAST rast: " + rast.toString());
 
     	// The head of a node whose kind is 2 is neither visited nor cleared. The tail is visited
@@ -23,13 +23,13 @@ public class ClearOrphanedMovesVisitor implements TreeVisitor {
     }
 
     public void visitList(SeqAST sast) {
-    	if(DebugSettings.debug)
+    	if(Parser.debug)
         	System.out.println("******* ******* VisitorClearMoveAndMoveFrom.VisitSeqAST sast: " + sast.toString());
     	int i;
     	int n = sast.children.size();
     	for(i=0;i<n;i++)
     	{
-        	if(DebugSettings.debug)
+        	if(Parser.debug)
             	System.out.println("******* ******* VisitorClearMoveAndMoveFrom.VisitSeqAST i: " + i);
     		SyntaxNode node = (SyntaxNode)sast.children.get(i);
         	node.accept(this);
@@ -37,12 +37,12 @@ public class ClearOrphanedMovesVisitor implements TreeVisitor {
     }
     
     public void visitGroup(GrammarNode idast) {
-    	if(DebugSettings.debug)
+    	if(Parser.debug)
     		System.out.println("******* ******* VisitorClearMoveAndMoveFrom.VisitIDAST idast: " + idast.toString());
 		clearOrphans(idast);
     }
 
-    public void visitLeaf(EmptyAST node) {
+    public void visitLeaf(GrammarAst node) {
     }
 
     /**

@@ -5,11 +5,11 @@ package mivadex;
    Removes all tree annotations and move indices
 */
 
-public class ClearTreeVisitor implements TreeVisitor {
+public class ClearTreeVisitor implements ASTVisitor {
     public ClearTreeVisitor() {  }
 
     public void visitNode(RuleAST rast) {
-    	if(DebugSettings.debug)
+    	if(Parser.debug)
         	System.out.println("******* ******* VisitorClearTree.VisitRuleAST rast: " + rast.toString());
 
     	// The head of a node whose kind is 2 keeps its annotations and is not visited. The tail is
@@ -23,13 +23,13 @@ public class ClearTreeVisitor implements TreeVisitor {
     }
 
     public void visitList(SeqAST sast) {
-    	if(DebugSettings.debug)
+    	if(Parser.debug)
         	System.out.println("******* ******* VisitorClearTree.VisitSeqAST sast: " + sast.toString());
     	int i;
     	int n = sast.children.size();
     	for(i=0;i<n;i++)
     	{
-        	if(DebugSettings.debug)
+        	if(Parser.debug)
             	System.out.println("******* ******* VisitorClearTree.VisitSeqAST i: " + i);
     		SyntaxNode node = (SyntaxNode)sast.children.get(i);
         	node.accept(this);
@@ -40,12 +40,12 @@ public class ClearTreeVisitor implements TreeVisitor {
      * Clears only this group's own annotations; its children are not visited.
      */
     public void visitGroup(GrammarNode idast) {
-    	if(DebugSettings.debug)
+    	if(Parser.debug)
     		System.out.println("******* ******* VisitorClearTree.VisitIDAST idast: " + idast.toString());
 		idast.clearAnnotations();
     }
 
-    public void visitLeaf(EmptyAST node) {
+    public void visitLeaf(GrammarAst node) {
     }
 
     public void visitOrList(OrListNode node) {

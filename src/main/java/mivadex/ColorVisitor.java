@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Applies one colour to groups inside satisfied rules and to every superscript group.
  */
-public class ColorVisitor implements TreeVisitor {
+public class ColorVisitor implements ASTVisitor {
 	private Color color=null;
 	protected boolean coloring;
 
@@ -18,7 +18,7 @@ public class ColorVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see mivadex.TreeVisitor#visitNode(RuleAST)
+	 * @see mivadex.ASTVisitor#visitNode(RuleAST)
 	 */
 	public void visitNode(RuleAST node) {
 		// The flag is restored on exit, so colouring covers only the satisfied node's subtree. The
@@ -36,7 +36,7 @@ public class ColorVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see mivadex.TreeVisitor#visitList(SeqAST)
+	 * @see mivadex.ASTVisitor#visitList(SeqAST)
 	 */
 	public void visitList(SeqAST list) {
 		int limit=list.children.size();
@@ -53,7 +53,7 @@ public class ColorVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see mivadex.TreeVisitor#visitGroup(GrammarNode)
+	 * @see mivadex.ASTVisitor#visitGroup(GrammarNode)
 	 */
 	public void visitGroup(GrammarNode group) {
 		if (coloring ||
@@ -69,13 +69,13 @@ public class ColorVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see mivadex.TreeVisitor#visitLeaf(EmptyAST)
+	 * @see mivadex.ASTVisitor#visitLeaf(GrammarAst)
 	 */
-	public void visitLeaf(EmptyAST leaf) {
+	public void visitLeaf(GrammarAst leaf) {
 	}
 
 	/**
-	 * @see TreeVisitor#visitOrList(OrListNode).
+	 * @see ASTVisitor#visitOrList(OrListNode).
 	 */
 	public void visitOrList(OrListNode orlist) {
 		int limit=orlist.children.size();

@@ -53,7 +53,7 @@ public class ContainmentVisitor
         found = group == target;
     }
 
-    public void visitLeaf(EmptyAST leaf)
+    public void visitLeaf(GrammarAst leaf)
     {
     }
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * SyntaxVistor implementation that finds a given derivation in the
  * representative sentence.
  */
-public class DerivationVisitor implements TreeVisitor {
+public class DerivationVisitor implements ASTVisitor {
 
     /**
      * Entries are read both as SyntaxNode for their names and as GrammarNode for their text;

@@ -75,13 +75,13 @@ public class EditMenu extends JMenuBar{
 		JMenuItem newProjectItem, openProjectItem, exitMenuItem;
 		//reopenMenu is a static variable so that it can be accessed to be updated
 		
-		newProjectItem = new JMenuItem(actions.newProject);
+		newProjectItem = new JMenuItem(actions.newProjectAction);
 		newProjectItem.setMnemonic(KeyEvent.VK_N);
 		newProjectItem.setAccelerator(KeyStroke.getKeyStroke(
 		KeyEvent.VK_N, ActionEvent.CTRL_MASK));
 		fileMenu.add(newProjectItem);
 		
-		openProjectItem = new JMenuItem(actions.openProject);
+		openProjectItem = new JMenuItem(actions.openProjectAction);
 		openProjectItem.setMnemonic(KeyEvent.VK_O);
 		openProjectItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_O, ActionEvent.CTRL_MASK));
@@ -96,7 +96,7 @@ public class EditMenu extends JMenuBar{
 		reopenMenu.setIcon(blankIcon);
 		fileMenu.add(reopenMenu);
 		
-		closeProjectItem = new JMenuItem(actions.closeProject);
+		closeProjectItem = new JMenuItem(actions.closeProjectAction);
 		closeProjectItem.setMnemonic(KeyEvent.VK_C);
 		// Most items start disabled until a project or tree opens. setProjectItemsEnabled,
 		// setTreeItemsEnabled and updateMenus switch them later.
@@ -105,32 +105,32 @@ public class EditMenu extends JMenuBar{
 		
 		fileMenu.addSeparator();
 	
-		saveProjectItem = new JMenuItem(actions.saveProject);
+		saveProjectItem = new JMenuItem(actions.saveProjectAction);
 		saveProjectItem.setMnemonic(KeyEvent.VK_S);
 		saveProjectItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_S, ActionEvent.CTRL_MASK));
 		saveProjectItem.setEnabled(false);
 		fileMenu.add(saveProjectItem);
-		saveProjectAsItem = new JMenuItem(actions.saveProjectAs);
+		saveProjectAsItem = new JMenuItem(actions.saveProjectAsAction);
 		saveProjectAsItem.setMnemonic(KeyEvent.VK_A);
 		saveProjectAsItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_S, ActionEvent.CTRL_MASK + ActionEvent.SHIFT_MASK));
 		saveProjectAsItem.setEnabled(false);
 		fileMenu.add(saveProjectAsItem);
 		
-		saveTreeAsJpegItem = new JMenuItem(actions.saveTreeAsJpeg);
+		saveTreeAsJpegItem = new JMenuItem(actions.saveTreeAsJpegAction);
 		saveTreeAsJpegItem.setMnemonic(KeyEvent.VK_V);
 		saveTreeAsJpegItem.setEnabled(false);
 		fileMenu.add(saveTreeAsJpegItem);
 		
 		fileMenu.addSeparator();
 		
-		printSelectionItem = new JMenuItem(actions.printSelection);
+		printSelectionItem = new JMenuItem(actions.printSelectionAction);
 		printSelectionItem.setMnemonic(KeyEvent.VK_T);
 		printSelectionItem.setEnabled(false);
 		fileMenu.add(printSelectionItem);
 		
-		printItem = new JMenuItem(actions.print);
+		printItem = new JMenuItem(actions.printAction);
 		printItem.setMnemonic(KeyEvent.VK_P);
 		printItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_P, ActionEvent.CTRL_MASK));
@@ -139,18 +139,18 @@ public class EditMenu extends JMenuBar{
 
 		fileMenu.addSeparator();
 		
-		exitMenuItem = new JMenuItem(actions.exit);
+		exitMenuItem = new JMenuItem(actions.exitAction);
 		exitMenuItem.setMnemonic(KeyEvent.VK_X);
 		fileMenu.add(exitMenuItem);
 		
 		//Edit menu
-		undoItem = new JMenuItem(actions.undo);
+		undoItem = new JMenuItem(actions.undoAction);
 		undoItem.setMnemonic(KeyEvent.VK_U);
 		undoItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_Z, ActionEvent.CTRL_MASK));
 		undoItem.setEnabled(false);
 		editMenu.add(undoItem);
-		redoItem = new JMenuItem(actions.redo);
+		redoItem = new JMenuItem(actions.redoAction);
 		redoItem.setMnemonic(KeyEvent.VK_R);
 		redoItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_Y, ActionEvent.CTRL_MASK));
@@ -159,26 +159,26 @@ public class EditMenu extends JMenuBar{
 		
 		editMenu.addSeparator();
 	
-		cutItem = new JMenuItem(actions.cut2);
+		cutItem = new JMenuItem(actions.cutAction);
 		cutItem.setMnemonic(KeyEvent.VK_T);
 		cutItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_X, ActionEvent.CTRL_MASK));
 		cutItem.setEnabled(false);
 		editMenu.add(cutItem);
 		
-		copyItem = new JMenuItem(actions.copy);
+		copyItem = new JMenuItem(actions.copyAction);
 		copyItem.setMnemonic(KeyEvent.VK_C);
 		copyItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_C, ActionEvent.CTRL_MASK));
 		copyItem.setEnabled(false);
 		editMenu.add(copyItem);
-		pasteItem = new JMenuItem(actions.paste2);
+		pasteItem = new JMenuItem(actions.pasteAction);
 		pasteItem.setMnemonic(KeyEvent.VK_P);
 		pasteItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_V, ActionEvent.CTRL_MASK));
 		pasteItem.setEnabled(false);
 		editMenu.add(pasteItem);
-		deleteItem = new JMenuItem(actions.deleteNode);
+		deleteItem = new JMenuItem(actions.deleteNodeAction);
 		deleteItem.setMnemonic(KeyEvent.VK_D);
 		deleteItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_DELETE, 0));
@@ -187,19 +187,19 @@ public class EditMenu extends JMenuBar{
 		
 		editMenu.addSeparator();
 		
-		clearItem = new JMenuItem(actions.clear);
+		clearItem = new JMenuItem(actions.clearAction);
 		clearItem.setMnemonic(KeyEvent.VK_L);
 		clearItem.setEnabled(false);
 		editMenu.add(clearItem);
 	
-		selectAllItem = new JMenuItem(actions.selectAll);
+		selectAllItem = new JMenuItem(actions.selectAllAction);
 		selectAllItem.setMnemonic(KeyEvent.VK_A);
 		selectAllItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_A, ActionEvent.CTRL_MASK));
 		selectAllItem.setEnabled(false);
 		editMenu.add(selectAllItem);
 		
-		selectSubtreeItem = new JMenuItem(actions.selectSubtree);
+		selectSubtreeItem = new JMenuItem(actions.selectSubtreeAction);
 		selectSubtreeItem.setMnemonic(KeyEvent.VK_U);
 		selectSubtreeItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_U, ActionEvent.CTRL_MASK));
@@ -208,17 +208,17 @@ public class EditMenu extends JMenuBar{
 		
 		
 		//Grammar menu	
-		setUpRulesItem = new JMenuItem(actions.setUpRules);
+		setUpRulesItem = new JMenuItem(actions.setUpRulesAction);
 		setUpRulesItem.setMnemonic(KeyEvent.VK_R);
 		setUpRulesItem.setEnabled(false);
 		grammarMenu.add(setUpRulesItem);
-		setUpLexiconItem = new JMenuItem(actions.setUpLexicon);
+		setUpLexiconItem = new JMenuItem(actions.setUpLexiconAction);
 		setUpLexiconItem.setMnemonic(KeyEvent.VK_L);
 		setUpLexiconItem.setEnabled(false);
 		grammarMenu.add(setUpLexiconItem);
 		
 		//Tree menu
-		addTreeItem = new JMenuItem(actions.addTree);
+		addTreeItem = new JMenuItem(actions.addTreeAction);
 		addTreeItem.setMnemonic(KeyEvent.VK_A);
 		addTreeItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_T, ActionEvent.CTRL_MASK));
@@ -226,55 +226,55 @@ public class EditMenu extends JMenuBar{
 		// project items.
 		addTreeItem.setEnabled(true);
 		treeMenu.add(addTreeItem);
-		copyTreeItem = new JMenuItem(actions.copyTree);
+		copyTreeItem = new JMenuItem(actions.copyTreeAction);
 		copyTreeItem.setMnemonic(KeyEvent.VK_C);
 		copyTreeItem.setEnabled(false);
 		treeMenu.add(copyTreeItem);
-		removeTreeItem = new JMenuItem(actions.removeTree);
+		removeTreeItem = new JMenuItem(actions.removeTreeAction);
 		removeTreeItem.setMnemonic(KeyEvent.VK_R);
 		removeTreeItem.setEnabled(false);
 		treeMenu.add(removeTreeItem);
 	
 		treeMenu.addSeparator();
 		
-		renameTreeItem = new JMenuItem(actions.renameTree);
+		renameTreeItem = new JMenuItem(actions.renameTreeAction);
 		renameTreeItem.setMnemonic(KeyEvent.VK_N);
 		renameTreeItem.setEnabled(false);
 		treeMenu.add(renameTreeItem);	
 		
 		//Structure menu
-		addDaughtersItem = new JMenuItem(actions.addDaughters2);
+		addDaughtersItem = new JMenuItem(actions.addDaughtersAction);
 		addDaughtersItem.setMnemonic(KeyEvent.VK_A);
 		addDaughtersItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_D, ActionEvent.CTRL_MASK));
 		addDaughtersItem.setEnabled(false);
 		structureMenu.add(addDaughtersItem);
-		addLeftSisterItem = new JMenuItem(actions.addLeftSister);
+		addLeftSisterItem = new JMenuItem(actions.addLeftSisterAction);
 		addLeftSisterItem.setMnemonic(KeyEvent.VK_T);
 		addLeftSisterItem.setEnabled(false);
 		structureMenu.add(addLeftSisterItem);
 		
 		structureMenu.addSeparator();
 		
-		addMotherItem = new JMenuItem(actions.addMother);
+		addMotherItem = new JMenuItem(actions.addMotherAction);
 		addMotherItem.setMnemonic(KeyEvent.VK_M);
 		addMotherItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_M, ActionEvent.CTRL_MASK));
 		addMotherItem.setEnabled(false);
 		structureMenu.add(addMotherItem);
-		dominateLeftAdjacentItem = new JMenuItem(actions.dominateLeftAdjacent);
+		dominateLeftAdjacentItem = new JMenuItem(actions.dominateLeftAdjacentAction);
 		dominateLeftAdjacentItem.setMnemonic(KeyEvent.VK_D);
 		dominateLeftAdjacentItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_L, ActionEvent.CTRL_MASK));
 		dominateLeftAdjacentItem.setEnabled(false);
 		structureMenu.add(dominateLeftAdjacentItem);
-		dominateRightAdjacentItem = new JMenuItem(actions.dominateRightAdjacent);
+		dominateRightAdjacentItem = new JMenuItem(actions.dominateRightAdjacentAction);
 		dominateRightAdjacentItem.setMnemonic(KeyEvent.VK_O);
 		dominateRightAdjacentItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_R, ActionEvent.CTRL_MASK));
 		dominateRightAdjacentItem.setEnabled(false);
 		structureMenu.add(dominateRightAdjacentItem);
-		linkLeftAdjacentItem = new JMenuItem(actions.linkLeftAdjacent);
+		linkLeftAdjacentItem = new JMenuItem(actions.linkLeftAdjacentAction);
 		linkLeftAdjacentItem.setMnemonic(KeyEvent.VK_L);
 		linkLeftAdjacentItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_L, ActionEvent.CTRL_MASK+ActionEvent.SHIFT_MASK));
@@ -283,13 +283,13 @@ public class EditMenu extends JMenuBar{
 		
 		structureMenu.addSeparator();
 		
-		terminateWithWordItem = new JMenuItem(actions.terminateWithWord);
+		terminateWithWordItem = new JMenuItem(actions.terminateWithWordAction);
 		terminateWithWordItem.setMnemonic(KeyEvent.VK_W);
 		terminateWithWordItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_W, ActionEvent.CTRL_MASK));
 		terminateWithWordItem.setEnabled(false);
 		structureMenu.add(terminateWithWordItem);
-		terminateWithPhraseItem = new JMenuItem(actions.terminateWithPhrase);
+		terminateWithPhraseItem = new JMenuItem(actions.terminateWithPhraseAction);
 		terminateWithPhraseItem.setMnemonic(KeyEvent.VK_H);
 		terminateWithPhraseItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_H, ActionEvent.CTRL_MASK));
@@ -298,37 +298,37 @@ public class EditMenu extends JMenuBar{
 		
 		structureMenu.addSeparator();
 		
-		removeAllDaughtersItem = new JMenuItem(actions.removeAllDaughters);
+		removeAllDaughtersItem = new JMenuItem(actions.removeAllDaughtersAction);
 		removeAllDaughtersItem.setMnemonic(KeyEvent.VK_R);
 		removeAllDaughtersItem.setEnabled(false);
 		structureMenu.add(removeAllDaughtersItem);
-		newRoot2Item = new JMenuItem(actions.newRoot2);
+		newRoot2Item = new JMenuItem(actions.newRootAction);
 		newRoot2Item.setMnemonic(KeyEvent.VK_E);
 		newRoot2Item.setEnabled(false);
 		structureMenu.add(newRoot2Item);
-		newSentenceItem = new JMenuItem(actions.newSentence);
+		newSentenceItem = new JMenuItem(actions.newSentenceAction);
 		newSentenceItem.setMnemonic(KeyEvent.VK_S);
 		newSentenceItem.setEnabled(false);
 		structureMenu.add(newSentenceItem);
 		
 		structureMenu.addSeparator();
 		
-		renameItem = new JMenuItem(actions.rename);
+		renameItem = new JMenuItem(actions.renameAction);
 		renameItem.setMnemonic(KeyEvent.VK_N);
 		renameItem.setEnabled(false);
 		structureMenu.add(renameItem);
-		addSubscriptItem = new JMenuItem(actions.addSubscript);
+		addSubscriptItem = new JMenuItem(actions.addSubscriptAction);
 		addSubscriptItem.setMnemonic(KeyEvent.VK_B);
 		addSubscriptItem.setEnabled(false);
 		structureMenu.add(addSubscriptItem);
-		addSuperscriptItem = new JMenuItem(actions.addSuperscript);
+		addSuperscriptItem = new JMenuItem(actions.addSuperscriptAction);
 		addSuperscriptItem.setMnemonic(KeyEvent.VK_P);
 		addSuperscriptItem.setEnabled(false);
 		structureMenu.add(addSuperscriptItem);
 		
 		structureMenu.addSeparator();
 		
-		setUpFeaturesItem = new JMenuItem(actions.setUpFeatures);
+		setUpFeaturesItem = new JMenuItem(actions.setUpFeaturesAction);
 		setUpFeaturesItem.setMnemonic(KeyEvent.VK_F);
 		setUpFeaturesItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_F, ActionEvent.CTRL_MASK));
@@ -336,96 +336,96 @@ public class EditMenu extends JMenuBar{
 		structureMenu.add(setUpFeaturesItem);
 		
 		//Transformation menu
-		moveItem = new JMenuItem(actions.move);
+		moveItem = new JMenuItem(actions.moveAction);
 		moveItem.setMnemonic(KeyEvent.VK_M);
 		moveItem.setEnabled(false);
 		transformationMenu.add(moveItem);
-		moveToItem = new JMenuItem(actions.moveTo);
+		moveToItem = new JMenuItem(actions.moveToAction);
 		moveToItem.setMnemonic(KeyEvent.VK_T);
 		moveToItem.setEnabled(false);
 		transformationMenu.add(moveToItem);
-		moveTransferItem = new JMenuItem(actions.moveTransfer);
+		moveTransferItem = new JMenuItem(actions.moveTransferAction);
 		moveTransferItem.setMnemonic(KeyEvent.VK_T);
 		moveTransferItem.setEnabled(false);
 		// This stays hidden, yet updateMenus and setTreeItemsEnabled still set its enabled state.
 		moveTransferItem.setVisible(false);
 		transformationMenu.add(moveTransferItem);
-		cancelMovementItem = new JMenuItem(actions.cancelMovement);
+		cancelMovementItem = new JMenuItem(actions.cancelMovementAction);
 		cancelMovementItem.setMnemonic(KeyEvent.VK_C);
 		cancelMovementItem.setEnabled(false);
 		transformationMenu.add(cancelMovementItem);
-		editArrowItem = new JMenuItem(actions.editArrow);
+		editArrowItem = new JMenuItem(actions.editArrowAction);
 		editArrowItem.setMnemonic(KeyEvent.VK_E);
 		editArrowItem.setEnabled(false);
 		transformationMenu.add(editArrowItem);
 		transformationMenu.addSeparator();
-		addInsertionItem = new JMenuItem(actions.addInsertion);
+		addInsertionItem = new JMenuItem(actions.addInsertionAction);
 		addInsertionItem.setMnemonic(KeyEvent.VK_I);
 		addInsertionItem.setAccelerator(KeyStroke.getKeyStroke(
 				KeyEvent.VK_INSERT, 0));
 		addInsertionItem.setEnabled(false);
 		transformationMenu.add(addInsertionItem);		
-		addDeletionItem = new JMenuItem(actions.addDeletion);
+		addDeletionItem = new JMenuItem(actions.addDeletionAction);
 		addDeletionItem.setMnemonic(KeyEvent.VK_D);
 		addDeletionItem.setEnabled(false);
 		transformationMenu.add(addDeletionItem);
 		
 		//Format menu
-		fontDialogItem = new JMenuItem(actions.fontDialog);
+		fontDialogItem = new JMenuItem(actions.fontDialogAction);
 		fontDialogItem.setMnemonic(KeyEvent.VK_F);
 		fontDialogItem.setEnabled(true);
 		formatMenu.add(fontDialogItem);
-		layoutDialogItem = new JMenuItem(actions.layoutDialog);
+		layoutDialogItem = new JMenuItem(actions.layoutDialogAction);
 		layoutDialogItem.setMnemonic(KeyEvent.VK_L);
 		layoutDialogItem.setEnabled(true);
 		formatMenu.add(layoutDialogItem);
-		branchArrowDialogItem = new JMenuItem(actions.branchArrowDialog);
+		branchArrowDialogItem = new JMenuItem(actions.branchArrowDialogAction);
 		branchArrowDialogItem.setMnemonic(KeyEvent.VK_B);
 		branchArrowDialogItem.setEnabled(true);
 		formatMenu.add(branchArrowDialogItem);
-		colorMenu = new ColorMenu(actions.highlight);
+		colorMenu = new ColorMenu(actions.highlightAction);
 		colorMenu.setMnemonic(KeyEvent.VK_H);
 		colorMenu.setEnabled(false);
 		formatMenu.add(colorMenu);
 		
 		//Tools menu
-		assistedDrawItem = new JCheckBoxMenuItem(actions.assistedDraw);
+		assistedDrawItem = new JCheckBoxMenuItem(actions.assistedDrawAction);
 		assistedDrawItem.setSelected(false);
 		assistedDrawItem.setMnemonic(KeyEvent.VK_A);
 		assistedDrawItem.setEnabled(false);
 		toolsMenu.add(assistedDrawItem);
 		
-		checkTreeItem = new JMenuItem(actions.checkTree);
+		checkTreeItem = new JMenuItem(actions.checkTreeAction);
 		checkTreeItem.setMnemonic(KeyEvent.VK_C);
 		checkTreeItem.setEnabled(false);
 		toolsMenu.add(checkTreeItem);
-		clearTransgressionsItem = new JMenuItem(actions.clearTransgressions);
+		clearTransgressionsItem = new JMenuItem(actions.clearTransgressionsAction);
 		clearTransgressionsItem.setMnemonic(KeyEvent.VK_L);
 		clearTransgressionsItem.setEnabled(false);
 		toolsMenu.add(clearTransgressionsItem);
 		toolsMenu.addSeparator();
-		optionsItem = new JMenuItem(actions.options);
+		optionsItem = new JMenuItem(actions.optionsAction);
 		optionsItem.setMnemonic(KeyEvent.VK_O);
 		optionsItem.setEnabled(true);
 		toolsMenu.add(optionsItem);
 		
 		//View menu
-		commentsItem = new JCheckBoxMenuItem(actions.comments);
+		commentsItem = new JCheckBoxMenuItem(actions.commentsAction);
 		commentsItem.setMnemonic(KeyEvent.VK_C);
 		commentsItem.setEnabled(true);
 		commentsItem.setSelected(false);
 		viewMenu.add(commentsItem);
-		treesItem  = new JCheckBoxMenuItem(actions.trees);
+		treesItem  = new JCheckBoxMenuItem(actions.treesAction);
 		treesItem.setMnemonic(KeyEvent.VK_T);
 		treesItem.setEnabled(true);
 		treesItem.setSelected(true);
 		viewMenu.add(treesItem);
-		grammarItem = new JCheckBoxMenuItem(actions.grammar);
+		grammarItem = new JCheckBoxMenuItem(actions.grammarAction);
 		grammarItem.setMnemonic(KeyEvent.VK_G);
 		grammarItem.setEnabled(true);
 		grammarItem.setSelected(true);
 		viewMenu.add(grammarItem);
-		toolPaletteItem = new JCheckBoxMenuItem(actions.toolPalette);
+		toolPaletteItem = new JCheckBoxMenuItem(actions.toolPaletteAction);
 		toolPaletteItem.setMnemonic(KeyEvent.VK_P);
 		toolPaletteItem.setEnabled(true);
 		toolPaletteItem.setSelected(false);
@@ -433,21 +433,21 @@ public class EditMenu extends JMenuBar{
 		toolPaletteItem.setVisible(false);
 		viewMenu.add(toolPaletteItem);
 		viewMenu.addSeparator();
-		zoomItem = new JMenuItem(actions.zoom);
+		zoomItem = new JMenuItem(actions.zoomAction);
 		zoomItem.setMnemonic(KeyEvent.VK_Z);
 		zoomItem.setEnabled(false);
 		viewMenu.add(zoomItem);
 		
 		//Window menu
-		cascadeItem = new JMenuItem(actions.cascade);
+		cascadeItem = new JMenuItem(actions.cascadeAction);
 		cascadeItem.setMnemonic(KeyEvent.VK_D);
 		cascadeItem.setEnabled(false);
 		windowMenu.add(cascadeItem);
-		tileItem = new JMenuItem(actions.tile);
+		tileItem = new JMenuItem(actions.tileAction);
 		tileItem.setMnemonic(KeyEvent.VK_T);
 		tileItem.setEnabled(false);
 		windowMenu.add(tileItem);
-		closeAllItem = new JMenuItem(actions.closeAll);
+		closeAllItem = new JMenuItem(actions.closeAllAction);
 		closeAllItem.setMnemonic(KeyEvent.VK_C);
 		closeAllItem.setEnabled(false);
 		windowMenu.add(closeAllItem);
@@ -464,7 +464,7 @@ public class EditMenu extends JMenuBar{
 				KeyEvent.VK_F1, 0));
 		helpTopicsItem.setEnabled(false);
 		helpMenu.add(helpTopicsItem);
-		aboutItem = new JMenuItem(actions.aboutTreeBuilder);
+		aboutItem = new JMenuItem(actions.aboutAction);
 		aboutItem.setMnemonic(KeyEvent.VK_A);
 		aboutItem.setEnabled(true);
 		helpMenu.add(aboutItem);

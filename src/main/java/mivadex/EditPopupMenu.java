@@ -23,43 +23,43 @@ public class EditPopupMenu extends JPopupMenu {
      */
     public EditPopupMenu() {
         ToolbarActions actions = new ToolbarActions();
-        showItem = add(actions.newSentence);
+        showItem = add(actions.newSentenceAction);
         showItem.setMnemonic('s');
         showItem.setEnabled(true);
         addSeparator();
 
-        openItem = add(actions.addMother);
+        openItem = add(actions.addMotherAction);
         openItem.setMnemonic('o');
         openItem.setEnabled(true);
 
-        duplicateItem = add(actions.dominateLeftAdjacent);
+        duplicateItem = add(actions.dominateLeftAdjacentAction);
         duplicateItem.setMnemonic('d');
         duplicateItem.setEnabled(true);
 
-        addItem = add(actions.dominateRightAdjacent);
+        addItem = add(actions.dominateRightAdjacentAction);
         addItem.setMnemonic('a');
         addItem.setEnabled(true);
 
         addSeparator();
-        lockItem = add( actions.linkLeftAdjacent );
+        lockItem = add( actions.linkLeftAdjacentAction );
         lockItem.setMnemonic('l');
         lockItem.setEnabled(true);
 
-        renameItem = add( actions.linkRightAdjacent );
+        renameItem = add( actions.linkRightAdjacentAction );
         renameItem.setMnemonic('r');
         renameItem.setEnabled(true);
 
         addSeparator();
-        deleteItem = add(actions.deleteSelection);
+        deleteItem = add(actions.deleteSelectionAction);
         deleteItem.setMnemonic('d');
         deleteItem.setEnabled(false);
 
         addSeparator();
-        moveItem = add(actions.rename);
+        moveItem = add(actions.renameAction);
         moveItem.setMnemonic('m');
         moveItem.setEnabled(false);
 
-        saveItem = add(actions.addSubscript);
+        saveItem = add(actions.addSubscriptAction);
         saveItem.setMnemonic('s');
         saveItem.setEnabled(false);
     }

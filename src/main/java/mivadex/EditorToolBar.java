@@ -148,7 +148,7 @@ public class EditorToolBar extends JToolBar {
         "images/OpenRollover22.gif"));
     ImageIcon iconOpenPressed = new ImageIcon(this.getClass().getResource(
         "images/OpenPressed22.gif"));
-    openButton = add(actions.openProject);
+    openButton = add(actions.openProjectAction);
     openButton.setToolTipText("Open Project");
     openButton.setRolloverIcon(iconOpenRollover);
     openButton.setSelectedIcon(iconOpenPressed);
@@ -168,7 +168,7 @@ public class EditorToolBar extends JToolBar {
         "images/SaveRollover22.gif"));
     ImageIcon iconSavePressed = new ImageIcon(this.getClass().getResource(
         "images/SavePressed22.gif"));
-    saveButton = add(actions.saveProject);
+    saveButton = add(actions.saveProjectAction);
     saveButton.setToolTipText("Save Project");
     saveButton.setEnabled(false);
     saveButton.setRolloverIcon(iconSaveRollover);
@@ -199,7 +199,7 @@ public class EditorToolBar extends JToolBar {
         "images/PrintRollover22.gif"));
     ImageIcon iconPrintPressed = new ImageIcon(this.getClass().getResource(
         "images/PrintPressed22.gif"));
-    printButton = add(actions.print);
+    printButton = add(actions.printAction);
     printButton.setToolTipText("Print");
     printButton.setEnabled(false);
     printButton.setRolloverIcon(iconPrintRollover);
@@ -222,7 +222,7 @@ public class EditorToolBar extends JToolBar {
         "images/CutRollover22.gif"));
     ImageIcon iconCutPressed = new ImageIcon(this.getClass().getResource(
         "images/CutPressed22.gif"));
-    cutButton = add(actions.cut2);
+    cutButton = add(actions.cutAction);
     cutButton.setToolTipText("Cut");
     cutButton.setEnabled(false);
     cutButton.setRolloverIcon(iconCutRollover);
@@ -243,7 +243,7 @@ public class EditorToolBar extends JToolBar {
         "images/CopyRollover22.gif"));
     ImageIcon iconCopyPressed = new ImageIcon(this.getClass().getResource(
         "images/CopyPressed22.gif"));
-    copyButton = add(actions.copy);
+    copyButton = add(actions.copyAction);
     copyButton.setToolTipText("Copy");
     copyButton.setEnabled(false);
     copyButton.setRolloverIcon(iconCopyRollover);
@@ -264,7 +264,7 @@ public class EditorToolBar extends JToolBar {
         "images/PasteRollover22.gif"));
     ImageIcon iconPastePressed = new ImageIcon(this.getClass().getResource(
         "images/PastePressed22.gif"));
-    pasteButton = add(actions.paste2);
+    pasteButton = add(actions.pasteAction);
     pasteButton.setToolTipText("Paste");
     pasteButton.setEnabled(false);
     pasteButton.setRolloverIcon(iconPasteRollover);
@@ -285,7 +285,7 @@ public class EditorToolBar extends JToolBar {
         "images/ClearRollover22.gif"));
     ImageIcon iconClearPressed = new ImageIcon(this.getClass().getResource(
         "images/ClearPressed22.gif"));
-    clearButton = add(actions.clear);
+    clearButton = add(actions.clearAction);
     clearButton.setToolTipText("Clear");
     clearButton.setEnabled(false);
     clearButton.setRolloverIcon(iconClearRollover);
@@ -311,7 +311,7 @@ public class EditorToolBar extends JToolBar {
         "images/UndoRollover22.gif"));
     ImageIcon iconUndoPressed = new ImageIcon(this.getClass().getResource(
         "images/UndoPressed22.gif"));
-    undoButton = add(actions.undo);
+    undoButton = add(actions.undoAction);
     undoButton.setToolTipText("Undo");
     undoButton.setEnabled(false);
     undoButton.setRolloverIcon(iconUndoRollover);
@@ -332,7 +332,7 @@ public class EditorToolBar extends JToolBar {
         "images/RedoRollover22.gif"));
     ImageIcon iconRedoPressed = new ImageIcon(this.getClass().getResource(
         "images/RedoPressed22.gif"));
-    redoButton = add(actions.redo);
+    redoButton = add(actions.redoAction);
     redoButton.setToolTipText("Redo");
     redoButton.setEnabled(false);
     redoButton.setRolloverIcon(iconRedoRollover);
@@ -367,7 +367,7 @@ public class EditorToolBar extends JToolBar {
         .getClass().getResource("images/DeleteTreePressed22.gif"));
 
     add(new JLabel(separatorIcon));
-    addTreeButton = add(actions.addTree);
+    addTreeButton = add(actions.addTreeAction);
     addTreeButton.setToolTipText("Add Tree");
     addTreeButton.setEnabled(true);
     addTreeButton.setRolloverIcon(iconAddRollover);
@@ -389,7 +389,7 @@ public class EditorToolBar extends JToolBar {
         .getResource("images/AddNodeToolPressed22.gif"));
     // Tree-editing buttons have no separate normal icon here. The rollover image is used for
     // rollover only, and the resting look comes from the action.
-    addDaughterButton = add(actions.addDaughters2);
+    addDaughterButton = add(actions.addDaughtersAction);
     addDaughterButton.setToolTipText("Add Daughter(s)");
     addDaughterButton.setEnabled(false);
     addDaughterButton.setRolloverIcon(iconAddDaughter);
@@ -408,7 +408,7 @@ public class EditorToolBar extends JToolBar {
         "images/AddSiblingToolRollover22.gif"));
     ImageIcon iconAddLeftSisterPressed = new ImageIcon(this.getClass()
         .getResource("images/AddSiblingToolPressed22.gif"));
-    addLeftSisterButton = add(actions.addLeftSister);
+    addLeftSisterButton = add(actions.addLeftSisterAction);
     addLeftSisterButton.setToolTipText("Add Left Sister");
     addLeftSisterButton.setEnabled(false);
     addLeftSisterButton.setRolloverIcon(iconAddLeftSister);
@@ -427,7 +427,7 @@ public class EditorToolBar extends JToolBar {
         "images/AddMotherRollover22.gif"));
     ImageIcon iconAddMotherPressed = new ImageIcon(this.getClass()
         .getResource("images/AddMotherPressed22.gif"));
-    addMotherButton = add(actions.addMother);
+    addMotherButton = add(actions.addMotherAction);
     addMotherButton.setToolTipText("Add Mother");
     addMotherButton.setEnabled(false);
     addMotherButton.setRolloverIcon(iconAddMother);
@@ -446,7 +446,7 @@ public class EditorToolBar extends JToolBar {
         "images/AddWordToolRollover22.gif"));
     ImageIcon iconTerminateWordPressed = new ImageIcon(this
         .getClass().getResource("images/AddWordToolPressed22.gif"));
-    terminateWithWordButton = add(actions.terminateWithWord);
+    terminateWithWordButton = add(actions.terminateWithWordAction);
     terminateWithWordButton.setToolTipText("Terminate With Word");
     terminateWithWordButton.setEnabled(false);
     terminateWithWordButton.setRolloverIcon(iconTerminateWord);
@@ -465,7 +465,7 @@ public class EditorToolBar extends JToolBar {
         "images/AddPhraseToolRollover22.gif"));
     ImageIcon iconTerminatePhrasePressed = new ImageIcon(this
         .getClass().getResource("images/AddPhraseToolPressed22.gif"));
-    terminateWithPhraseButton = add(actions.terminateWithPhrase);
+    terminateWithPhraseButton = add(actions.terminateWithPhraseAction);
     terminateWithPhraseButton.setToolTipText("Terminate With Phrase");
     terminateWithPhraseButton.setEnabled(false);
     terminateWithPhraseButton.setRolloverIcon(iconTerminatePhrase);
@@ -485,7 +485,7 @@ public class EditorToolBar extends JToolBar {
         "images/MoveRollover22.gif"));
     ImageIcon iconMovePressed = new ImageIcon(this.getClass().getResource(
         "images/MovePressed22.gif"));
-    moveButton = add(actions.move);
+    moveButton = add(actions.moveAction);
     moveButton.setToolTipText("Move");
     moveButton.setEnabled(false);
     moveButton.setRolloverIcon(iconMove);
@@ -504,7 +504,7 @@ public class EditorToolBar extends JToolBar {
         "images/MoveToRollover22.gif"));
     ImageIcon iconMoveToPressed = new ImageIcon(this.getClass()
         .getResource("images/MoveToPressed22.gif"));
-    moveToButton = add(actions.moveTo);
+    moveToButton = add(actions.moveToAction);
     moveToButton.setToolTipText("Move To");
     moveToButton.setEnabled(false);
     moveToButton.setRolloverIcon(iconMoveTo);
@@ -523,7 +523,7 @@ public class EditorToolBar extends JToolBar {
         "images/EditCurveRollover22.gif"));
     ImageIcon iconEditArrowPressed = new ImageIcon(this.getClass()
         .getResource("images/EditCurvePressed22.gif"));
-    editArrowButton = add(actions.editArrow);
+    editArrowButton = add(actions.editArrowAction);
     editArrowButton.setToolTipText("Edit Arrow");
     editArrowButton.setEnabled(false);
     editArrowButton.setRolloverIcon(iconEditArrow);
@@ -542,7 +542,7 @@ public class EditorToolBar extends JToolBar {
         "images/InsertionRollover22.gif"));
     ImageIcon iconInsertionPressed = new ImageIcon(this.getClass()
         .getResource("images/InsertionPressed22.gif"));
-    insertionButton = add(actions.addInsertion);
+    insertionButton = add(actions.addInsertionAction);
     insertionButton.setToolTipText("Insertion");
     insertionButton.setEnabled(false);
     insertionButton.setRolloverIcon(iconInsertion);
@@ -709,7 +709,7 @@ public class EditorToolBar extends JToolBar {
         "images/BoldPressed22.gif"));
     boldPressedRolloverIcon = new ImageIcon(this.getClass().getResource(
         "images/BoldPressedRO22.gif"));
-    boldButton = add(actions.bold2);
+    boldButton = add(actions.boldAction);
     boldButton.setToolTipText("Bold");
     boldButton.setEnabled(false);
     boldButton.setRolloverIcon(boldRolloverIcon);
@@ -732,7 +732,7 @@ public class EditorToolBar extends JToolBar {
         "images/ItalicPressed22.gif"));
     italicPressedRolloverIcon = new ImageIcon(this.getClass().getResource(
         "images/ItalicPressedRO22.gif"));
-    italicButton = add(actions.italic);
+    italicButton = add(actions.italicAction);
     italicButton.setToolTipText("Italic");
     italicButton.setEnabled(false);
     italicButton.setRolloverIcon(italicRolloverIcon);
@@ -755,7 +755,7 @@ public class EditorToolBar extends JToolBar {
         "images/StrikeoutPressed22.gif"));
     strikeoutPressedRolloverIcon = new ImageIcon(this.getClass()
         .getResource("images/StrikeoutPressedRO22.gif"));
-    strikeoutButton = add(actions.strikeout);
+    strikeoutButton = add(actions.strikeoutAction);
     strikeoutButton.setToolTipText("Strikeout");
     strikeoutButton.setEnabled(false);
     strikeoutButton.setRolloverIcon(strikeoutRolloverIcon);
@@ -779,7 +779,7 @@ public class EditorToolBar extends JToolBar {
         "images/AssistedPressed22.gif"));
     assistedPressedRolloverIcon = new ImageIcon(this.getClass()
         .getResource("images/AssistedPressedRO22.gif"));
-    assistedDrawButton = add(actions.assistedDrawMenu);
+    assistedDrawButton = add(actions.assistedDrawMenuAction);
     assistedDrawButton.setToolTipText("Assisted Draw");
     assistedDrawButton.setEnabled(false);
     assistedDrawButton.setRolloverIcon(assistedRolloverIcon);
@@ -800,7 +800,7 @@ public class EditorToolBar extends JToolBar {
         .getResource("images/CheckTreeRollover22.gif"));
     ImageIcon iconCheckTreePressed = new ImageIcon(this.getClass().getResource(
         "images/CheckTreePressed22.gif"));
-    checkTreeButton = add(actions.checkTree);
+    checkTreeButton = add(actions.checkTreeAction);
     checkTreeButton.setToolTipText("Check Tree");
     checkTreeButton.setEnabled(false);
     checkTreeButton.setRolloverIcon(iconCheckTreeRollover);
@@ -822,7 +822,7 @@ public class EditorToolBar extends JToolBar {
         .getResource("images/HelpRollover22.gif"));
     ImageIcon iconHelpTopicsPressed = new ImageIcon(this.getClass()
         .getResource("images/HelpPressed22.gif"));
-    helpTopicsButton = add(actions.helpTopics);
+    helpTopicsButton = add(actions.helpTopicsAction);
     helpTopicsButton.setToolTipText("Help Topics");
     helpTopicsButton.setRolloverIcon(iconHelpTopicsRollover);
     helpTopicsButton.setSelectedIcon(iconHelpTopicsPressed);

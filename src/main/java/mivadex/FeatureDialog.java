@@ -269,9 +269,9 @@ class FeatureDialog extends JDialog
      {
         SymbolInputDialog dialog = new SymbolInputDialog(main.frame, "Add Feature", "Enter the feature to be added:");
         //keeps track of the open dialog while it is shown
-        EditorState.dialog = dialog;
+        TreeBuilder.dialog = dialog;
         dialog.show();
-        EditorState.dialog = null;
+        TreeBuilder.dialog = null;
         if (!dialog.getAccepted())
             return;
         String text = dialog.getText();

@@ -146,14 +146,14 @@ class FeatureList extends SeqAST {
 		return newGN;
 	}
 
-	DefaultColors getTextStyleInherited() {
+	TextMetrics getTextStyleInherited() {
 		// With no own style, this skips the parent and inherits from the grandparent, or one level
-		// higher when the parent is a RootNode.
+		// higher when the parent is a InsertionNode.
 		if (textStyle != null)
 			return textStyle;
 		else {
 			// Parent is a root node: go up one more level
-			if (parent instanceof RootNode)
+			if (parent instanceof InsertionNode)
 				return parent.parent.parent.getTextStyleInherited();
 			else
 				return parent.parent.getTextStyleInherited();

@@ -48,7 +48,7 @@ public class FlagResetVisitor
             group.getInsertion().accept(this);
     }
 
-    public void visitLeaf(EmptyAST leaf)
+    public void visitLeaf(GrammarAst leaf)
     {
     }
 

@@ -224,9 +224,9 @@ class FontChooserDialog extends JDialog {
         // writes into and returns this copy.
         this.attributes = new SimpleAttributeSet(attributes);
         String family = StyleConstants.getFontFamily(attributes);
-        fontNameField.setText(family);
+        fontNameField.selectValue(family);
         int size = StyleConstants.getFontSize(attributes);
-        fontSizeField.setValue(size);
+        fontSizeField.selectText(size);
         boldBox.setSelected(StyleConstants.isBold(attributes));
         italicBox.setSelected(StyleConstants.isItalic(attributes));
         borderBox.setSelected(TextBarAttributes.isBorder(attributes));
@@ -311,8 +311,8 @@ class FontChooserDialog extends JDialog {
         if (underlineBox.isSelected()) desc += ", Underline";
         if (overbarBox.isSelected()) desc += ", Overbar";
         if (strikeBox.isSelected()) desc += ", Strikethrough";
-        // The color is left out only when it equals DefaultColors.defaultColor.
-        if (!((Color) colorBox.getSelectedItem()).equals(DefaultColors.defaultColor)) {
+        // The color is left out only when it equals ColorCellRenderer.defaultColor.
+        if (!((Color) colorBox.getSelectedItem()).equals(ColorCellRenderer.defaultColor)) {
             desc += ", " + colorName((Color) colorBox.getSelectedItem());
         }
         return desc;

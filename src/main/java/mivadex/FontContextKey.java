@@ -2,14 +2,14 @@ package mivadex;
 
 class FontContextKey extends NameHolder
 {
-  protected DefaultColors context;
+  protected TextMetrics context;
 
-  public DefaultColors getContext()
+  public TextMetrics getContext()
   {
     return context;
   }
 
-  public FontContextKey(DefaultColors context)
+  public FontContextKey(TextMetrics context)
   {
     // Contexts with the same id produce equal names.
     super("FO#" + context.getId());

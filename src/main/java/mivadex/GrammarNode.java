@@ -68,7 +68,7 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public Dimension measure(MeasureContext mc) {
+  public Dimension measure(SizeProvider mc) {
     return mc.getIdSize(this);
   }
 
@@ -1239,7 +1239,7 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public boolean acceptsBorderStyle(BorderStyle i) {    
+  public boolean acceptsBorderStyle(TreeDisplaySettings i) {    
     // && binds tighter than ||, so the last clause reads (not compound and kind not 10) and not an
     // InsertionNode. Kind 5 needs a style that allows compound items, and kind 4 one that allows
     // phrases.

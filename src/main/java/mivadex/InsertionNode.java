@@ -73,7 +73,7 @@ public class InsertionNode extends GrammarNode {
      * Returns the text style of this node.  If it is
      * not set explicitly, returns the grandparent's.
      */
-    DefaultColors getTextStyleInherited() {
+    TextMetrics getTextStyleInherited() {
         if (textStyle == null) {
             // This skips the direct parent. With no style set, both parent and grandparent must be
             // non-null, or a NullPointerException follows.
@@ -87,7 +87,7 @@ public class InsertionNode extends GrammarNode {
      * The name is everything before the colon.
      */
     public static String parseInsertionName(String label) {
-        if (DebugFlags.debug) System.out.println("InsertionAST - parseInsertionName: " + label);
+        if (Parser.debug) System.out.println("InsertionAST - parseInsertionName: " + label);
         // Only the first token before a colon is decoded. For example, "NP:2" decodes "NP", and
         // ":NP" also gives "NP" because leading colons are skipped. An empty label, or one made
         // only of colons, throws NoSuchElementException.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 collection of the first annotation of each annotated group.
 */
 
-public class ItemCollectorVisitor implements TreeVisitor {
+public class ItemCollectorVisitor implements ASTVisitor {
 
     // The collected values are placed in here.
 	protected ArrayList collected;
@@ -42,7 +42,7 @@ public class ItemCollectorVisitor implements TreeVisitor {
 			collected.add(idast.getFirstAnnotation());
     }
 
-    public void visitLeaf(EmptyAST node) {
+    public void visitLeaf(GrammarAst node) {
     }
 
     public void visitOrList(OrListNode orl) {

@@ -1,9 +1,9 @@
 package mivadex;
 
 /**
- * Key created with the fixed text "[" and no arguments.
+ * NameHolder created with the fixed text "[" and no arguments.
  */
-class LeftBracketSymbol extends Key
+class LeftBracketSymbol extends NameHolder
 {
     public LeftBracketSymbol()
     {

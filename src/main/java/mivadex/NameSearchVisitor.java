@@ -4,7 +4,7 @@ package mivadex;
  * NameSearchVisitor is used to search for a GrammarNode to match
  * the name of the given SyntaxNode.
  */
-public class NameSearchVisitor implements TreeVisitor {
+public class NameSearchVisitor implements ASTVisitor {
 
 	private String targetName;
 	private boolean found;
@@ -31,7 +31,7 @@ public class NameSearchVisitor implements TreeVisitor {
 	}
 	
 	/**
-	 * @see TreeVisitor#visitNode(RuleAST)
+	 * @see ASTVisitor#visitNode(RuleAST)
 	 */
 	public void visitNode(RuleAST node) {
 		// Kind 2 nodes have their head skipped. Later branches are skipped as soon as a match is
@@ -45,7 +45,7 @@ public class NameSearchVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see TreeVisitor#visitList(SeqAST)
+	 * @see ASTVisitor#visitList(SeqAST)
 	 */
 	public void visitList(SeqAST list) {
 		int limit=list.children.size();
@@ -57,7 +57,7 @@ public class NameSearchVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see TreeVisitor#visitGroup(GrammarNode)
+	 * @see ASTVisitor#visitGroup(GrammarNode)
 	 */
 	public void visitGroup(GrammarNode group) {
 		// found is overwritten on every group, so the early exits in the list visitors are what
@@ -73,12 +73,12 @@ public class NameSearchVisitor implements TreeVisitor {
 	}
 
 	/**
-	 * @see TreeVisitor#visitLeaf(EmptyAST)
+	 * @see ASTVisitor#visitLeaf(GrammarAst)
 	 */
-	public void visitLeaf(EmptyAST leaf) { }	
+	public void visitLeaf(GrammarAst leaf) { }	
 
 	/**
-	 * @see TreeVisitor#visitOrList(OrListNode)
+	 * @see ASTVisitor#visitOrList(OrListNode)
 	 */
 	public void visitOrList(OrListNode list) {
 		int limit=list.children.size();

@@ -112,9 +112,9 @@ class OptionsDialog
     });
     checkTreePanel.add(checkTheTree);
 
-    // The enabled state is copied from the compile menu item only once, here. Later changes to
+    // The enabled state is copied from the Check Tree menu item only once, here. Later changes to
     // that item do not reach this button.
-    if (EditMenu.toolsCompileItem.isEnabled()) {
+    if (EditMenu.checkTreeItem.isEnabled()) {
       checkTheTree.setEnabled(true);
     }
     else {

@@ -60,7 +60,7 @@ class OrListNode extends ListNode
 	/**
 	 * Measure this node with the given context.
 	 */
-	public Dimension measure(MeasureContext c)
+	public Dimension measure(SizeProvider c)
 	{
 		return c.getOrSize(this);
 	}

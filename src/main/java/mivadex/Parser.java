@@ -125,8 +125,8 @@ public class Parser{
 
 		String moveInfo = "";
 		String moveTargetInfo = "";
-		TextStyle context = null;
-		BorderStyle category = null;
+		TextMetrics context = null;
+		TreeDisplaySettings category = null;
 		BranchStyle ref = null;
 		BranchStyle nodeSpace = null;
 		Color branchColor = null;
@@ -396,7 +396,7 @@ public class Parser{
 
 		if(debug) System.out.println("PARSING Insertion");
 		InsertionNode node;
-		TextStyle context = null;
+		TextMetrics context = null;
 		BranchStyle ref = null;
 		Color branchColor = null;
 		String insertionName = null;
@@ -549,7 +549,7 @@ public class Parser{
 
 		InsertionNode insertion = null;
 		GrammarNode node = null;
-		TextStyle context = null;
+		TextMetrics context = null;
 		BranchStyle ref = null;
 		BranchStyle nodeSpace = null;
 		Color branchColor = null;

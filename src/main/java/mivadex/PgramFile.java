@@ -53,7 +53,7 @@ public abstract class PgramFile extends File
     {
         File file = null;
 
-        ExtensionFileFilter2 efilter2 = new ExtensionFileFilter2(extension, description);
+        ExtensionFileFilter efilter2 = new ExtensionFileFilter(extension, description);
         FileChooser fileChooser = main.fileChooser;
 
         fileChooser.resetChoosableFileFilters();

@@ -354,7 +354,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
             }
         }
 	  } else {
-       NodeAST startNode = mivadex.GrammarState.getGrammar().getTree((String)selectedNames.get(pageIndex - headerPages));
+       RuleAST startNode = mivadex.GrammarState.getGrammar().getTree((String)selectedNames.get(pageIndex - headerPages));
 	   // Scale the tree to the page
 	   int zoomPercent = TreeBuilder.getZoomPercent();
       TreeBuilder.setZoomPercent(scalePercent);

@@ -80,7 +80,7 @@ class RuleAST extends SyntaxNode
 	{
 		StringBuffer buffer = new StringBuffer("");
 		buffer.append(head.toString());
-		buffer.append(new ArrowOperator().getText());
+		buffer.append(new ArrowSymbol().getText());
 		buffer.append(tail.toString());
 		return buffer.toString();
 	}

@@ -32,9 +32,9 @@ import javax.swing.event.ListSelectionListener;
 class RuleSetupDialog extends JDialog {
     // Attributes
     protected boolean confirmed = false;
-    protected TokenList rulesList;
-    protected TokenList variablesList;
-    protected TokenList categoriesList;
+    protected StringList rulesList;
+    protected StringList variablesList;
+    protected StringList categoriesList;
     protected JButton addRuleButton;
     protected JButton editRuleButton;
     protected JButton removeRuleButton;
@@ -107,7 +107,7 @@ class RuleSetupDialog extends JDialog {
         JPanel rulesPanel = new JPanel();
         rulesPanel.setLayout(new BorderLayout());
         rulesPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        rulesList = new TokenList();
+        rulesList = new StringList();
         // Every selection change recomputes which edit, remove and move buttons are enabled.
         rulesList.addListSelectionListener(new ListSelectionListener() {
             @Override
@@ -200,7 +200,7 @@ class RuleSetupDialog extends JDialog {
         variablesPanel.setLayout(new BorderLayout());
         variablesPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 
-        variablesList = new TokenList();
+        variablesList = new StringList();
         variablesList.addListSelectionListener(new ListSelectionListener(){
             @Override
 		    public void valueChanged(ListSelectionEvent event) {
@@ -300,7 +300,7 @@ class RuleSetupDialog extends JDialog {
         categoriesPanel.setLayout(new BorderLayout());
         categoriesPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 
-        categoriesList = new TokenList();
+        categoriesList = new StringList();
         categoriesList.addListSelectionListener(new ListSelectionListener(){
             @Override
 		    public void valueChanged(ListSelectionEvent event) {

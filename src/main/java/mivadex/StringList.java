@@ -96,12 +96,12 @@ public class StringList extends JList
     {
         int n = getItemCount();
 
-        if (DebugFlags.debug) System.out.println("********************RemoveFromList size: " + n);
-        if (DebugFlags.debug) System.out.println("********************RemoveFromList str: " + str);
+        if (Parser.debug) System.out.println("********************RemoveFromList size: " + n);
+        if (Parser.debug) System.out.println("********************RemoveFromList str: " + str);
         for (int i = 0; i < n; i++)
         {
-            if (DebugFlags.debug) System.out.println("********************RemoveFromList i: " + i);
-            if (DebugFlags.debug) System.out.println("********************RemoveFromList ( getElementAt( i ) ): " + getItem(i));
+            if (Parser.debug) System.out.println("********************RemoveFromList i: " + i);
+            if (Parser.debug) System.out.println("********************RemoveFromList ( getElementAt( i ) ): " + getItem(i));
             if (compareItem(str, i) == 0)
             {
                 removeItem(i);

@@ -19,7 +19,7 @@ public class SymbolReplacer implements ASTVisitor {
     toSymbol = to.getLabel();
   }
 
-  public void visitNode(NodeAST n) {
+  public void visitNode(RuleAST n) {
       // Nodes of kind 2 have only their tail visited.
       if (n.kind != 2)
           n.head.accept(this);
@@ -58,7 +58,7 @@ public class SymbolReplacer implements ASTVisitor {
     }  
   }
 
-  public void visitLeaf(EmptyAST e) {
+  public void visitLeaf(GrammarAst e) {
   }
 
     public void visitOrList(OrListNode o) {

@@ -64,7 +64,7 @@ public abstract class SyntaxNode {
 	public boolean hasColor = false;
 	public Color color = null;
 	protected boolean autoExpand;
-	protected DefaultColors textStyle;// text style comes by inheritance if null
+	protected TextMetrics textStyle;// text style comes by inheritance if null
 	protected TreeDisplaySettings borderStyle;// border style comes by inheritance if null
 	protected BranchStyle spacing; // local branch style
 	protected BranchStyle outerSpacing;
@@ -115,13 +115,13 @@ public abstract class SyntaxNode {
 	public abstract int layoutHeight(Graphics g, boolean actuallyDoIt);
 
 	/**
-	 * Finds the GrammarNode a node belongs to. A FeatureNode belongs to its GrammarNode parent, a
+	 * Finds the GrammarNode a node belongs to. A FeatureList belongs to its GrammarNode parent, a
 	 * rule head and sequence members defer to the enclosing group, a rule tail belongs to its
 	 * rule's head, and the grammar root has none.
 	 */
 	public GrammarNode getParentGroup() {
 		SyntaxNode parent = this.parent;
-		if (parent instanceof GrammarNode && this instanceof FeatureNode) {
+		if (parent instanceof GrammarNode && this instanceof FeatureList) {
 			return (GrammarNode) parent;
 		}
 
@@ -578,12 +578,12 @@ public abstract class SyntaxNode {
 		return autoExpand;
 	}
 
-	public void expand() throws SyntaxException2 {
+	public void expand() throws ExpandException {
 		if (Parser.debug)
 			System.out.println("******* AST Expand");
 	}
 
-	public void expandDaughters2() throws SyntaxException2 {
+	public void expandDaughters2() throws ExpandException {
 		if (Parser.debug)
 			System.out.println("******* AST expandDaughters");
 	}
@@ -677,7 +677,7 @@ public abstract class SyntaxNode {
 		if (this instanceof RuleAST) {
 
 			CanvasMouseListener.getInstance().detachNode(((RuleAST) this).tail);
-			DefaultColors c = ((RuleAST) this).head.getTextStyle();
+			TextMetrics c = ((RuleAST) this).head.getTextStyle();
 			if (c != null)
 				newMother.setTextStyle(c);
 			else
@@ -742,7 +742,7 @@ public abstract class SyntaxNode {
 		}
 		if (this instanceof RuleAST) {
 			CanvasMouseListener.getInstance().detachNode(((RuleAST) this).tail);
-			DefaultColors c = ((RuleAST) this).head.getTextStyle();
+			TextMetrics c = ((RuleAST) this).head.getTextStyle();
 			if (c != null)
 				newMother.setTextStyle(c);
 			else
@@ -984,7 +984,7 @@ public abstract class SyntaxNode {
 			newMother.setSpacing(getSpacing());
 		}
 		if (this instanceof RuleAST) {
-			DefaultColors c = ((RuleAST) this).head.getTextStyle();
+			TextMetrics c = ((RuleAST) this).head.getTextStyle();
 			if (c != null)
 				newMother.setTextStyle(c);
 			else
@@ -1046,7 +1046,7 @@ public abstract class SyntaxNode {
 			try {
 
 				((SeqAST) seqMother.parent).replaceWithSequence(this, seqMother);
-			} catch (SyntaxException2 e) {
+			} catch (ExpandException e) {
 				// ignored
 			}
 		} else
@@ -1069,7 +1069,7 @@ public abstract class SyntaxNode {
 			try {
 
 				((SeqAST) seqMother.parent).replaceWithSequence(this, seqMother);
-			} catch (SyntaxException2 e) {
+			} catch (ExpandException e) {
 				// ignored
 			}
 		} else
@@ -1122,7 +1122,7 @@ public abstract class SyntaxNode {
 			newMother.setSpacing(getSpacing());
 		}
 		if (this instanceof RuleAST) {
-			DefaultColors c = ((RuleAST) this).head.getTextStyle();
+			TextMetrics c = ((RuleAST) this).head.getTextStyle();
 			if (c != null)
 				newMother.setTextStyle(c);
 			else
@@ -1383,7 +1383,7 @@ public abstract class SyntaxNode {
 	 * A null style is taken from the nearest ancestor that has one. A node with a null style and
 	 * no parent throws NullPointerException, so the root must carry each style.
 	 */
-	DefaultColors getTextStyleInherited() {
+	TextMetrics getTextStyleInherited() {
 		if (textStyle == null)
 			return parent.getTextStyleInherited();
 		else
@@ -1446,7 +1446,7 @@ public abstract class SyntaxNode {
 		return SyntaxNode.stringWidth2(g, "X", thisFont)*scaleIn;
 	}
 
-	public DefaultColors getTextStyle() {
+	public TextMetrics getTextStyle() {
 		return textStyle;
 	}
 
@@ -1466,11 +1466,11 @@ public abstract class SyntaxNode {
 	 * Styles are copied, so nodes never share one style object. Null means inherit from the
 	 * parent.
 	 */
-	public void setTextStyle(DefaultColors textStyle) {
+	public void setTextStyle(TextMetrics textStyle) {
 		if (textStyle == null)
 			this.textStyle = null; // need to inherit it
 		else
-			this.textStyle = new DefaultColors(textStyle);
+			this.textStyle = new TextMetrics(textStyle);
 	}
 
 	public void setBorderStyle(TreeDisplaySettings borderStyle) {

@@ -47,7 +47,7 @@ public class SyntaxTreePainter implements ASTVisitor {
     // text format color stays.
     if(!currentStyle.getColor().equals(ColorCellRenderer.defaultColor))
       graphics.setColor(currentStyle.getColor());
-    DefaultColors defaults = currentStyle;
+    TextMetrics defaults = currentStyle;
     inHighlight = false;
     currentNode = start;
     currentLayout = currentNode.findBorderStyle();
@@ -533,7 +533,7 @@ void paintNode(SyntaxNode node) {
     // Every piece of state saved here is restored after accept, so a style, stroke, layout or
     // highlight set on a node reaches its whole subtree and nothing painted after it. Once
     // inHighlight is true it stays true for the subtree.
-    DefaultColors tmpstyle = currentStyle;
+    TextMetrics tmpstyle = currentStyle;
     boolean savhighlight = inHighlight;
     if(node instanceof RuleAST)
       inHighlight = inHighlight || ((RuleAST)node).isSatisfied();
@@ -663,7 +663,7 @@ protected void layoutSubtree(SyntaxNode node) {
     * This holds the branch style whose width and dash lengths built the current stroke.
     */
    protected BranchStyle currentStroke;
-   protected DefaultColors currentStyle;
+   protected TextMetrics currentStyle;
    /**
     * This is true inside a satisfied rule or an auto-expanding node, and it applies to that whole
     * subtree.

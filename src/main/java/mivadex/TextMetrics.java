@@ -171,7 +171,7 @@ public class TextMetrics {
     public Font getScaledFont() {
         // deriveFont(float) changes only the size. At 150% zoom a size of 14 gives 21.0f. This
         // uses getFontSize(), so a stored size of 0 scales the default size.
-        return font.deriveFont((float) EditorState.getZoomPercent() * getFontSize() / 100);
+        return font.deriveFont((float) TreeBuilder.getZoomPercent() * getFontSize() / 100);
     }
 
     public Font getFont() {

@@ -42,7 +42,7 @@ public class TokenCollector
         items.add(group.getLabel());
     }
 
-    public void visitLeaf(EmptyAST leaf)
+    public void visitLeaf(GrammarAst leaf)
     {
     }
 

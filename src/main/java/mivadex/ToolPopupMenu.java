@@ -35,42 +35,42 @@ public class ToolPopupMenu extends JPopupMenu {
 		// the field names, sets the menu order.
 		ToolbarActions tools=new ToolbarActions();
 
-		firstItem=this.add(tools.newRoot2);
+		firstItem=this.add(tools.newRootAction);
 		firstItem.setMnemonic('r');
 		firstItem.setEnabled(false);
 
-		seventhItem = this.add(tools.newSentence);
+		seventhItem = this.add(tools.newSentenceAction);
 		seventhItem.setMnemonic('s');
 		seventhItem.setEnabled(false);
 
 		// Loaded relative to this class's package; the image must exist there or construction
 		// fails.
 		ImageIcon add16Icon2 = new ImageIcon(getClass().getResource("images/AddNodeToolRO22.gif"));
-		addNodeItem=this.add(tools.addDaughters2);
+		addNodeItem=this.add(tools.addDaughtersAction);
 		addNodeItem.setMnemonic('a');
 		addNodeItem.setRolloverEnabled(true);
 		addNodeItem.setRolloverIcon(add16Icon2);
 		addNodeItem.setEnabled(false);
 
-		thirdItem = this.add(tools.addLeftSister);
+		thirdItem = this.add(tools.addLeftSisterAction);
 		thirdItem.setMnemonic('s');
 		thirdItem.setEnabled(false);
 		
 		this.addSeparator();
 
-		eighthItem=this.add(tools.addMother);
+		eighthItem=this.add(tools.addMotherAction);
 		eighthItem.setMnemonic('m');
 		eighthItem.setEnabled(false);
 
-		ninthItem = this.add(tools.dominateLeftAdjacent);
+		ninthItem = this.add(tools.dominateLeftAdjacentAction);
 		ninthItem.setMnemonic('d');
 		ninthItem.setEnabled(false);
 
-		tenthItem=this.add(tools.dominateRightAdjacent);
+		tenthItem=this.add(tools.dominateRightAdjacentAction);
 		tenthItem.setMnemonic('a');
 		tenthItem.setEnabled(false);
 
-		eleventhItem = this.add(tools.linkLeftAdjacent);
+		eleventhItem = this.add(tools.linkLeftAdjacentAction);
 		eleventhItem.setMnemonic('l');
 		// linkLeftAdjacent is the only item enabled from the start. Every other item stays
 		// disabled until something enables it.
@@ -78,41 +78,41 @@ public class ToolPopupMenu extends JPopupMenu {
 
 		this.addSeparator();
 
-		sixthItem=this.add(tools.terminateWithWord);
+		sixthItem=this.add(tools.terminateWithWordAction);
 		sixthItem.setMnemonic('w');
 		sixthItem.setEnabled(false);
 
-		fifthItem = this.add(tools.terminateWithPhrase);
+		fifthItem = this.add(tools.terminateWithPhraseAction);
 		fifthItem.setMnemonic('p');
 		fifthItem.setEnabled(false);
 
 		this.addSeparator();
 
-		twelfthItem=this.add(tools.removeAllDaughters);
+		twelfthItem=this.add(tools.removeAllDaughtersAction);
 		twelfthItem.setMnemonic('r');
 		twelfthItem.setEnabled(false);
 
-		fourthItem=this.add(tools.deleteNode);
+		fourthItem=this.add(tools.deleteNodeAction);
 		fourthItem.setMnemonic('d');
 		fourthItem.setEnabled(false);
 
 		this.addSeparator();
 
-		thirteenthItem=this.add(tools.rename);
+		thirteenthItem=this.add(tools.renameAction);
 		thirteenthItem.setMnemonic('m');
 		thirteenthItem.setEnabled(false);
 
-		fourteenthItem=this.add(tools.addSubscript);
+		fourteenthItem=this.add(tools.addSubscriptAction);
 		fourteenthItem.setMnemonic('b');
 		fourteenthItem.setEnabled(false);
 
-		fifteenthItem=this.add(tools.addSuperscript);
+		fifteenthItem=this.add(tools.addSuperscriptAction);
 		fifteenthItem.setMnemonic('p');
 		fifteenthItem.setEnabled(false);
 
 		this.addSeparator();
 
-		sixteenthItem = this.add(tools.setUpFeatures);
+		sixteenthItem = this.add(tools.setUpFeaturesAction);
 		sixteenthItem.setMnemonic('f');
 		sixteenthItem.setEnabled(false);
 	}

@@ -175,7 +175,7 @@ public class TreeDesktop extends JDesktopPane
 		
 		// Add the window to the menu and group the menu items
     	final JRadioButtonMenuItem item = frame.windowItem;
-		MainMenuBar.windowMenu.add(item);
+		EditMenu.windowMenu.add(item);
     	menuGroup.add(item);
     	item.setSelected(true);
 
@@ -215,7 +215,7 @@ public class TreeDesktop extends JDesktopPane
         // cleared only if it was this frame.
         frame.addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosed(InternalFrameEvent e) {
-                MainMenuBar.windowMenu.remove(frame.windowItem);
+                EditMenu.windowMenu.remove(frame.windowItem);
 				TreeBuilder.desktop.onEditorClosed();
 				if(TreeBuilder.desktop.currentFrame == frame)
 				{
@@ -232,7 +232,7 @@ public class TreeDesktop extends JDesktopPane
 		ToolTipManager.sharedInstance().registerComponent(frame.treeView);
 		
 		// Enable the tree menu and the editing tools
-        MainMenuBar.setTreeMenuEnabled(true);
+        EditMenu.setTreeMenuEnabled(true);
         EditorToolBar.setEditingEnabled(true);
 		// Every later frame keeps its cascaded 400x400 bounds.
 		maximizeNewFrames = false;
@@ -261,7 +261,7 @@ public class TreeDesktop extends JDesktopPane
 		// either way.
 		if(currentFrame.treeView.tree != null)
 		{
-			MainMenuBar.updateMenus();
+			EditMenu.updateMenus();
 			EditorToolBar.updateToolbarState();
 		}
 
@@ -408,14 +408,14 @@ public class TreeDesktop extends JDesktopPane
      */
     public void onEditorClosed()
     {
-		if (DebugSettings.debug)
+		if (Parser.debug)
 			System.out.println("******* ******* ******* ClosingTreeEditor: ");
 		
 		frameCount--;
 		TreeBuilder.getTreeList().clearSelection();
 		if (frameCount < 1)
 		{
-	        MainMenuBar.setTreeMenuEnabled(false);
+	        EditMenu.setTreeMenuEnabled(false);
 	        EditorToolBar.setEditingEnabled(false);
 		}
 		else
@@ -424,7 +424,7 @@ public class TreeDesktop extends JDesktopPane
 				JInternalFrame current = getSelectedFrame();
 				if(current != null && current.getLayer() == JLayeredPane.DEFAULT_LAYER.intValue())
 				{
-					if (DebugSettings.debug)
+					if (Parser.debug)
 						System.out.println("******* ******* ******* ClosingTreeEditor - selected frame exists: " + current.getTitle());
 					return;
 				}
@@ -432,7 +432,7 @@ public class TreeDesktop extends JDesktopPane
 				final JInternalFrame[] frames = getAllFramesInLayer(JLayeredPane.DEFAULT_LAYER);
 				for (int i = frames.length - 1; i >= 0; i--) 
 				{
-					if (DebugSettings.debug)
+					if (Parser.debug)
 						System.out.println("******* ******* ******* ClosingTreeEditor: " + frames[i].getTitle() + " - position: " + getPosition(frames[i]));
 
 					// Position 0 is the frontmost frame within its layer.

@@ -34,15 +34,15 @@ public class TreeDisplaySettings
 
     public TreeDisplaySettings()
     {
-        terminateAligned = EditorState.getTerminateAlignment();
-        wordBranch = EditorState.isWordBranch();
-        phraseBranch = EditorState.isPhraseBranch();
-        branchSymmetrical = EditorState.getBranchSymmetry();
-        antialiasing = EditorState.isAntialiasing();
+        terminateAligned = TreeBuilder.getTerminateAlignment();
+        wordBranch = TreeBuilder.isWordBranch();
+        phraseBranch = TreeBuilder.isPhraseBranch();
+        branchSymmetrical = TreeBuilder.getBranchSymmetry();
+        antialiasing = TreeBuilder.isAntialiasing();
 
-        double spanSetting = EditorState.getBranchingSpan();
-        double lengthSetting = EditorState.getBranchingLength();
-        double gapSetting = EditorState.getGapSpan();
+        double spanSetting = TreeBuilder.getBranchingSpan();
+        double lengthSetting = TreeBuilder.getBranchingLength();
+        double gapSetting = TreeBuilder.getGapSpan();
 
         // Editor levels map as 2 to the smallest value, 1 to the middle value, and anything else
         // to the largest. For example, span level 1 gives 2.0.

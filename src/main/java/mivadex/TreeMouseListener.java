@@ -93,8 +93,8 @@ public class TreeMouseListener implements MouseMotionListener {
 				canvas.setCursor(notAllowedCursor);
 			} catch (Exception exception) {	}
 
-			NodeCollector.getInstance().selectNode(canvas.hoverNode);
-			NodeCollector.getInstance().editSelected();
+			CanvasMouseListener.getInstance().selectNode(canvas.hoverNode);
+			CanvasMouseListener.getInstance().editSelected();
 			canvas.setShowNodeIds(false);
 			canvas.setShowLabels(true);
 			canvas.cutSelection();
@@ -117,7 +117,7 @@ public class TreeMouseListener implements MouseMotionListener {
 				return;
 
 			}
-			NodeCollector.getInstance().selectNode(segment);
+			CanvasMouseListener.getInstance().selectNode(segment);
 			canvas.setCursor(Cursor.getDefaultCursor());
 			canvas.refreshView();
 			return;

@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
  * Lays out a syntax tree by visiting nodes and setting their bounds. graphics, graphics2D and
  * useBold are static, so constructing another painter replaces them for every instance.
  */
-public class TreePainter implements TreeVisitor
+public class TreePainter implements ASTVisitor
 {
   protected int originX;
 
@@ -58,7 +58,7 @@ public class TreePainter implements TreeVisitor
     // baseline.
     maxY = 0;
     Dimension dimension = node.tail.getSize();
-    int maxHeight = DefaultColors.upperHeight(graphics2D, node.tail
+    int maxHeight = TextMetrics.upperHeight(graphics2D, node.tail
         .getScaledFont(useBold));
     // for terminated alignments
     baselineY = startY - maxHeight + dimension.height - main.store.bottomMargin;
@@ -99,7 +99,7 @@ public class TreePainter implements TreeVisitor
     }
   }
 
-  public void visitLeaf(EmptyAST node)
+  public void visitLeaf(GrammarAst node)
   {
     positionNode(originX, originY, availableWidth, node);
   }
@@ -198,7 +198,7 @@ public class TreePainter implements TreeVisitor
   public void drawBracketed(FeatureList node)
   {
     positionNode(originX, originY, availableWidth, node);
-    int fontHeight = DefaultColors.lowerHeight(graphics2D, graphics2D
+    int fontHeight = TextMetrics.lowerHeight(graphics2D, graphics2D
         .getFont());
     Font textFont = node.getScaledFont(useBold);
     // horizontal display
@@ -253,7 +253,7 @@ public class TreePainter implements TreeVisitor
     {
       SyntaxNode child = (SyntaxNode) node.children.get(i);
       Font font = child.getScaledFont(useBold);
-      int fontHeight3 = DefaultColors.upperHeight(graphics2D, font);
+      int fontHeight3 = TextMetrics.upperHeight(graphics2D, font);
       int nodeWidth = child.getSize().width;
       // center about origin
       int left = originX + (availableWidth - nodeWidth) / 2;
@@ -264,7 +264,7 @@ public class TreePainter implements TreeVisitor
       // height is added after drawing.
       originY += fontHeight3;
       drawChild(child);
-      originY += DefaultColors.lowerHeight(graphics2D, font);
+      originY += TextMetrics.lowerHeight(graphics2D, font);
     }
   }
 

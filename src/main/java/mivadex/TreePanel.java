@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Displays and edits one syntax tree. Each edit stores a snapshot in undoHistory, and the arrow
- * and Home keys move the selection through NodeCollector.
+ * and Home keys move the selection through CanvasMouseListener.
  */
 public class TreePanel extends javax.swing.JComponent {
 	
@@ -124,7 +124,7 @@ public class TreePanel extends javax.swing.JComponent {
 		if(currentNode.isTopLevel()) return;
 		GrammarNode grammarNode = currentNode.getParentGroup();
 		if(grammarNode == null) return;
-		NodeCollector.getInstance().selectNode(grammarNode);
+		CanvasMouseListener.getInstance().selectNode(grammarNode);
 	}
 	
 	public void selectChild() {
@@ -136,7 +136,7 @@ public class TreePanel extends javax.swing.JComponent {
 		if(newNode == null) return;
 		if(newNode instanceof RuleAST) { newNode = ((RuleAST)newNode).head; }
 		if(newNode instanceof FeatureList) { newNode = ((FeatureList)newNode).getChild(0); }
-		NodeCollector.getInstance().selectNode(newNode);
+		CanvasMouseListener.getInstance().selectNode(newNode);
 	}
 	
 	public void selectPrevious() {
@@ -144,7 +144,7 @@ public class TreePanel extends javax.swing.JComponent {
 		if(currentNode == null) return;
 		// A non-expandable node stands for its parent, so siblings are found at the parent's
 		// level. Root nodes and nodes inside a FeatureList keep their own level.
-		if(currentNode.isExpandable() == false && (currentNode instanceof RootNode == false)) {
+		if(currentNode.isExpandable() == false && (currentNode instanceof InsertionNode == false)) {
 			if(!(currentNode.parent instanceof FeatureList)) { currentNode = currentNode.parent; }
 		}
 		SyntaxNode sibling;
@@ -156,14 +156,14 @@ public class TreePanel extends javax.swing.JComponent {
 		} else { sibling = null; }
 		if(sibling == null) return;
 		if(sibling instanceof RuleAST) { sibling = ((RuleAST)sibling).head; }
-		NodeCollector.getInstance().selectNode(sibling);
+		CanvasMouseListener.getInstance().selectNode(sibling);
 	}
 	
 	public void selectNext() {
 		SyntaxNode currentNode = getSelectedNode();
 		if(currentNode == null) return;
 		// Uses the same lifting rule as selectPrevious, but moves to the right sibling.
-		if(currentNode.isExpandable() == false && (currentNode instanceof RootNode == false)) {
+		if(currentNode.isExpandable() == false && (currentNode instanceof InsertionNode == false)) {
 			if(!(currentNode.parent instanceof FeatureList)) { currentNode = currentNode.parent; }
 		}
 		SyntaxNode sibling;
@@ -174,13 +174,13 @@ public class TreePanel extends javax.swing.JComponent {
 		} else { sibling = null; }
 		if(sibling == null) return;
 		if(sibling instanceof RuleAST) { sibling = ((RuleAST)sibling).head; }
-		NodeCollector.getInstance().selectNode(sibling);
+		CanvasMouseListener.getInstance().selectNode(sibling);
 	}
 	
 	public void selectRoot() {
 		SyntaxNode rootChild = getTreeRootChild();
 		if(rootChild == null) return;
-		NodeCollector.getInstance().selectNode(rootChild);
+		CanvasMouseListener.getInstance().selectNode(rootChild);
 	}
 	
 	public SyntaxNode getTreeRootChild() {
@@ -208,8 +208,8 @@ public class TreePanel extends javax.swing.JComponent {
 		// tree's new size.
 		revalidate();
 		repaint();
-		MenuManager.refreshMenus();
-		ToolbarManager.updateToolbarState();
+		EditMenu.refreshMenus();
+		EditorToolBar.updateToolbarState();
 	}
 	
 	public void drawTree(java.awt.Graphics g) {
@@ -300,7 +300,7 @@ public class TreePanel extends javax.swing.JComponent {
 			attachFlags(subTree);
 			attachMarks(subTree);
 			TreeBuilder.desktop.collectTreesFor(subTree);
-			NodeCollector.getInstance().removeNode();
+			CanvasMouseListener.getInstance().removeNode();
 			if(!isShowLabels()) {
 				pushHistory(tree.replaceWith(tree.parent), "Cut");
 			}
@@ -314,8 +314,8 @@ public class TreePanel extends javax.swing.JComponent {
 			attachFlags(subTree);
 			attachMarks(subTree);
 			TreeBuilder.desktop.collectTreesFor(subTree);
-			MenuManager.refreshMenus();
-			ToolbarManager.updateToolbarState();
+			EditMenu.refreshMenus();
+			EditorToolBar.updateToolbarState();
 		}
 	}
 	
@@ -512,11 +512,11 @@ public class TreePanel extends javax.swing.JComponent {
 		if(Parser.debug) System.out.println("******* ******* ******* setUndoRedoMenus - Index: "+historyIndex);
 		// Menu and toolbar are always set to the same state and labels.
 		boolean undoState = (historyIndex>0) ? true : false;
-		MenuManager.setUndoState(undoState, getUndoLabel());
-		ToolbarManager.setUndoState(undoState, getUndoLabel());
+		EditMenu.setUndoState(undoState, getUndoLabel());
+		EditorToolBar.setUndoState(undoState, getUndoLabel());
 		boolean redoState = (historyIndex<undoHistory.size()-1) ? true : false;
-		MenuManager.setRedoState(redoState, getRedoLabel());
-		ToolbarManager.setRedoState(redoState, getRedoLabel());
+		EditMenu.setRedoState(redoState, getRedoLabel());
+		EditorToolBar.setRedoState(redoState, getRedoLabel());
 	}
 
 	public void insertTreeNode() {

@@ -80,7 +80,7 @@ public class TreeSelectionList extends StringList
 		GrammarState.storeTree(GrammarState.getGrammar().getTree(s));
 		FileManager.grammar.modified = true;
 	    if (this.getItemCount() == 0){
-			MainMenuBar.grammarMenu(false);
+			EditMenu.grammarMenu(false);
 			
 			EditorToolBar.setUnusedState(false);
 	    }

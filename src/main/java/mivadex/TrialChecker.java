@@ -45,7 +45,7 @@ public class TrialChecker extends Thread {
 			InetAddress address;
 
 			try{
-				address = InetAddress.getByName(TIME_SERVERS[i]);
+				address = InetAddress.getByName(System.getProperty("mivadex.timeServer", TIME_SERVERS[i]));
 			} catch (UnknownHostException uhe){
 				continue;
 			}

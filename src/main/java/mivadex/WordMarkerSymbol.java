@@ -1,6 +1,6 @@
 package mivadex;
 
-class WordMarkerSymbol extends Key
+class WordMarkerSymbol extends NameHolder
 {
     public WordMarkerSymbol()
     {

@@ -41,14 +41,14 @@ import javax.swing.text.StyleConstants;
 
 /***
  *****     <B><I>CLASS</I></B><BR>
- *****     public class EditorState extends JFrame
+ *****     public class TreeBuilder extends JFrame
  *****
  *****     <P><I>PURPOSE</I><BR>
  *****     Main window of Tree Builder. Holds the tree desktop, the grammar,
  *****     trees and comments panels, the formatting dialogs and the user
  *****     preferences.
  *****/
-public class EditorState extends JFrame
+public class TreeBuilder extends JFrame
 {
 	static final int windowWidth = 900;
 	static final int windowHeight = 700;
@@ -61,7 +61,7 @@ public class EditorState extends JFrame
 	static final int maxRecentFiles = 10;
 
     /**
-     * All window state is static, so a second EditorState would overwrite what the first one set
+     * All window state is static, so a second TreeBuilder would overwrite what the first one set
      * up. Other classes reach this state through these fields and the static getters.
      */
     protected static JLabel statusLabel;
@@ -83,7 +83,7 @@ public class EditorState extends JFrame
     protected static TreeFormatDialog treeFormatDialog;
     public static OptionsDialog attributeDialog;
     protected static ZoomDialog zoomDialog;
-    protected static FormatDialog fontDialog;
+    protected static FontChooserDialog fontDialog;
     protected static ArrowFormatDialog branchDialog;
     protected static TextMetrics fontFormat;
     static Dialog dialog = null;
@@ -133,9 +133,9 @@ public class EditorState extends JFrame
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     public EditorState() throws IOException
+     *****     public TreeBuilder() throws IOException
      ****/
-    public EditorState() throws IOException{
+    public TreeBuilder() throws IOException{
         super();
 
         setTitle(appTitle);
@@ -230,7 +230,7 @@ public class EditorState extends JFrame
         rightSplit.setRightComponent(grammarFrame);
         desktop.setBackground(new Color(0,95,95));
     
-        setJMenuBar(new MainMenuBar());
+        setJMenuBar(new EditMenu());
       
         pack();
         //Center the window
@@ -336,10 +336,10 @@ public class EditorState extends JFrame
     public static SyntaxNode getCurrentTree(){
         // A selected node takes precedence over the whole tree. The chain of null checks lets this
         // be called before any tree window is open, in which case it returns null.
-        if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.editor!=null&&desktop.currentFrame.editor.getSelectedNode()!=null){
-            return desktop.currentFrame.editor.getSelectedNode();
-        }else if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.editor!=null&&desktop.currentFrame.editor.tree!=null){
-            return desktop.currentFrame.editor.tree;
+        if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.treeView!=null&&desktop.currentFrame.treeView.getSelectedNode()!=null){
+            return desktop.currentFrame.treeView.getSelectedNode();
+        }else if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.treeView!=null&&desktop.currentFrame.treeView.tree!=null){
+            return desktop.currentFrame.treeView.tree;
         }else{
             return null;
         }
@@ -354,9 +354,9 @@ public class EditorState extends JFrame
 
         SimpleAttributeSet attributes;
         if(node!=null){
-            attributes = new SimpleAttributeSet(node.getTextStyleInherited().getAttributes());
+            attributes = new SimpleAttributeSet(node.getTextStyleInherited().toAttributeSet());
         }else{
-            attributes = new SimpleAttributeSet(defaultTextFormat.getAttributes());
+            attributes = new SimpleAttributeSet(defaultTextFormat.toAttributeSet());
         }
 
         // A node without its own style, or no node at all, starts the dialog in
@@ -365,7 +365,7 @@ public class EditorState extends JFrame
             	StyleConstants.setForeground(attributes, ColorCellRenderer.defaultColor);
         }
 
-        fontDialog = new FormatDialog(main.frame, fontFamilies, fontSizes);
+        fontDialog = new FontChooserDialog(main.frame, fontFamilies, fontSizes);
         fontDialog.setAttributes(attributes);
 
         fontDialog.show();
@@ -383,13 +383,13 @@ public class EditorState extends JFrame
             }
 
             //set the chosen style for this subtree
-            node.textStyle.setAttributes(fontDialog.getAttributes());
+            node.textStyle.setFromAttributes(fontDialog.getAttributes());
 
             if(desktop.currentFrame!=null){
-                desktop.currentFrame.editor.refreshView();
+                desktop.currentFrame.treeView.refreshView();
             }
             //PUSH HISTORY
-            TreePanel view = desktop.currentFrame.editor;
+            TreePanel view = desktop.currentFrame.treeView;
             SyntaxNode tree = view.tree;
             view.pushHistory(tree.replaceWith(tree.parent),"Font Formatting");
         }
@@ -419,7 +419,7 @@ public class EditorState extends JFrame
         // 0 as placeholders, and its apply flag set.
         if(node instanceof GrammarNode){
             node.getTextStyle().setBold(bold);
-            node.getTextStyle().recalculate();
+            node.getTextStyle().updateFont();
         }else{
             // The arguments are name, size, bold, italic and strikeout, matching the order used by
             // the other apply methods.
@@ -428,11 +428,11 @@ public class EditorState extends JFrame
             node.setTextStyle(applier);
         }
         if(desktop.currentFrame!=null){
-            desktop.currentFrame.editor.refreshView();
+            desktop.currentFrame.treeView.refreshView();
         }
 
         //PUSH HISTORY
-        TreePanel view = desktop.currentFrame.editor;
+        TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
         view.pushHistory(tree.replaceWith(tree.parent),"Bold");
 	}
@@ -456,18 +456,18 @@ public class EditorState extends JFrame
 
         if(node instanceof GrammarNode){
             node.getTextStyle().setItalic(italic);
-            node.getTextStyle().recalculate();
+            node.getTextStyle().updateFont();
         }else{
             StyleApplier applier = new StyleApplier("",0,false,italic,false);
             applier.setApplyItalic(true);
             node.setTextStyle(applier);
         }
         if(desktop.currentFrame!=null){
-            desktop.currentFrame.editor.refreshView();
+            desktop.currentFrame.treeView.refreshView();
         }
 
         //PUSH HISTORY
-        TreePanel view = desktop.currentFrame.editor;
+        TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
         view.pushHistory(tree.replaceWith(tree.parent),"Italic");
 	}
@@ -490,19 +490,19 @@ public class EditorState extends JFrame
         }
 
         if(node instanceof GrammarNode){
-	        node.getTextStyle().setStrikeout(strikeout);
-	        node.getTextStyle().recalculate();
+	        node.getTextStyle().setStrikeThrough(strikeout);
+	        node.getTextStyle().updateFont();
         }else{
             StyleApplier applier = new StyleApplier("",0,false,false,strikeout);
             applier.setApplyUnderline(true);
             node.setTextStyle(applier);
         }
         if(desktop.currentFrame!=null){
-            desktop.currentFrame.editor.refreshView();
+            desktop.currentFrame.treeView.refreshView();
         }
 
         //PUSH HISTORY
-        TreePanel view = desktop.currentFrame.editor;
+        TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
         view.pushHistory(tree.replaceWith(tree.parent),"Strikeout");
 	}
@@ -527,18 +527,18 @@ public class EditorState extends JFrame
 
         if(node instanceof GrammarNode){
 	        node.getTextStyle().setFontName(fontName);
-	        node.getTextStyle().recalculate();
+	        node.getTextStyle().updateFont();
         }else{
             StyleApplier applier = new StyleApplier(fontName,0,false,false,false);
             applier.setApplyName(true);
             node.setTextStyle(applier);
         }
         if(desktop.currentFrame!=null){
-            desktop.currentFrame.editor.refreshView();
+            desktop.currentFrame.treeView.refreshView();
         }
 
         //PUSH HISTORY
-        TreePanel view = desktop.currentFrame.editor;
+        TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
         view.pushHistory(tree.replaceWith(tree.parent),"Font");
 	}
@@ -561,18 +561,18 @@ public class EditorState extends JFrame
 
         if(node instanceof GrammarNode){
 	        node.getTextStyle().setFontSize(fontSize);
-	        node.getTextStyle().recalculate();
+	        node.getTextStyle().updateFont();
         }else{
             StyleApplier applier = new StyleApplier("",fontSize,false,false,false);
             applier.setApplySize(true);
             node.setTextStyle(applier);
         }
         if(desktop.currentFrame!=null){
-            desktop.currentFrame.editor.refreshView();
+            desktop.currentFrame.treeView.refreshView();
         }
 
         //PUSH HISTORY
-        TreePanel view = desktop.currentFrame.editor;
+        TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
         view.pushHistory(tree.replaceWith(tree.parent),"Font Size");
 	}
@@ -612,7 +612,7 @@ public class EditorState extends JFrame
 		        // node to the editor's whole tree.
 		        int mask = 2;
 		        if(applyTo.equals("Tree")){
-			        node = desktop.currentFrame.editor.tree;
+			        node = desktop.currentFrame.treeView.tree;
 			        mask = 3;
 		        }else if(applyTo.equals("SubTree")){
 			        mask = 3;
@@ -628,10 +628,10 @@ public class EditorState extends JFrame
 	        }
 
             if(desktop.currentFrame!=null){
-                desktop.currentFrame.editor.refreshView();
+                desktop.currentFrame.treeView.refreshView();
             }
             //PUSH HISTORY
-            TreePanel view = desktop.currentFrame.editor;
+            TreePanel view = desktop.currentFrame.treeView;
             SyntaxNode tree = view.tree;
             view.pushHistory(tree.replaceWith(tree.parent),"Branch Formatting");
         }
@@ -643,9 +643,9 @@ public class EditorState extends JFrame
      * yields only "Tree", and null is returned when no editor is open.
      */
     public static String[] getBranchChoices(){
-        if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.editor!=null
-                &&desktop.currentFrame.editor.getSelectedNode()!=null){
-            SyntaxNode node = desktop.currentFrame.editor.getSelectedNode();
+        if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.treeView!=null
+                &&desktop.currentFrame.treeView.getSelectedNode()!=null){
+            SyntaxNode node = desktop.currentFrame.treeView.getSelectedNode();
             // Top-level nodes are checked first, so a top-level node of any type gets only "Tree".
             if(node.isTopLevel())
               return new String[]{"Tree"};
@@ -667,8 +667,8 @@ public class EditorState extends JFrame
             if(!node.isMoved() && !node.parent.isMoved())
               return new String[] { "Dominating Branch", "Tree" };
             return new String[]{"Dominating Branch","Movement Arrow", "Tree"};
-        }else if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.editor!=null
-                &&desktop.currentFrame.editor.tree!=null){
+        }else if(desktop!=null&&desktop.currentFrame!=null&&desktop.currentFrame.treeView!=null
+                &&desktop.currentFrame.treeView.tree!=null){
             return new String[]{"Tree"};
         }else{
             return null;
@@ -721,7 +721,7 @@ public class EditorState extends JFrame
             if(view!=null){
                 view.repaint();
             }
-            MainMenuBar.refreshMenus();
+            EditMenu.refreshMenus();
         }
     }
 
@@ -730,7 +730,7 @@ public class EditorState extends JFrame
      *****     public static void showTreeFormatting()
      ****/
     public static void showTreeFormatting(){
-        TreePanel view = desktop.currentFrame.editor;
+        TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode top = view.tree;
         // Formatting targets the selected node when it is a RuleAST, otherwise the whole tree.
         if(getCurrentTree() != null && getCurrentTree() instanceof RuleAST)
@@ -762,7 +762,7 @@ public class EditorState extends JFrame
             }
             if(desktop.currentFrame!=null){
             //Update the view
-            desktop.currentFrame.editor.refreshView();
+            desktop.currentFrame.treeView.refreshView();
             }
         }
     }
@@ -933,7 +933,7 @@ public class EditorState extends JFrame
      ****/
     private static void applyDefaultFormat(AttributeSet format){
         // The shared default format is changed in place, then handed to the grammar and saved.
-        defaultTextFormat.setAttributes(format);
+        defaultTextFormat.setFromAttributes(format);
         GrammarState.getGrammar().setDefaultTextFormat(defaultTextFormat);
         savePreferences();
     }
@@ -976,7 +976,7 @@ public class EditorState extends JFrame
      *****     public static void updateRecentFilesMenu()
      ****/
     public static void updateRecentFilesMenu(){
-    	MainMenuBar.setRecentFiles(recentFiles);
+    	EditMenu.setRecentFiles(recentFiles);
     }
   
     /***
@@ -1039,7 +1039,7 @@ public class EditorState extends JFrame
             appPrefs.setProperty("fontStyle",""+defaultTextFormat.getFontStyle());
             // Colors are stored as the signed int from getRGB. For example, Color.blue is stored
             // as -16776961, and new Color(int) reads it back as an opaque color.
-            appPrefs.setProperty("fontColor",""+defaultTextFormat.getColor().getRGB());
+            appPrefs.setProperty("fontColor",""+defaultTextFormat.getFontColor().getRGB());
 
             appPrefs.setProperty("isBranchSymmetrical",
                     ""+treeLayout.getBranchSymmetrical());
@@ -1139,7 +1139,7 @@ public class EditorState extends JFrame
         preferences.setProperty("fontSize",""+defaultTextFormat.getFontSize());
         preferences.setProperty("fontStyle",""+defaultTextFormat.getFontStyle());
         preferences.setProperty("fontColor",
-                ""+defaultTextFormat.getColor().getRGB());
+                ""+defaultTextFormat.getFontColor().getRGB());
 
         preferences.setProperty("isBranchSymmetrical",
                 ""+treeLayout.getBranchSymmetrical());
@@ -1307,9 +1307,9 @@ public class EditorState extends JFrame
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     public static GrammarNodeList getGrammarNodes()
+     *****     public static GrammarList getGrammarNodes()
      ****/
-    public static GrammarNodeList getGrammarNodes(){
+    public static GrammarList getGrammarNodes(){
         return grammarPanel.getRules();
     }
 

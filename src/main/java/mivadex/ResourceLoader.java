@@ -6,10 +6,10 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.net.URL;
 
-public class j
+public class ResourceLoader
 {
     
-    public j()
+    public ResourceLoader()
     {
     }
     
@@ -20,7 +20,7 @@ public class j
     public static URL findResource(String name)
     {
         if(loaderClass == null)
-            loaderClass = loadClass("mivadex.j");
+            loaderClass = loadClass("mivadex.ResourceLoader");
         URL result = loaderClass.getResource(name);
         if(result == null)
             result = ClassLoader.getSystemResource(name);
