@@ -108,14 +108,14 @@ public class ArrowPainter implements ASTVisitor {
     node.tail.accept(this);
   }
 
-  public void visitToken(GrammarToken token) {
+  public void visitOrList(OrListNode token) {
     // nothing to do
   }
 
-  public void visitSequence(NodeSequence sequence) {
-    int size = sequence.nodes.size();
+  public void visitList(SeqAST sequence) {
+    int size = sequence.children.size();
     for (int i = 0; i < size; i++) {
-      ((SyntaxNode) sequence.nodes.get(i)).accept(this);
+      ((SyntaxNode) sequence.children.get(i)).accept(this);
     }
   }
 
@@ -351,7 +351,7 @@ public class ArrowPainter implements ASTVisitor {
 
   protected void drawBox(SyntaxNode node) {
     double labelScaleFactor = 0;
-    if (node.findBorderStyle().getStyleType() == 2) {
+    if (node.findBorderStyle().getBranchSymmetrical() == 2) {
       labelScaleFactor = 0;
     } else {
       labelScaleFactor = 0;

@@ -44,9 +44,9 @@ public class CanvasMouseListener implements MouseListener {
     public void mouseClicked(MouseEvent me) {
         if (Parser.debug) System.out.println("******* ******* mouseClicked: ");
 
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         // The text format is reset to the default on every click, even when there is no tree.
-        TreeBuilder.mode = TreeBuilder.getDefaultTextFormat();
+        TreeBuilder.fontFormat = TreeBuilder.getDefaultTextFormat();
 
         if (canvas.tree == null) return;
 
@@ -117,7 +117,7 @@ public class CanvasMouseListener implements MouseListener {
                 }
             }
             // The selection component is cleared after any double-click edit.
-            TreeBuilder.getSelectionComponent().clearSelection();
+            TreeBuilder.getTreePanel().clearSelection();
         }
         if (Parser.debug)
             System.out.println("******* ******* ListenerExpand mouseClicked");
@@ -125,7 +125,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void mousePressed(MouseEvent me) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
 
         Point pt = me.getPoint();
         if (canvas.hasRightTarget()) {
@@ -154,9 +154,9 @@ public class CanvasMouseListener implements MouseListener {
             SyntaxNode tree = canvas.getClipboardNode();
             placeNodeAt(tree, me.getX(), me.getY());
             canvas.setShowSpaces(false);
-            canvas.setFirstNode(null);
-            canvas.setLastNode(null);
-            tree.setMarked(false);
+            canvas.setClipboardNode(null);
+            canvas.setDragSource(null);
+            tree.setHighlighted(false);
             return;
         }
 
@@ -174,16 +174,16 @@ public class CanvasMouseListener implements MouseListener {
                 && !current_position.isTopLevel()
                 && current_position.kind != 10
                 && !(current_position instanceof InsertionNode)) {
-            canvas.setDragging(true);
+            canvas.setShowNodeIds(true);
         } else
             maybeShowPopup(me);
     }
 
     public void mouseReleased(MouseEvent me) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
 
         // Dragging always ends on release, before any of the early returns below.
-        canvas.setDragging(false);
+        canvas.setShowNodeIds(false);
 
         if (canvas.isShowGrammarTags()) {
             canvas.setShowGrammarTags(false);
@@ -194,10 +194,10 @@ public class CanvasMouseListener implements MouseListener {
         // cut. With a selection, it pastes there. Both paths return without a popup.
         if (canvas.isShowLabels()) {
             if (canvas.getSelectedNode() == null) {
-                TreeBuilder.desktop.tree = null;
+                TreeBuilder.desktop.setClipboardTree(null);
                 canvas.tree = canvas.cutTree;
                 canvas.refreshView();
-                canvas.cancelCut();
+                canvas.cutTree = null;
                 canvas.setShowLabels(false);
                 canvas.setCursor(Cursor.getDefaultCursor());
                 return;
@@ -209,7 +209,7 @@ public class CanvasMouseListener implements MouseListener {
         }
         if (canvas.isReadOnly()) {
             canvas.setReadOnly(false);
-            canvas.setLastNode(null);
+            canvas.setDragSource(null);
         }
         // The popup is checked on both press and release because AWT reports the popup trigger on
         // press on some platforms and on release on others.
@@ -225,12 +225,12 @@ public class CanvasMouseListener implements MouseListener {
     private void showPopup(MouseEvent me) {
         if (!me.isPopupTrigger()) return;
 
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode current_position = null;
 
         // Without a tree, current_position stays null and the empty-canvas menu below is used.
         if (canvas.tree != null) {
-            TreeBuilder.getSelectionComponent().clearSelection();
+            TreeBuilder.getTreePanel().clearSelection();
             canvas.hoverNode = canvas.nodeAt(me.getX(), me.getY());
             current_position = canvas.hoverNode;
             canvas.anchorNode = current_position;
@@ -311,15 +311,15 @@ public class CanvasMouseListener implements MouseListener {
             }
 
             boolean constraintFound = false;
-            // A node counts as found when tokenize returns a non-null result, and as defined when
-            // findAllEntries does; the text itself is never inspected here.
-            if (GrammarState.getGrammar().tokenize(
+            // A node counts as found when findTransformedRule returns a non-null result, and as
+            // defined when findCategory does; the text itself is never inspected here.
+            if (GrammarState.getGrammar().findTransformedRule(
                     current_position.getText2()) != null) {
                 constraintFound = true;
             }
 
             boolean constraintDefined = false;
-            if (GrammarState.getGrammar().findAllEntries(
+            if (GrammarState.getGrammar().findCategory(
                     current_position.getText2()) != null) {
                 constraintDefined = true;
             }
@@ -506,21 +506,22 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     /**
-     * Runs ClearMovesVisitor over the whole tree; canvas.tree must not be null.
+     * Runs FlagResetVisitor over the whole tree, clearing the previous selection; canvas.tree
+     * must not be null.
      */
     public void saveSnapshot() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
-        ClearMovesVisitor cmv = new ClearMovesVisitor();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
+        FlagResetVisitor cmv = new FlagResetVisitor();
         canvas.tree.accept(cmv);
     }
 
     public void beginEditing() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         saveSnapshot();
-        canvas.tree.setEditing(true);
-        TreeBuilder.mode = canvas.tree.getTextStyleInherited();
+        canvas.tree.setSatisfied(true);
+        TreeBuilder.fontFormat = canvas.tree.getTextStyleInherited();
         canvas.repaint();
-        EditMenu.update();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
         TreeStringVisitor tsv = new TreeStringVisitor();
         canvas.tree.accept(tsv);
@@ -530,7 +531,7 @@ public class CanvasMouseListener implements MouseListener {
      * A node must be selected; a top-level selection edits the whole tree.
      */
     public void editSelected() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if (selectedNode.isTopLevel()) {
             beginEditing();
@@ -550,15 +551,15 @@ public class CanvasMouseListener implements MouseListener {
         if (!(selectedNode.parent instanceof RuleAST)) return;
 
         saveSnapshot();
-        ((RuleAST) selectedNode.parent).setEditing(true);
-        TreeBuilder.mode = selectedNode.parent.getTextStyleInherited();
-        TreeBuilder.desktop.currentPanel().repaint();
-        EditMenu.update();
+        ((RuleAST) selectedNode.parent).setSatisfied(true);
+        TreeBuilder.fontFormat = selectedNode.parent.getTextStyleInherited();
+        TreeBuilder.desktop.currentEditor().repaint();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
     public void placeNodeAt(SyntaxNode node, int x, int y) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         boolean comparisonAST = false;
         // A node under a rule whose tail is a kind 4 or kind 5 GrammarNode cannot receive a paste,
         // and neither can an expandable node.
@@ -569,7 +570,7 @@ public class CanvasMouseListener implements MouseListener {
                     comparisonAST = true;
         if (node.isExpandable() || comparisonAST) return;
         // A duplicate from the clipboard holder is inserted, not the placed node itself.
-        SyntaxNode node2 = TreeBuilder.desktop.clipboardHolder().duplicate((SyntaxNode) null);
+        SyntaxNode node2 = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode) null);
         SyntaxNode dragSyntaxNode = canvas.getDragSource();
         // With a drag source, the copy becomes its left sibling. Otherwise a rule head is replaced
         // by its rule, which then gets the copy as a daughter.
@@ -598,23 +599,23 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void selectNode(SyntaxNode selectedNode) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         // Every selection change goes through saveSnapshot first.
         saveSnapshot();
-        selectedNode.setSelected(true);
-        TreeBuilder.mode = selectedNode.getTextStyleInherited();
+        selectedNode.setAutoExpand(true);
+        TreeBuilder.fontFormat = selectedNode.getTextStyleInherited();
         canvas.repaint();
         // The selected node is scrolled into view by its bounds.
         canvas.scrollRectToVisible(selectedNode.bounds);
-        EditMenu.update();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
     public void clearSelection2() {
-        Component canvas = TreeBuilder.desktop.currentPanel();
+        Component canvas = TreeBuilder.desktop.currentEditor();
         saveSnapshot();
         canvas.repaint();
-        EditMenu.update();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
@@ -623,7 +624,7 @@ public class CanvasMouseListener implements MouseListener {
      * and acts on the parent of a non-expandable node.
      */
     public void addDaughter() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (Parser.debug) System.out.println("******* ******* addNode");
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -652,7 +653,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addDominatingNode() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         System.out.println("******* ******* addDominatingNode");
         if (Parser.debug) System.out.println("******* ******* canvas.current_position: "
                 + canvas.hoverNode.toString());
@@ -663,12 +664,12 @@ public class CanvasMouseListener implements MouseListener {
                 (selectedNode instanceof RuleAST)) return;
         if (!selectedNode.isExpandable())
             selectedNode = selectedNode.parent;
-        selectedNode.addParentNode();
+        selectedNode.addMother();
         canvas.refreshView();
     }
 
     public void addSisterBefore() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -679,7 +680,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addSisterAfter() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -690,7 +691,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addParentNode() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -701,7 +702,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addAncestorNode() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -712,7 +713,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addSisterNode() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -723,17 +724,17 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void renameNode() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
         if (Parser.debug) System.out.println("******* ******* renameNode");
         if (Parser.debug) System.out.println("******* ******* selectedNode: " + selectedNode);
         String text = ((GrammarNode) selectedNode).getText2();
-        // When the current text equals the name the caret operator would generate next, the dialog
+        // When the current text is the caret placeholder "^" of a blank node, the dialog
         // starts blank, or with the empty-set sign for kinds 4 and 5. The cast to GrammarNode
         // requires the selection to be one.
-        if ((text.equals(new CaretOperator().nextName()))) {
+        if ((text.equals(new CaretOperator().getText()))) {
             if (selectedNode.kind == 5 ||
                     selectedNode.kind == 4)
                 text = "\u2205";
@@ -757,7 +758,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addFeatures() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -819,17 +820,17 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void highlight(Color color) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         ColorVisitor visitor = new ColorVisitor(color);
         canvas.tree.accept(visitor);
         canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Highlight");
         canvas.repaint();
-        EditMenu.update();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
     public void addScript(int type) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -892,14 +893,14 @@ public class CanvasMouseListener implements MouseListener {
 
     public void deleteNode() {
         removeNode();
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         // No history entry is pushed while labels are shown, that is, while a cut is pending.
         if (!canvas.isShowLabels())
             canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Delete");
     }
 
     public void removeNode() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if (selectedNode == null) return;
         // Direct children of the root are never removed.
@@ -914,7 +915,7 @@ public class CanvasMouseListener implements MouseListener {
         }
 
         if (selectedNode instanceof RuleAST) {
-            // RemovalVisitor runs over the subtree before it is unlinked.
+            // ClearMovesVisitor runs over the subtree before it is unlinked.
             prepareForRemoval(selectedNode);
             selectedNode.parent.replaceNode(selectedNode, null);
         } else if (selectedNode.kind == 0) {
@@ -945,7 +946,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void moveToRootList() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -958,12 +959,12 @@ public class CanvasMouseListener implements MouseListener {
         canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move From");
         if (Parser.debug) System.out.println("******* ******* repaint");
         canvas.repaint();
-        EditMenu.update();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
     public void moveTo() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -991,7 +992,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void transferMove() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -1010,7 +1011,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void detachNode(SyntaxNode node) {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (node == null) return;
 
         if (Parser.debug) System.out.println("******* ******* root: " + canvas.tree.toString());
@@ -1030,7 +1031,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void cancelMove() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -1049,7 +1050,7 @@ public class CanvasMouseListener implements MouseListener {
     public void removeEditMove() {
         if (Parser.debug) System.out.println("removeEditMove ");
         // Only the node returned by findNodeAfter loses its adjusted flag.
-        SyntaxNode editMoveAST = TreeBuilder.desktop.currentPanel().findNodeAfter();
+        SyntaxNode editMoveAST = TreeBuilder.desktop.currentEditor().findNodeAfter();
         if (editMoveAST != null) {
             if (Parser.debug) System.out.println("removeEditMove: editMoveAST != null ");
             editMoveAST.setAdjusted(false);
@@ -1057,7 +1058,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void editMove() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
                 (selectedNode instanceof RuleAST)) return;
@@ -1080,7 +1081,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void deleteSelection() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (canvas.hoverNode == null) return;
         if (Parser.debug) System.out.println("******* ******* root: " + canvas.tree.toString());
         if (canvas.hoverNode instanceof GrammarNode) {
@@ -1122,7 +1123,7 @@ public class CanvasMouseListener implements MouseListener {
 
     public void removeDaughters() {
         // remove daughters of the selected node
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (Parser.debug) System.out.println("******* ******* removeDaughters");
         if (Parser.debug) System.out.println("******* ******* root: " + canvas.tree.toString());
         SyntaxNode selectedNode = canvas.getSelectedNode();
@@ -1146,11 +1147,11 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void prepareForRemoval(SyntaxNode node) {
-        node.accept(new RemovalVisitor());
+        node.accept(new ClearMovesVisitor());
     }
 
     public void addPhrase() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (Parser.debug) System.out.println("******* ******* addPhrase TO DO");
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -1163,7 +1164,7 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     public void addWord() {
-        TreePanel canvas = TreeBuilder.desktop.currentPanel();
+        TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (Parser.debug) System.out.println("******* ******* addWord TO DO");
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -1179,8 +1180,8 @@ public class CanvasMouseListener implements MouseListener {
         // Exceptions are swallowed so that moving the pointer onto the canvas can never fail; on
         // entry the selection toggle is turned on and given focus.
         try {
-            TreeBuilder.desktop.selectionToggle.setSelected(true);
-            TreeBuilder.desktop.selectionToggle.grabFocus();
+            TreeBuilder.desktop.currentFrame.setSelected(true);
+            TreeBuilder.desktop.currentFrame.grabFocus();
         } catch (Exception e) {
         }
     }

@@ -147,12 +147,12 @@ public class CheckTreeDialog extends JDialog {
 				// taken from that phrase's head.
 				RuleAST phraseNode = (RuleAST)currentNode.parent;
 				String category = phraseNode.head.getText2(); 
-				// runAddRule records the word and category pair through addItemIfValid. The tree
-				// list is refreshed before runAddToLexicon runs a ReferenceRemover over the
+				// runAddToLexicon records the word and category pair through addItemIfValid. The tree
+				// list is refreshed before runAddRule runs a ReferenceRemover over the
 				// current tree.
-				runAddRule(CheckTreeDialog.this, wordText, category);
+				runAddToLexicon(CheckTreeDialog.this, wordText, category);
 				GrammarState.refreshTreeList();
-				runAddToLexicon(CheckTreeDialog.this, wordText, category);				
+				runAddRule(CheckTreeDialog.this, wordText, category);				
 				done = true;
 				setVisible(false);
 			}
@@ -198,7 +198,7 @@ public class CheckTreeDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				 // Uses whatever item is selected in the suggestion list. Each updateView case
 				 // selects index 0 unless the list is disabled.
-				 runChange(CheckTreeDialog.this, suggestions.getSelectedItem());
+				 runChange(CheckTreeDialog.this, suggestions.getText());
 				 currentNode.clearAnnotations();
                  TreeBuilder.desktop.getCurrentTree().refreshView();
                  done = true;
@@ -671,11 +671,11 @@ public class CheckTreeDialog extends JDialog {
         // no matter what the problem, delete the current node
         if (this.currentNode.parent instanceof RuleAST
                 && ((RuleAST)this.currentNode.parent).head == this.currentNode) {
-            CanvasMouseListener.getInstance().blankNode(this.currentNode.parent);
+            CanvasMouseListener.getInstance().prepareForRemoval(this.currentNode.parent);
             this.currentNode.parent.parent
                     .replaceNode(this.currentNode.parent, null);
         } else {
-            CanvasMouseListener.getInstance().blankNode(this.currentNode);
+            CanvasMouseListener.getInstance().prepareForRemoval(this.currentNode);
             this.currentNode.parent.replaceNode(this.currentNode, null);
         }
         TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
@@ -808,7 +808,7 @@ public class CheckTreeDialog extends JDialog {
     private void deleteNodes(ArrayList daughters) {
         for (Iterator i = daughters.iterator(); i.hasNext();) {
             SyntaxNode node = (SyntaxNode)i.next();
-            CanvasMouseListener.getInstance().blankNode(node);
+            CanvasMouseListener.getInstance().prepareForRemoval(node);
         }
     }
 
@@ -877,14 +877,14 @@ public class CheckTreeDialog extends JDialog {
     /**
      * Runs addRule, a ReferenceRemover pass over the current tree.
      */
-    static void runAddToLexicon(CheckTreeDialog dialog, String word, String category) {
+    static void runAddRule(CheckTreeDialog dialog, String word, String category) {
         dialog.addRule(word, category);
     }
 
     /**
      * Runs addToLexicon, which calls GrammarState.addItemIfValid.
      */
-    static void runAddRule(CheckTreeDialog dialog, String word, String category) {
+    static void runAddToLexicon(CheckTreeDialog dialog, String word, String category) {
         dialog.addToLexicon(word, category);
     }
 

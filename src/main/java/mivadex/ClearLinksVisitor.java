@@ -55,7 +55,7 @@ public class ClearLinksVisitor implements ASTVisitor {
 		clearLinks(idast);
 		
 		if (idast.hasChildren())
-			visitAll(idast.getChildGroup());
+			visitOther(idast.getChildGroup());
 		
 		// The insertion exists only on wide groups, so it is visited only for them.
 		if(idast.isWide()){

@@ -3,7 +3,7 @@ package mivadex;
 import java.awt.Color;
 
 /**
- * Applies one colour to groups inside satisfied rules and to every superscript group.
+ * Applies one colour to groups inside satisfied rules and to every selected group.
  */
 public class ColorVisitor implements ASTVisitor {
 	private Color color=null;
@@ -57,13 +57,13 @@ public class ColorVisitor implements ASTVisitor {
 	 */
 	public void visitGroup(GrammarNode group) {
 		if (coloring ||
-			group.isSuperscriptGroup()) {
+			group.isAutoExpand()) {
 			group.setColor(color);
-			group.setBlank(false);
+			group.setAutoExpand(false);
 		}
 		// Child groups are visited directly, not through accept.
 		if (group.hasChildren())
-			visitGroup(group.getChildGroup());
+			visitSequence(group.getChildGroup());
 		if (group.isWide())
 			group.getInsertion().accept(this);
 	}

@@ -597,7 +597,7 @@ public class EditMenu extends JMenuBar{
 	 */
 	public static void updateMenus() {
 		//get the active tree panel, or null if none
-		TreePanel tp = TreeBuilder.desktop.getActiveTreePanel();
+		TreePanel tp = TreeBuilder.desktop.currentEditor();
 		if(tp==null)//no trees open
 			return;
 		SyntaxNode selNode = tp.getSelectedNode();
@@ -617,11 +617,11 @@ public class EditMenu extends JMenuBar{
 			boolean nodeSelected = false;
 			// This reads the desktop's selection, not tp.getSelectedNode(), so nodeSelected and
 			// groupSelected may refer to a different node than selNode.
-			if(TreeBuilder.desktop.getSelection()!=null)
+			if(TreeBuilder.desktop.getClipboardTree()!=null)
 				nodeSelected = true;
 			//if a group node is selected
 			boolean groupSelected = false;		
-			SyntaxNode selectedNode = TreeBuilder.desktop.getSelection();
+			SyntaxNode selectedNode = TreeBuilder.desktop.getClipboardTree();
 			// GrammarNode kinds 4 and 5 are treated alike as groups. The same pair is tested for
 			// tailIsGroup below.
 			if(selectedNode!=null&&selectedNode instanceof GrammarNode&&

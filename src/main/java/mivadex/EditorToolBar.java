@@ -663,7 +663,7 @@ public class EditorToolBar extends JToolBar {
       public void actionPerformed(ActionEvent action) {
         // The font name is passed on as typed or picked. The name is not checked against the list.
         owner.applyFontName(fontNameCombo.getSelectedItem().toString());
-        JComponent comp = TreeBuilder.desktop.getSelectedTree();
+        JComponent comp = TreeBuilder.desktop.currentEditor();
         if (comp != null)
           comp.grabFocus();
       }
@@ -689,7 +689,7 @@ public class EditorToolBar extends JToolBar {
         // Text that is not an integer is dropped in applyFontSize. The combo keeps that text, and
         // the zoom combo is reset instead.
         owner.applyFontSize(fontSizeCombo.getSelectedItem().toString());
-        JComponent comp = TreeBuilder.desktop.getSelectedTree();
+        JComponent comp = TreeBuilder.desktop.currentEditor();
         if (comp != null)
           comp.grabFocus();
       }
@@ -918,7 +918,7 @@ public class EditorToolBar extends JToolBar {
       terminateWithWordButton.setEnabled(false);
       terminateWithPhraseButton.setEnabled(false);
     } else {
-      TreePanel tree = TreeBuilder.desktop.getSelectedTree();
+      TreePanel tree = TreeBuilder.desktop.currentEditor();
       // If no tree is selected, or the panel has no tree, the font and style controls keep
       // whatever they showed before.
       if (tree == null || tree.tree == null)
@@ -957,7 +957,7 @@ public class EditorToolBar extends JToolBar {
    * selected tree panel. With no selected panel, it does nothing and every button keeps its state.
    */
   public static void updateToolbarState() {
-    TreePanel tree = TreeBuilder.desktop.getSelectedTree();
+    TreePanel tree = TreeBuilder.desktop.currentEditor();
     if (tree == null)
       return;
 
@@ -1002,8 +1002,8 @@ public class EditorToolBar extends JToolBar {
 
     // The desktop-wide selected node, which may belong to another panel, decides whether Paste has
     // a source.
-    boolean rightTreeSel = (TreeBuilder.desktop.getSelectedNode() != null);
-    SyntaxNode desktopSel = TreeBuilder.desktop.getSelectedNode();
+    boolean rightTreeSel = (TreeBuilder.desktop.getClipboardTree() != null);
+    SyntaxNode desktopSel = TreeBuilder.desktop.getClipboardTree();
     // Here "script" means a GrammarNode of kind 4 or 5. In assisted mode, Cut and Copy need the
     // target to be one. Paste needs both the desktop selection and the target to be one.
     boolean scriptLeftTarget = ((desktopSel instanceof GrammarNode)
@@ -1078,7 +1078,7 @@ public class EditorToolBar extends JToolBar {
     String fontSize = "" + m.getFontSize();
     boolean bold = m.isBold();
     boolean italic = m.isItalic();
-    boolean strikeout = m.isStrikeout();
+    boolean strikeout = m.isStrikeThrough();
     // This compares string references, not content, so setSelectedItem may run even when the text
     // is already selected. That is harmless because events are suppressed.
     if ((String) fontNameCombo.getSelectedItem() != fontName)
@@ -1134,7 +1134,7 @@ public class EditorToolBar extends JToolBar {
   public void applyZoom(int zoom) {
     zoomCombo.setSelectedItem("" + zoom + "%");
 
-    JComponent comp = TreeBuilder.desktop.getSelectedTree();
+    JComponent comp = TreeBuilder.desktop.currentEditor();
     if (comp != null)
       comp.grabFocus();
   }

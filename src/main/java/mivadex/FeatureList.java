@@ -174,7 +174,7 @@ class FeatureList extends SeqAST {
 			return;
 		}
 
-		TreePanel c = TreeBuilder.desktop.getActivePanel();
+		TreePanel c = TreeBuilder.desktop.currentEditor();
 
 		// Find child
 		int n = children.size();

@@ -106,15 +106,15 @@ public class FileManager {
 		TreeBuilder.desktop.clear();
 
 		GrammarState.strictMode = true;
-		EditMenu.setEditingEnabled(false);
+		EditMenu.setTreeItemsEnabled(false);
 		EditorToolBar.setEditingEnabled(false);
 		GrammarState.syncConstraints();
-		EditMenu.setSaveEnabled(true);
+		EditMenu.setProjectItemsEnabled(true);
 		EditorToolBar.setSaveAndAddTreeEnabled( true );
 
 		// If trees have been loaded set the unused tree option to true
-		if (TreeBuilder.getTreeNodes().size() > 0) {
-			EditMenu.setUnusedEnabled(true);
+		if (TreeBuilder.getTreePanel().getItemCount() > 0) {
+			EditMenu.setFeatureItemsEnabled(true);
 			EditorToolBar.setUnusedState(true);
 		} // if
 		EditMenu.setAssistedDrawEnabled( false );
@@ -123,7 +123,7 @@ public class FileManager {
 		// Editing is turned on only when the loaded grammar has at least one rule.
 		if( GrammarState.getRuleCount() > 0)
 		{
-			EditMenu.setEditingEnabled( true );
+			EditMenu.setTreeItemsEnabled( true );
 			EditorToolBar.setEditingEnabled( true );
 		}
 
@@ -180,22 +180,23 @@ public class FileManager {
 		if(Parser.debug){System.out.println("******* FileManager New Grammar: Grammar Constructor");}
 		GrammarState.setGrammar(new GrammarAst(grammarName));
 		main.frame.setTitle("Tree Builder - " + grammarName);
-		TreeBuilder.getTreeNodes().clear();
-		TreeBuilder.getGrammarNodes().clear();
+		TreeBuilder.getTreePanel().clearItems();
+		TreeBuilder.getGrammarNodes().clearItems();
 
-		TreeBuilder.getGrammarRules().clear();
+		TreeBuilder.getGrammarRules().clearItems();
 		TreeBuilder.getGrammarLexicon().clear();
 		TreeBuilder.getCommentArea().setText("");
+		grammar.modified = false;
 
 		TreeBuilder.desktop.clear();
 
 		GrammarState.strictMode = true;
-		EditMenu.setSaveEnabled(true);
+		EditMenu.setProjectItemsEnabled(true);
 		EditorToolBar.setSaveAndAddTreeEnabled( true );
-		EditMenu.setEditingEnabled(false);
+		EditMenu.setTreeItemsEnabled(false);
 		EditorToolBar.setEditingEnabled(false);
 		GrammarState.syncConstraints();
-		EditMenu.setUnusedEnabled( false );
+		EditMenu.setFeatureItemsEnabled( false );
 		EditorToolBar.setUnusedState( false );
 		EditMenu.setAssistedDrawEnabled( false );
 		EditorToolBar.setAssistedDrawEnabled( false );
@@ -244,21 +245,22 @@ public class FileManager {
 
 		grammar = new ProjectFile();
 		main.frame.setTitle("Tree Builder");
-		TreeBuilder.getTreeNodes().clear();
-		TreeBuilder.getGrammarNodes().clear();
-		TreeBuilder.getGrammarRules().clear();
-		TreeBuilder.getGrammarPanel().clear();
+		TreeBuilder.getTreePanel().clearItems();
+		TreeBuilder.getGrammarNodes().clearItems();
+		TreeBuilder.getGrammarRules().clearItems();
+		TreeBuilder.getGrammarPanel().clearLexicon();
 		TreeBuilder.getCommentArea().setText("");
+		grammar.modified = false;
 
 		TreeBuilder.desktop.clear();
 		GrammarState.reset();
 		GrammarState.strictMode = false;
-		EditMenu.setSaveEnabled(false);
+		EditMenu.setProjectItemsEnabled(false);
 		EditorToolBar.setSaveAndAddTreeEnabled( false );
-		EditMenu.setEditingEnabled(false);
+		EditMenu.setTreeItemsEnabled(false);
 		EditorToolBar.setEditingEnabled(false);
 		GrammarState.syncConstraints();
-		EditMenu.setUnusedEnabled( false );
+		EditMenu.setFeatureItemsEnabled( false );
 		EditorToolBar.setUnusedState( false );
 		EditMenu.setAssistedDrawEnabled( false );
 		EditorToolBar.setAssistedDrawEnabled( false );

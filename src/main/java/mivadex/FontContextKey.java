@@ -11,8 +11,8 @@ class FontContextKey extends NameHolder
 
   public FontContextKey(TextMetrics context)
   {
-    // Contexts with the same id produce equal names.
-    super("FO#" + context.getId());
+    // Contexts with the same serialized form produce equal names.
+    super("FO#" + context.serialize());
     this.context = context;
   }
 }

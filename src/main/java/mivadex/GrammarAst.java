@@ -170,7 +170,7 @@ class GrammarAst extends SyntaxNode
 
       // Refilling the area from the buffer leaves the grammar matching its stored text, so the
       // dirty flag is cleared.
-      FileManager.grammar.dirty = false;
+      FileManager.grammar.modified = false;
    }
 
    /**

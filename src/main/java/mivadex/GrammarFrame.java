@@ -29,7 +29,7 @@ public class GrammarFrame extends JInternalFrame{
         component.getInputMap(1).put(down, "none");
         component.getInputMap(1).put(left, "none");
         component.getInputMap(1).put(right, "none");
-        setFrameIcon(TreeBuilder.desktop.icon);
+        setFrameIcon(TreeBuilder.desktop.blankIcon);
         setVisible(true);
         // A menu item that brings this frame forward. It restores an iconified frame before
         // selecting it.

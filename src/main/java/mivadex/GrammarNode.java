@@ -130,7 +130,7 @@ class GrammarNode extends SyntaxNode {
       // A label made only of scripts, such as "<sub>i</sub>", leaves an empty main label, which is
       // shown as the caret instead.
       if (this.label.matches("")) {
-        this.label = new TokenText((new CaretOperator()).getSymbol());
+        this.label = new TokenText((new CaretOperator()).getText());
       }
 
       if (Parser.debug) {
@@ -151,7 +151,7 @@ class GrammarNode extends SyntaxNode {
         // keep just the main label
         this.label = new TokenText(label.substring(0, superscriptStart));
         if (this.label.matches("")) {
-          this.label = new TokenText((new CaretOperator()).getSymbol());
+          this.label = new TokenText((new CaretOperator()).getText());
         }
 
         if (Parser.debug) {
@@ -199,12 +199,12 @@ class GrammarNode extends SyntaxNode {
 
     StringBuffer buffer = new StringBuffer("");
     if (modified) {
-      buffer.append((new LeftBracketSymbol()).getSymbol());
+      buffer.append((new LeftBracketSymbol()).getText());
     }
     buffer.append(getLabel());
     if (modified) {
-      buffer.append((new CloseBracketToken()).getSymbol() +
-                    (new PlusSymbol()).getSymbol());
+      buffer.append((new CloseBracketToken()).getText() +
+                    (new PlusSymbol()).getText());
     }
     return buffer.toString();
   }
@@ -673,7 +673,7 @@ class GrammarNode extends SyntaxNode {
     }
 
     // caret and empty set are always acceptable
-    if (getText2().equals((new CaretOperator()).getSymbol()) ||
+    if (getText2().equals((new CaretOperator()).getText()) ||
         getText2().equals(String.valueOf((char) 8709))) {
       return;
     }
@@ -761,7 +761,7 @@ class GrammarNode extends SyntaxNode {
 
     // Besides storing the error, it is added to the panel's check list and the whole tree is
     // marked incorrect.
-    TreePanel desktop = TreeBuilder.desktop.getTreePanel();
+    TreePanel desktop = TreeBuilder.desktop.currentEditor();
 
     annotations.add(error);
     desktop.checkItems.add(error);
@@ -779,7 +779,7 @@ class GrammarNode extends SyntaxNode {
       return;
     }
 
-    TreePanel treePanel = TreeBuilder.desktop.getTreePanel();
+    TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 
     if (Parser.debug) {
       System.out.println("******* ******* ID Expand - lastClickedNode: " +
@@ -797,14 +797,14 @@ class GrammarNode extends SyntaxNode {
     }
 
     RuleAST rule;
-    rule = GrammarState.getGrammar().tokenize(getText2());
+    rule = GrammarState.getGrammar().findTransformedRule(getText2());
 
     if ((rule != null) && Parser.debug) {
       System.out.println("******* ******* ID Expand rule !=" +
                          " nul: " + rule.toString());
     }
     boolean ruleExists = false;
-    if (GrammarState.getGrammar().addRuleFromText(getText2()) != null) {
+    if (GrammarState.getGrammar().findCategory(getText2()) != null) {
       ruleExists = true;
     }
 
@@ -911,7 +911,7 @@ class GrammarNode extends SyntaxNode {
   public void expandDaughters2() throws ExpandException {
 
     RuleAST rule;
-    rule = GrammarState.getGrammar().tokenize(getText2());
+    rule = GrammarState.getGrammar().findTransformedRule(getText2());
 
     if ((rule != null) && Parser.debug) {
       System.out.println("******* ******* ID Expand rule !=" +
@@ -1013,6 +1013,7 @@ class GrammarNode extends SyntaxNode {
 
       for (int j = 0; j < sequenceSize; j++) {
         i.children.add(sequence.children.get(j));
+        ((SyntaxNode) sequence.children.get(j)).parent = i;
       }
     } else {
       i.children.add(last);
@@ -1051,7 +1052,7 @@ class GrammarNode extends SyntaxNode {
           (kind == 5)) {
         s = String.valueOf((char) 8709);
       } else {
-        s = (new CaretOperator()).getSymbol();
+        s = (new CaretOperator()).getText();
       }
     }
     // The full text, markers included, is kept in text. The parsed main label and scripts are
@@ -1069,7 +1070,7 @@ class GrammarNode extends SyntaxNode {
   public String getName() {
     // The caret placeholder is shown as the empty set for kinds 4 and 5 and as a blank space
     // otherwise.
-    if (label.getText().equals((new CaretOperator()).getSymbol())) {
+    if (label.getText().equals((new CaretOperator()).getText())) {
       return new StringBuffer().append((char) ((kind == 5) ||
                                                (kind == 4) ? 8709 :
                                                32)).toString();
@@ -1094,7 +1095,7 @@ class GrammarNode extends SyntaxNode {
 
     insertion = null;
 
-    TreePanel treePanel = TreeBuilder.desktop.getTreePanel();
+    TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 
     // After the removal, a copy of the whole tree is pushed as an undoable step.
     treePanel.pushHistory(treePanel.tree.replaceWith(
@@ -1145,7 +1146,7 @@ class GrammarNode extends SyntaxNode {
                                   defaultUpper,
                                   this, create);
 
-    TreePanel treePanel = TreeBuilder.desktop.getTreePanel();
+    TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 
     treePanel.refreshView();
   }
@@ -1243,8 +1244,8 @@ class GrammarNode extends SyntaxNode {
     // && binds tighter than ||, so the last clause reads (not compound and kind not 10) and not an
     // InsertionNode. Kind 5 needs a style that allows compound items, and kind 4 one that allows
     // phrases.
-    return ((kind == 5) && i.allowsCompoundItems()) ||
-           ((kind == 4) && i.allowsPhrases()) ||
+    return ((kind == 5) && i.isPhraseBranch()) ||
+           ((kind == 4) && i.isWordBranch()) ||
             (!isCompound() && (kind != 10)) &&
               !(this instanceof InsertionNode);
   }

@@ -186,7 +186,7 @@ public class GrammarState {
         // Add the tree
         addTree(rule);
         // Update state
-        EditMenu.setTreeMenuEnabled(true);
+        EditMenu.setTreeItemsEnabled(true);
         EditorToolBar.setUnusedState(true);
 
         // Get the desktop
@@ -194,7 +194,7 @@ public class GrammarState {
         // Open a view window with the tabname as title
         desktop.createFrame(name);
         TreePanel
-            panel = desktop.currentFrame.treePanel;
+            panel = desktop.currentFrame.treeView;
         try {desktop.currentFrame.setSelected(true);}
         catch (Exception e) {;}
         // Add the tree
@@ -278,7 +278,7 @@ public class GrammarState {
         if(Parser.debug) System.out.println("GrammarState********************addTree");
         
         grammar.addRule(rule);
-        TreeBuilder.getTreeStore().insertTree(rule);
+        TreeBuilder.getTreePanel().insertSorted(rule);
         markDirty();
     }
 
@@ -289,7 +289,7 @@ public class GrammarState {
      * @param panel the tree view to attach it to
      */
     public void attachToView(RuleAST rule, TreePanel panel) {
-        panel.tree = (RuleAST)rule.copyFor(grammar);
+        panel.tree = (RuleAST)rule.replaceWith(grammar);
         panel.tree.head.setHighlighted2(rule.head.isHighlighted2());
         // Make the added tree the hover node
         panel.hoverNode = panel.tree;
@@ -336,7 +336,7 @@ public class GrammarState {
             tree.replaceWith(panel.tree.parent),
           "New Root");
         // Update state
-        EditMenu.setGrammarMenuEnabled(true);
+        EditMenu.setTreeItemsEnabled(true);
         EditorToolBar.setEditingEnabled(true);
     }
 
@@ -558,7 +558,7 @@ public class GrammarState {
             tree.replaceWith(panel.tree.parent),
           "New Sentence");
         // Update state
-        EditMenu.setGrammarMenuEnabled(true);
+        EditMenu.setTreeItemsEnabled(true);
         EditorToolBar.setEditingEnabled(true);
     }
 
@@ -654,7 +654,7 @@ public class GrammarState {
         GrammarNode
             head = new GrammarNode(name, null, ROOT_TYPE);
 
-        head.setHighlighted2( ((RuleAST)root).isBranching() );
+        head.setHighlighted2( ((RuleAST)root).hasChildren() );
 
         // For a root-type rule only its tail is carried over, so the new head replaces the old one
         // rather than nesting it. Any other node is carried over whole.
@@ -672,12 +672,12 @@ public class GrammarState {
         head.parent = tree;
         daughter.parent = tree;
         if(Parser.debug) System.out.println("******* ******* ******* GrammarState - new Tree: " + tree.toString());
-        TreeBuilder.getTreeStore().putTree(tree);
+        TreeBuilder.getTreePanel().addNode(tree);
         
         FileManager.grammar.modified = true;
         // Enable the edit menu
         if(grammar.trees.size() > 0) {
-          EditMenu.setTreeMenuEnabled(true);
+          EditMenu.setTreeItemsEnabled(true);
         }
         EditorToolBar.setUnusedState(true);
     }
@@ -728,7 +728,7 @@ public class GrammarState {
         // Open a view window with the tabname as title
         desktop.createFrame(name);
         TreePanel
-            panel = desktop.currentFrame.treePanel;
+            panel = desktop.currentFrame.treeView;
         // Show the tree
         attachToView(tree, panel);
         // Store the creation in undo
@@ -767,7 +767,7 @@ public class GrammarState {
           if(result != JOptionPane.YES_OPTION)
             return false;
           // Otherwise, remove the existing tree
-            TreeBuilder.getTreeStore().removeTreeNamed(name);
+            TreeBuilder.getTreePanel().removeTreeByName(name);
           // Close the frame showing it
           TreeBuilder.desktop.closeFrame(name);
         }
@@ -780,19 +780,19 @@ public class GrammarState {
     public static void toggleConstraints() {
         if(Parser.debug) System.out.println("******* ******* ******* GrammarState.assistedDrawToolBarClick");
 
-        if(EditMenu.toolsAutoCheckItem.isSelected()) {
+        if(EditMenu.assistedDrawItem.isSelected()) {
             if(Parser.debug) System.out.println("******* ******* ******* Set Constraints set off ");
-            EditMenu.toolsAutoCheckItem.setSelected(false);
+            EditMenu.assistedDrawItem.setSelected(false);
             assistedDrawOn = false;
             EditorToolBar.updateAssistedDrawIcon(false);
         }
         else {
             if(Parser.debug) System.out.println("******* ******* ******* Set Constraints set on ");
-            EditMenu.toolsAutoCheckItem.setSelected(true);
+            EditMenu.assistedDrawItem.setSelected(true);
             assistedDrawOn = true;
             EditorToolBar.updateAssistedDrawIcon(true);
         }
-        EditMenu.refreshMenus();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
@@ -802,7 +802,7 @@ public class GrammarState {
     public static void syncConstraints() {
         if(Parser.debug) System.out.println("******* ******* ******* GrammarState.setConstraints");
         
-        if(EditMenu.toolsAutoCheckItem.isSelected()) {
+        if(EditMenu.assistedDrawItem.isSelected()) {
           if(Parser.debug) System.out.println("******* ******* ******* Constraints set on ");
           assistedDrawOn = true;
           EditorToolBar.updateAssistedDrawIcon(true);
@@ -812,7 +812,7 @@ public class GrammarState {
           assistedDrawOn = false;
           EditorToolBar.updateAssistedDrawIcon(false);
         }
-        EditMenu.refreshMenus();
+        EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
     }
 
@@ -843,8 +843,8 @@ public class GrammarState {
             grammar.clearVariables();
             grammar.clearCategories();
             // Remove the rules
-            TreeBuilder.getGrammarNodes().clear();
-            TreeBuilder.getGrammarRules().clear();
+            TreeBuilder.getGrammarNodes().clearItems();
+            TreeBuilder.getGrammarRules().clearItems();
 
             Object[]
                 rulebody = rules.getRules();
@@ -904,7 +904,7 @@ public class GrammarState {
         ArrayList
             terminals = grammar.getLexicon();
         // Add the contents of the table and update the view
-        TreeBuilder.getGrammarPanel().setItems(terminals);
+        TreeBuilder.getGrammarPanel().setWords(terminals);
     }
 
      /**
@@ -941,7 +941,7 @@ public class GrammarState {
                 parser = new Parser(stream, GrammarState.EMPTY);
             parser.setGrammar(grammar);
             // Make sure the rule belongs to this grammar
-            tree = (RuleAST)parser.parse(null).copyFor(grammar);
+            tree = (RuleAST)parser.parseRule(null).replaceWith(grammar);
         }
         // Display an informative error dialog if a problem occurs
         catch(IOException e) {
@@ -963,10 +963,10 @@ public class GrammarState {
         }
         if(Parser.debug) System.out.println("i " + String.valueOf(i++));
         // Add the rule to the grammar nodes
-        TreeBuilder.getGrammarNodes().addNode(tree);
+        TreeBuilder.getGrammarNodes().addItem(tree);
         FileManager.grammar.modified = true;
         // Make sure the edit menu and other elements are enabled
-        EditMenu.setStructureMenuEnabled(true);
+        EditMenu.setAssistedDrawEnabled(true);
         EditorToolBar.setAssistedDrawEnabled(true);
     }
 
@@ -990,7 +990,7 @@ public class GrammarState {
                 parser = new Parser(stream, GrammarState.EMPTY);
             parser.setGrammar(grammar);
             // Make sure the rule belongs to this grammar
-            tree = (RuleAST)parser.parseVariable(null).copyFor(grammar);
+            tree = (RuleAST)parser.parseVariable(null).replaceWith(grammar);
             tree.kind = 6;
         }
         // Display an informative error dialog if a problem occurs
@@ -1043,11 +1043,11 @@ public class GrammarState {
                 // Remove the tree
                 removeTree(variable);
                 // Remove the text-body representation
-                TreeBuilder.getGrammarRules().removeByName(variable.toString());
+                TreeBuilder.getGrammarRules().removeMatching(variable.toString());
             }
         }
         // Add to the memory body
-        TreeBuilder.getGrammarRules().add(tree);
+        TreeBuilder.getGrammarRules().addRule(tree);
         FileManager.grammar.modified = true;
     }
 
@@ -1160,9 +1160,9 @@ public class GrammarState {
                     option == JOptionPane.CLOSED_OPTION)
                 return;
             else if(FileManager.grammar.getName().equals(GrammarState.EMPTY))
-                FileManager.grammar.open();
-            else
                 FileManager.grammar.saveAs();
+            else
+                FileManager.grammar.save();
         }
         TreeBuilder.updateLastGrammarFile(); System.exit(0); //Quits
     }

@@ -12,10 +12,10 @@ class HighlightAction extends AbstractAction{
     }
 
     /**
-     * The colour is read from EditMenu.colorItem when the action fires, so the latest choice
+     * The colour is read from EditMenu.colorMenu when the action fires, so the latest choice
      * applies.
      */
     public void actionPerformed(ActionEvent e) {
-        CanvasMouseListener.getInstance().highlight(EditMenu.colorItem.getColor());
+        CanvasMouseListener.getInstance().highlight(EditMenu.colorMenu.getColor());
     }
 }

@@ -64,9 +64,9 @@ public class InsertionNode extends GrammarNode {
         setAutoExpand(another.isAutoExpand());
         setColor(another.getColor());
 
-        // Children are rebuilt last, by having the original's child group accept the new node. The
-        // style, spacing and color set above are already in place when that runs.
-        children = (FeatureList) another.getChildGroup().accept(this);
+        // Children are rebuilt last, as a copy of the original's child group under the new node.
+        // The style, spacing and color set above are already in place when that runs.
+        children = (FeatureList) another.getChildGroup().replaceWith(this);
     }
 
     /**

@@ -71,8 +71,8 @@ public class MatchCollector implements ASTVisitor {
 			matches.add(idast);
 		}
 		if(idast.hasChildren()){
-			GrammarNode child = idast.getChildGroup();
-			visitGroup(child);
+			FeatureList child = idast.getChildGroup();
+			visitFeatureList(child);
 		}
 		if(idast.isWide()){
 			InsertionNode child = idast.getInsertion();

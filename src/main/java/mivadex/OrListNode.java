@@ -130,7 +130,7 @@ class OrListNode extends ListNode
 	 * Cancelling the dialog throws an ExpandException.
 	 */	
 	public void expand() throws ExpandException{
-		TreePanel root = TreeBuilder.desktop.getCurrentTree();
+		TreePanel root = TreeBuilder.desktop.currentEditor();
 		if (Parser.debug)
 			System.out.println("******* InteractiveCanvas.root == InteractiveCanvas.lastClickedNode: "+(root.tree == root.anchorNode));
 		String[] choices;
@@ -186,7 +186,7 @@ class OrListNode extends ListNode
 				String choice = combo.getText();
         // "none" removes this node, with nothing put in its place.
         if (choice.equals("none")){
-          TreeOps.replaceNode(OrListNode.this,null);
+          parent.replaceNode(OrListNode.this,null);
           return;
         }
 				SyntaxNode newChildAST = (SyntaxNode) m.get(choice);
@@ -196,7 +196,7 @@ class OrListNode extends ListNode
 				}
 				//put the chosen node in place of this one, then expand it
 				//further if needed
-        TreeOps.replaceNode(OrListNode.this, newChildAST);
+        parent.replaceNode(OrListNode.this, newChildAST);
 				// The replacement happens first, so a further expansion works on the node already
 				// in the tree; a list child opens its own dialog in turn.
 				if (newChildAST.modified){
@@ -215,7 +215,7 @@ class OrListNode extends ListNode
 	 */
 	public void replaceWithSequence(SyntaxNode node, SeqAST s) throws ExpandException
 	{
-		TreeOps.replaceWithSequence(node, s);
+		replaceNode(node, s);
 	}
 	/**
 	 * Replace a child of this node with the children of an OrList, inserted
@@ -257,7 +257,7 @@ class OrListNode extends ListNode
 	/**
 	 * Duplicate this node by copying all the subnodes recursively
 	 */
-	public SyntaxNode duplicate(SyntaxNode par)
+	public SyntaxNode replaceWith(SyntaxNode par)
 	{
 		// Deep copy under par: each child is duplicated with the new node as its parent, and text
 		// style and the modified flag carry over.
@@ -265,7 +265,7 @@ class OrListNode extends ListNode
 		newNode.setTextStyle(getTextStyle());
 		int n = children.size();
 		for (int u=0;u<n;u++)
-			newNode.children.add(((SyntaxNode) children.get(u)).duplicate(newNode));
+			newNode.children.add(((SyntaxNode) children.get(u)).replaceWith(newNode));
 		newNode.modified = modified;
 		return newNode;
 	}
@@ -273,9 +273,9 @@ class OrListNode extends ListNode
 	 * Make a copy of this node and all its children.  Return a node that
 	 * constitutes the copy.
 	 */
-	public SyntaxNode copy(SyntaxNode par)
+	public SyntaxNode attach(SyntaxNode par)
 	{
-		// Same as duplicate(); the copy shares no children with this node.
-		return duplicate(par);
+		// Same as replaceWith(); the copy shares no children with this node.
+		return replaceWith(par);
 	}
 }//end OrListAST

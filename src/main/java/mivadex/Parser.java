@@ -66,9 +66,9 @@ public class Parser{
 
 		// Clearing the shared lists first makes a new parse replace the previous rules instead of
 		// appending to them.
-		TreeBuilder.getTrees().clear();
-		TreeBuilder.getGrammarNodes().clear();
-		TreeBuilder.getGrammarRules().clear();
+		TreeBuilder.getTreePanel().clearItems();
+		TreeBuilder.getGrammarNodes().clearItems();
+		TreeBuilder.getGrammarRules().clearItems();
 		TreeBuilder.getGrammarLexicon().clear();
 
 		TreeBuilder.getCommentArea().setText("");
@@ -404,7 +404,7 @@ public class Parser{
 
 		node = new InsertionNode(optional);
 
-		// This default keeps node.features non-null for the parent assignment at the end.
+		// This default keeps node.children non-null for the parent assignment at the end.
 		list = new FeatureList(node);
 
 		if(currentText().equals(new EndOfFileMarker().getText())) {
@@ -423,7 +423,7 @@ public class Parser{
 		node.setLabel(insertionName);
 
 		if(debug) System.out.println("PARSING Insertion - setting feature list");
-		node.features = list;
+		node.children = list;
 
 		advance();
 
@@ -445,7 +445,7 @@ public class Parser{
 			advance();
 		}
 		node.setColor(branchColor);
-		node.features.parent = node;
+		node.children.parent = node;
 
 		return node;
 	}
@@ -506,7 +506,7 @@ public class Parser{
 		// A trailing plus applies to the unit just parsed.
 		if(currentText().equals(new PlusSymbol().getText())) {
 			advance();
-			tail.hasPlus = true;
+			tail.modified = true;
 		}
 
 		return tail;
@@ -610,7 +610,7 @@ public class Parser{
 		node.setMoveTarget(moveTarget);
 		node.setMoveInfo(moveInfo);
 		node.setMoveTargetInfo(moveTargetInfo);
-		node.features = list;
+		node.children = list;
 
 		if(node.isMoved())
 			findMatchingMoveTarget(node);
@@ -646,7 +646,7 @@ public class Parser{
 			advance();
 		}
 		node.setColor(branchColor);
-		node.features.parent = node;
+		node.children.parent = node;
 		return node;
 	}
 
@@ -731,12 +731,12 @@ public class Parser{
 				if(ast.tail.getTextStyle() != null) {}
 			}
 
-			TreeBuilder.getTrees().add(ast);
+			TreeBuilder.getTreePanel().addNode(ast);
 		}
 
 		else if(ast.kind == 6) {
 			if(debug) System.out.println("******* ******* ******* Parsing variable: "+ast.toString());
-			TreeBuilder.getGrammarRules().add(ast);
+			TreeBuilder.getGrammarRules().addRule(ast);
 		}
 
 		else if(ast.kind == 8) {
@@ -748,7 +748,7 @@ public class Parser{
 		} else {
 
 			if(debug) System.out.println("******* ******* ******* Parser select_list.AddToListAndGrammar before");
-			TreeBuilder.getGrammarNodes().add(ast);
+			TreeBuilder.getGrammarNodes().addItem(ast);
 			if(debug) System.out.println("******* ******* ******* Parser select_list.AddToListAndGrammar after");
 		}
 	}

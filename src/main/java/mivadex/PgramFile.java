@@ -16,13 +16,13 @@ public abstract class PgramFile extends File
     public static final String EMPTY = "";
     public final static String EXTENSION = ".pgram";
     protected static File      lastDirectory;
-    protected boolean          loaded = false;
+    protected boolean          modified = false;
     protected JFrame           parentFrame = main.frame;
 
     public PgramFile(File file)
     {
         super(file.getAbsolutePath());
-        loaded = false;
+        modified = false;
         try
         {
             // If canonicalization fails, lastDirectory keeps its previous value.
@@ -36,7 +36,7 @@ public abstract class PgramFile extends File
     {
         // Empty path; lastDirectory becomes the canonical working directory.
         super(EMPTY);
-        loaded = false;
+        modified = false;
         try
         {
             lastDirectory = new File(".").getCanonicalFile();

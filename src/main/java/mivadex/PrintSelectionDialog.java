@@ -81,7 +81,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
     SelectableItem[] treeArray = new SelectableItem[itemsInDiagramArray];
     treeArray[0] = new SelectableItem("Rules");
     for (int i = 1; i < itemsInDiagramArray; i++) {
-        treeArray[i] = new SelectableItem(TreeBuilder.getGrammarState().getTransformedRule(i-1));
+        treeArray[i] = new SelectableItem(((RuleAST)GrammarState.getGrammar().trees.get(i-1)).getLabel());
     }
 
     ruleList = new JList(treeArray);

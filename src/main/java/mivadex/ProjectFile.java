@@ -21,7 +21,7 @@ public class ProjectFile extends PgramFile {
 
     // With a loaded project, Cancel or closing the dialog aborts the open, Yes saves first, and No
     // continues without saving.
-    if (loaded) {
+    if (modified) {
       String name = getName();
       if (name.equals("")) {
         name = FileManager.grammarName;
@@ -106,7 +106,7 @@ public class ProjectFile extends PgramFile {
   // open a specified file
   public File openFile(String filepath) {
 
-    if (loaded) {
+    if (modified) {
       String name = getName();
       if (name.equals("")) {
         name = FileManager.grammarName;
@@ -173,15 +173,15 @@ public class ProjectFile extends PgramFile {
 
     FileManager.saveToFile(this,
                             true, true, false);
-    // Clearing loaded stops the next open from asking to save.
-    loaded = false;
+    // Clearing modified stops the next open from asking to save.
+    modified = false;
   }
 
   public void saveAs() {
 
     File f = chooseSaveFile("Save Project As", PROJECT_EXTENSION,
                             "Tree Builder Project",
-                            GrammarState.getGrammar().getInstance());
+                            GrammarState.getGrammar().getName());
     if (f == null) {
       return;
     }
@@ -191,7 +191,7 @@ public class ProjectFile extends PgramFile {
     // Once saved, the new file becomes the current project, names the grammar root, goes into the
     // recent files and sets the window title.
     FileManager.grammar = new ProjectFile(f);
-    GrammarState.getGrammar().addRootNamed(f.getName());
+    GrammarState.getGrammar().setLabel(f.getName());
 
     TreeBuilder.addRecentFile(f.getAbsolutePath());
 

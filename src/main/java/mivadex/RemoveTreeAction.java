@@ -15,6 +15,6 @@ class RemoveTreeAction extends AbstractAction {
      * Acts on the tree store's current entry; the focused editor panel is not consulted.
      */
     public void actionPerformed(ActionEvent e) {
-        TreeBuilder.getTreeStore().removeCurrent();
+        TreeBuilder.getTreePanel().removeTree();
     }
 }

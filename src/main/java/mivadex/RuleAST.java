@@ -18,13 +18,14 @@ class RuleAST extends SyntaxNode
 {
 	public GrammarNode head;
 	public SyntaxNode tail;
+	boolean satisfied;
 
 	public static final int KIND_FIRST = 0;
 	public static final int KIND_SECOND = 1;
 	public static final int KIND_THIRD = 2;
 
 	/**
-	 * Either part may be null here; duplicate and duplicateWithoutMoves pass nulls and fill head
+	 * Either part may be null here; replaceWith and attach pass nulls and fill head
 	 * and tail afterwards.
 	 */
 	public RuleAST(GrammarNode h, SyntaxNode f, SyntaxNode parent)
@@ -86,7 +87,7 @@ class RuleAST extends SyntaxNode
 	}
 
 	// copies the rule and relinks the move partners to the copy
-	public SyntaxNode duplicate(SyntaxNode parent)
+	public SyntaxNode replaceWith(SyntaxNode parent)
 	{
 		// The copy is built with null head and tail so the duplicated children can be given the
 		// copy as their parent.
@@ -95,74 +96,74 @@ class RuleAST extends SyntaxNode
 		copy.setBorderStyle(getBorderStyle());
 		copy.setSpacing(getSpacing());
 		copy.setOuterSpacing(getOuterSpacing());
-		copy.head = (GrammarNode) head.duplicate(copy);
-		copy.tail = tail.duplicate(copy);
+		copy.head = (GrammarNode) head.replaceWith(copy);
+		copy.tail = tail.replaceWith(copy);
 		copy.kind = kind;
-		copy.x = x;
+		copy.modified = modified;
 		copy.moveFrom = moveFrom;
 		copy.moveTo = moveTo;
-		copy.traceIndex = traceIndex;
-		copy.leftBound = leftBound;
-		copy.rightBound = rightBound;
-		copy.shiftX = shiftX;
-		copy.shiftY = shiftY;
-		copy.originX = originX;
-		copy.originY = originY;
+		copy.expanded = expanded;
+		copy.moved = moved;
+		copy.moveTarget = moveTarget;
+		copy.moveIndex = moveIndex;
+		copy.moveTargetIndex = moveTargetIndex;
+		copy.moveOffsetX = moveOffsetX;
+		copy.moveOffsetY = moveOffsetY;
 		// Must stay after head is assigned, because setAutoExpand delegates to head.
 		copy.setAutoExpand(isAutoExpand());
-		copy.setLineStyle(getLineStyle());
+		copy.setColor(getColor());
 		// The move partner is repointed at the copy, and its previous back-link is stashed in
-		// oldMoveFrom. This requires the partner's moveFrom to be non-null.
+		// rightSibling. This requires the partner's moveFrom to be non-null.
 		if (moveTo != null)
 		{
-			moveTo.oldMoveFrom = moveTo.moveFrom;
+			moveTo.rightSibling = moveTo.moveFrom;
 			moveTo.moveFrom = copy;
 			// If the node the partner used to point back to still holds a stash from an earlier
 			// duplicate, that stash is restored onto it and both stashes are cleared, so only one
 			// level of stash is kept.
-			if (copy.moveTo.oldMoveFrom.oldMoveTo != null)
+			if (copy.moveTo.rightSibling.leftSibling != null)
 			{
-				copy.moveTo.oldMoveFrom.moveTo = copy.moveTo.oldMoveFrom.oldMoveTo;
-				copy.moveTo.oldMoveFrom.oldMoveTo = null;
-				copy.moveTo.oldMoveFrom = null;
+				copy.moveTo.rightSibling.moveTo = copy.moveTo.rightSibling.leftSibling;
+				copy.moveTo.rightSibling.leftSibling = null;
+				copy.moveTo.rightSibling = null;
 			}
 		}
 		// Mirror of the moveTo case for the other direction of the move link.
 		if (moveFrom != null)
 		{
-			moveFrom.oldMoveTo = moveFrom.moveTo;
+			moveFrom.leftSibling = moveFrom.moveTo;
 			moveFrom.moveTo = copy;
-			if (copy.moveFrom.oldMoveTo.oldMoveFrom != null)
+			if (copy.moveFrom.leftSibling.rightSibling != null)
 			{
-				copy.moveFrom.oldMoveTo.moveFrom = copy.moveFrom.oldMoveTo.oldMoveFrom;
-				copy.moveFrom.oldMoveTo.oldMoveFrom = null;
-				copy.moveFrom.oldMoveTo = null;
+				copy.moveFrom.leftSibling.moveFrom = copy.moveFrom.leftSibling.rightSibling;
+				copy.moveFrom.leftSibling.rightSibling = null;
+				copy.moveFrom.leftSibling = null;
 			}
 		}
 		return copy;
 	}
 
 	// copies the rule without the move links
-	public SyntaxNode duplicateWithoutMoves(SyntaxNode parent)
+	public SyntaxNode attach(SyntaxNode parent)
 	{
 		RuleAST copy = new RuleAST(null, null, parent);
 		copy.setTextStyle(getTextStyle());
 		copy.setBorderStyle(getBorderStyle());
 		copy.setSpacing(getSpacing());
 		copy.setOuterSpacing(getOuterSpacing());
-		copy.head = (GrammarNode) head.duplicateWithoutMoves(copy);
-		copy.tail = tail.duplicateWithoutMoves(copy);
+		copy.head = (GrammarNode) head.attach(copy);
+		copy.tail = tail.attach(copy);
 		copy.kind = kind;
-		copy.x = x;
-		copy.traceIndex = traceIndex;
-		copy.leftBound = leftBound;
-		copy.rightBound = rightBound;
-		copy.shiftX = shiftX;
-		copy.shiftY = shiftY;
-		copy.originX = originX;
-		copy.originY = originY;
+		copy.modified = modified;
+		copy.expanded = expanded;
+		copy.moved = moved;
+		copy.moveTarget = moveTarget;
+		copy.moveIndex = moveIndex;
+		copy.moveTargetIndex = moveTargetIndex;
+		copy.moveOffsetX = moveOffsetX;
+		copy.moveOffsetY = moveOffsetY;
 		copy.setAutoExpand(isAutoExpand());
-		copy.setLineStyle(getLineStyle());
+		copy.setColor(getColor());
 		return copy;
 	}
 
@@ -171,9 +172,9 @@ class RuleAST extends SyntaxNode
 	 * parent. Outside kind 2, attaching a child of kind 4 or 5 turns head and rule into kind 0.
 	 * Any other child turns a kind-0 head into kind 1 and marks the child kind 3.
 	 */
-	public void replaceChild(SyntaxNode oldChild, SyntaxNode newChild)
+	public void replaceNode(SyntaxNode oldChild, SyntaxNode newChild)
 	{
-		TreePanel tree = TreeBuilder.desktop.getCurrentTree();
+		TreePanel tree = TreeBuilder.desktop.currentEditor();
 		if (newChild == null)
 		{
 			removeTail();
@@ -202,11 +203,21 @@ class RuleAST extends SyntaxNode
 		}
 		// Any structural change resets painting to the whole tree, and the selection follows the
 		// node that was swapped in (null when the tail was removed).
-		tree.paintRoot = tree.tree;
-		if (oldChild == tree.selectedNode)
+		tree.hoverNode = tree.tree;
+		if (oldChild == tree.anchorNode)
 		{
-			tree.selectedNode = newChild;
+			tree.anchorNode = newChild;
 		}
+	}
+
+	/**
+	 * Makes the rule a phrase over the given word: the tail is replaced in place by a single word
+	 * node (kind 4), so the rule object and its tail field stay valid for the caller.
+	 */
+	public void setText(String text)
+	{
+		CanvasMouseListener.getInstance().prepareForRemoval(tail);
+		replaceNode(tail, new GrammarNode(text, this, KIND_ANNOTATION));
 	}
 
 	public int getLowerEdge()
@@ -264,7 +275,7 @@ class RuleAST extends SyntaxNode
 	 */
 	public void expand() throws ExpandException
 	{
-		TreePanel tree = TreeBuilder.desktop.getCurrentTree();
+		TreePanel tree = TreeBuilder.desktop.currentEditor();
 		if(this != tree.tree)
 		{
 			if(Parser.debug){System.out.println("******* Rule Expand: this != GrammarState.root ");}
@@ -285,11 +296,11 @@ class RuleAST extends SyntaxNode
 			headCopy.expand();
 
 			// replace temp node with tail
-			parent.replaceChild( this ,  temp_r.tail );
+			parent.replaceNode( this ,  temp_r.tail );
 			// Move links and the blanking are applied after the swap, so they act on the node now
 			// in the tree.
 			temp_r.tail.copyMoveState( this );
-			CanvasMouseListener.getInstance().blankNode( this );
+			CanvasMouseListener.getInstance().prepareForRemoval( this );
 		}
 		else
 		{
@@ -303,7 +314,7 @@ class RuleAST extends SyntaxNode
 	 */
 	public void expandDaughters2() throws ExpandException
 	{
-		TreePanel tree = TreeBuilder.desktop.getCurrentTree();
+		TreePanel tree = TreeBuilder.desktop.currentEditor();
 		if(this != tree.tree)
 		{
 			if(Parser.debug){System.out.println("******* Rule expandDaughters(): this != GrammarState.root ");}
@@ -322,9 +333,9 @@ class RuleAST extends SyntaxNode
 			headCopy.expandDaughters2();
 
 			// replace temp node with tail
-			parent.replaceChild( this ,  temp_r.tail );
+			parent.replaceNode( this ,  temp_r.tail );
 			temp_r.tail.copyMoveState( this );
-			CanvasMouseListener.getInstance().blankNode( this );
+			CanvasMouseListener.getInstance().prepareForRemoval( this );
 		}
 		else
 		{
@@ -341,7 +352,7 @@ class RuleAST extends SyntaxNode
 	{
 		if(Parser.debug){System.out.println("******* Rule removeTail");}
 
-		TreePanel tree = TreeBuilder.desktop.getCurrentTree();
+		TreePanel tree = TreeBuilder.desktop.currentEditor();
 		if(this != tree.tree)
 		{
 			if(Parser.debug){System.out.println("******* Rule removeTail: this != GrammarState.root ");}
@@ -372,7 +383,7 @@ class RuleAST extends SyntaxNode
 			{
 				head.setOuterSpacing (getOuterSpacing());
 			}
-			parent.replaceChild( this , head  );
+			parent.replaceNode( this , head  );
 			// Auto-expand is carried to the head after it is in place; a false value is never
 			// copied.
 			if( isAutoExpand() )
@@ -539,8 +550,8 @@ class RuleAST extends SyntaxNode
 
 		if(Parser.debug){System.out.println("before painting tree");}
 
-		if(TreeBuilder.desktop.getCurrentTree().isShowLabels())
-			TreeBuilder.desktop.getCurrentTree().drawTree(g);
+		if(TreeBuilder.desktop.currentEditor().isShowLabels())
+			TreeBuilder.desktop.currentEditor().drawTree(g);
 	}
 
 	public int childCount()

@@ -6,7 +6,7 @@ public class RuleList extends StringList {
   public void addRule(RuleAST r) {
     // The rule is stored in the grammar before its text is added to the list, so every listed
     // entry has a stored rule.
-    GrammarState.getGrammar().storeTree(r);
+    GrammarState.getGrammar().addRule(r);
     model.addElement(r.toString());
   }
 }

@@ -570,7 +570,7 @@ class RuleSetupDialog extends JDialog {
     /**
      * Parses the text as one rule against the current grammar and appends the parsed rule's
      * toString(), not the typed text. On a SyntaxException a message is shown and the list is
-     * unchanged. On an IOException the grammar is reset and the program exits.
+     * unchanged. On an IOException the grammar is saved and the program exits.
      */
     private void addRule(String rule) {
         // Only used past the try block if parsing succeeded. Both catch paths leave the method
@@ -588,12 +588,12 @@ class RuleSetupDialog extends JDialog {
             // Parsing uses whatever grammar GrammarState holds at the moment of the call.
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseRule(null).accept(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseRule(null).replaceWith(GrammarState.getGrammar());
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,
                     "IOError: " + e.getMessage());
-            FileManager.grammar.reset();
+            FileManager.grammar.saveAs();
             System.out.println("tROUBLE 3");
             System.exit(-1);
         } catch (SyntaxException e) {
@@ -637,13 +637,13 @@ class RuleSetupDialog extends JDialog {
 
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseVariable(null).accept(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseVariable(null).replaceWith(GrammarState.getGrammar());
             tempRule.kind = 6;
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,
                     "IOError: " + e.getMessage());
-            FileManager.grammar.reset();
+            FileManager.grammar.saveAs();
             System.out.println("tROUBLE 4");
             System.exit(-1);
         } catch (SyntaxException e) {
@@ -662,7 +662,7 @@ class RuleSetupDialog extends JDialog {
         int location, replacementIndex = -1;
         for (int index = 0; index < variablesList.getItemCount(); index++) {
             valueOldName = (String) variablesList.getItem(index);
-            location = valueOldName.indexOf((new ArrowSymbol()).getArrow());
+            location = valueOldName.indexOf((new ArrowSymbol()).getText());
             if((location != -1) && variableOldName.equals(valueOldName.substring(0, location).trim())) {
                 replacementIndex = index;
                 break;
@@ -740,12 +740,12 @@ class RuleSetupDialog extends JDialog {
 
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseRule(null).accept(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseRule(null).replaceWith(GrammarState.getGrammar());
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,
                     "IOError: " + e.getMessage());
-            FileManager.grammar.reset();
+            FileManager.grammar.saveAs();
             System.out.println("tROUBLE 5");
             System.exit(-1);
         } catch (SyntaxException e) {
@@ -795,12 +795,12 @@ class RuleSetupDialog extends JDialog {
 
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseVariable(null).accept(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseVariable(null).replaceWith(GrammarState.getGrammar());
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,
                     "IOError: " + e.getMessage());
-            FileManager.grammar.reset();
+            FileManager.grammar.saveAs();
             System.out.println("tROUBLE 6");
             System.exit(-1);
         } catch (SyntaxException e) {

@@ -53,7 +53,7 @@ class SeqAST
     // A modified sequence is wrapped in a left bracket and a close bracket followed by a plus.
     // Each child is followed by a space, so one space sits before the close bracket.
     if (modified) {
-      sb.append(new LeftBracketSymbol().getSymbol());
+      sb.append(new LeftBracketSymbol().getText());
     }
     int count = childCount();
     for (int i = 0; i < count; i++) {
@@ -61,7 +61,7 @@ class SeqAST
       sb.append(" ");
     }
     if (modified) {
-      sb.append(new CloseBracketToken().getSymbol() + new PlusSymbol().getSymbol());
+      sb.append(new CloseBracketToken().getText() + new PlusSymbol().getText());
     }
     return sb.toString();
   }

@@ -156,11 +156,11 @@ class SymbolInputDialog extends JDialog
   {
     String result = null;
     SymbolChooser symDC = new SymbolChooser( main.frame );
-    symDC.setEntries( symbolEntries() );
+    symDC.setSymbols( symbolEntries() );
     symDC.show();
-    if ( symDC.getAccepted() )
+    if ( symDC.isChosen() )
     {
-      result = symDC.getSelection();
+      result = symDC.getSymbol();
     }
     return result;
   }

@@ -146,7 +146,7 @@ public abstract class SyntaxNode {
 	 */
 	public boolean isTopLevel() {
 		SyntaxNode parent = this.parent;
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		if(this instanceof RuleAST && parent == syntaxTree.tree)
 			return true;
 		else if ((this instanceof GrammarNode) && parent == syntaxTree.tree)
@@ -186,6 +186,13 @@ public abstract class SyntaxNode {
 
 	public boolean isCollapsible() {
 		return false;
+	}
+
+	/**
+	 * True when the node carries a non-empty child group (its features).
+	 */
+	public boolean hasGroup() {
+		return this instanceof GrammarNode && ((GrammarNode) this).hasChildren();
 	}
 
 	public void replaceNode(SyntaxNode current, SyntaxNode newNode) {
@@ -621,7 +628,7 @@ public abstract class SyntaxNode {
 	 * tree's root after the edit.
 	 */
 	public void terminateWithPhrase() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		if (parent== null)
 			return; // nothing to do at the root
 
@@ -708,7 +715,7 @@ public abstract class SyntaxNode {
 		String word = GrammarState.promptTerminateWord(node);
 
 		addWordNode(decodeLabel(word));
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Word");
 
 	}
@@ -766,7 +773,7 @@ public abstract class SyntaxNode {
 	}
 
 	public void addDaughters() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		if (Parser.debug)
 			System.out.println("******* ******* addNode: " + this.toString());
 		if (parent == null)
@@ -783,7 +790,7 @@ public abstract class SyntaxNode {
 		if (TreeBuilder.isCapitalizeCategories())
 			rHS = rHS.toUpperCase();
 		if (rHS.equals(""))
-			rHS = new CaretOperator().getSymbol();
+			rHS = new CaretOperator().getText();
 
 		// Input is split on whitespace, one category per token. It is uppercased before decoding
 		// when capitalization is on, and an empty entry becomes the caret symbol.
@@ -859,7 +866,7 @@ public abstract class SyntaxNode {
 	 * this.
 	 */
 	public SyntaxNode addDaughter(SyntaxNode target, SyntaxNode currentChild) {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		SyntaxNode currentParent = target;
 		if (currentParent instanceof GrammarNode) {
 
@@ -939,7 +946,7 @@ public abstract class SyntaxNode {
 	}
 
 	public void addMother() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 
 		System.out.println("******* ******* addDominatingNode: " + this.toString());
 		if (parent== null)
@@ -957,7 +964,7 @@ public abstract class SyntaxNode {
 			motherName = motherName.toUpperCase();
 
 		if (motherName.equals(""))
-			motherName = new CaretOperator().getSymbol();
+			motherName = new CaretOperator().getText();
 		
 		SyntaxNode currentChild = this;
 		GrammarNode motherNode = new GrammarNode(motherName, null, KIND_CATEGORY);
@@ -1011,7 +1018,7 @@ public abstract class SyntaxNode {
 	}
 
 	public void addLeftSister() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		if (Parser.debug)
 			System.out.println("******* ******* Add sibling: " + this.toString());
 		if (parent == null)
@@ -1029,7 +1036,7 @@ public abstract class SyntaxNode {
 			sisterName = sisterName.toUpperCase();
 
 		if (sisterName.equals(""))
-			sisterName = new CaretOperator().getSymbol();
+			sisterName = new CaretOperator().getText();
 
 		SyntaxNode sister = new GrammarNode(decodeLabel(sisterName), null, KIND_CATEGORY);
 
@@ -1058,7 +1065,7 @@ public abstract class SyntaxNode {
 	 * Same wrapping as addLeftSister without the dialog or history entry.
 	 */
 	public void insertLeftSibling(SyntaxNode sisterNode) {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 
 		SeqAST seqMother = new SeqAST(parent);
 		seqMother.children.add(sisterNode);
@@ -1077,7 +1084,7 @@ public abstract class SyntaxNode {
 	}
 
 	public void linkLeftAdjacentNode() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		// The local copy keeps the old sequence, because this.parent is overwritten below while
 		// the sequence is still needed for replaceAdjacentNodes.
 		SyntaxNode parent = this.parent;
@@ -1142,7 +1149,7 @@ public abstract class SyntaxNode {
 	}
 
 	public void linkRightAdjacentNode() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		SyntaxNode parent = this.parent;
 
 		if (Parser.debug)
@@ -1177,7 +1184,7 @@ public abstract class SyntaxNode {
 	}
 
 	public void dominateLeftAdjacentNode() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		SyntaxNode parent = this.parent;
 		SyntaxNode currentParent = this;
 
@@ -1244,7 +1251,7 @@ public abstract class SyntaxNode {
 
 
 	public void dominateRightAdjacentNode() {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		SyntaxNode parent = this.parent;
 		SyntaxNode currentParent = this;
 
@@ -1359,7 +1366,7 @@ public abstract class SyntaxNode {
 	 * tree incorrect.
 	 */
 	public void addAnnotation(ParseError a) {
-		TreePanel syntaxTree = TreeBuilder.desktop.getInstance();
+		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
 		annotations.add(a);
 		syntaxTree.checkItems.add(a);
 		syntaxTree.setTreeCorrect(false);
@@ -1469,6 +1476,8 @@ public abstract class SyntaxNode {
 	public void setTextStyle(TextMetrics textStyle) {
 		if (textStyle == null)
 			this.textStyle = null; // need to inherit it
+		else if (textStyle instanceof StyleApplier && this.textStyle != null)
+			((StyleApplier) textStyle).applyTo(this.textStyle); // changes only the flagged attributes
 		else
 			this.textStyle = new TextMetrics(textStyle);
 	}

@@ -42,11 +42,11 @@ public class SyntaxTreePainter implements ASTVisitor {
   public void setupPaint(RuleAST start) {
     currentStyle = start.getTextStyleInherited();
     graphics.setFont(start.getScaledFont(isCompact));
-    graphics.setColor(TreeBuilder.getDefaultTextFormat().getColor());
+    graphics.setColor(TreeBuilder.getDefaultTextFormat().getFontColor());
     // The style color is used only when it differs from the default marker. Otherwise the default
     // text format color stays.
-    if(!currentStyle.getColor().equals(ColorCellRenderer.defaultColor))
-      graphics.setColor(currentStyle.getColor());
+    if(!currentStyle.getFontColor().equals(ColorCellRenderer.defaultColor))
+      graphics.setColor(currentStyle.getFontColor());
     TextMetrics defaults = currentStyle;
     inHighlight = false;
     currentNode = start;
@@ -102,12 +102,8 @@ public class SyntaxTreePainter implements ASTVisitor {
     for( int index = 0; index < childCount; index++ ) {
       SyntaxNode asubtree = (SyntaxNode)aList.children.get(index);
       paintNode(asubtree);
-      if(aList.parent.hasGroup()) {
-      }
       if(asubtree instanceof GrammarNode)
 	      layoutSubtree(asubtree);
-    }
-    if(aList.parent.hasGroup()) {
     }
   }
 
@@ -183,7 +179,7 @@ public class SyntaxTreePainter implements ASTVisitor {
       // the color at the default.
       if(!TreeBuilder.getWordColor().equals(ColorCellRenderer.defaultColor) &&
 	 (objectID.getTextStyle() == null ||
-	 objectID.getTextStyle().getColor().equals(ColorCellRenderer.defaultColor)))
+	 objectID.getTextStyle().getFontColor().equals(ColorCellRenderer.defaultColor)))
 	graphics.setColor(TreeBuilder.getWordColor());
     }
     if(objectID.kind == 5) {
@@ -191,7 +187,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 	System.out.println("******* Visitor Paint set color IDAST: "+objectID.toString());
       if(!TreeBuilder.getPhraseColor().equals(ColorCellRenderer.defaultColor) &&
 	 (objectID.getTextStyle() == null ||
-	 objectID.getTextStyle().getColor().equals(ColorCellRenderer.defaultColor)))
+	 objectID.getTextStyle().getFontColor().equals(ColorCellRenderer.defaultColor)))
 	graphics.setColor(TreeBuilder.getPhraseColor());
     }
     // The color rules run in order and later ones win: word or phrase color, then the node's own
@@ -257,7 +253,7 @@ public class SyntaxTreePainter implements ASTVisitor {
                                         0, tokens.getText().length(), frc);
     float ax;
     int mainLabelWidth = objectID.mainLabelWidth(graphics, isCompact);
-    if(currentStyle.isStrikeout() && !blankLabel) {
+    if(currentStyle.isStrikeThrough() && !blankLabel) {
     // LineMetrics offsets are relative to the baseline, so they are added to textBottom.
     float y = textBottom + TLM.getStrikethroughOffset();
     ax = (float)objectID.getBoundsLeft() + MARGIN;
@@ -272,16 +268,16 @@ public class SyntaxTreePainter implements ASTVisitor {
       new Rectangle2D.Float(ax,y,mainLabelWidth,TLM.getUnderlineThickness());
     graphics.fill(unndrln);
     }
-    if(currentStyle.isDoubleUnderline() && !blankLabel) {
+    if(currentStyle.isOverbar() && !blankLabel) {
     graphics.getFont().createGlyphVector(frc, tokens.toString());
-    // The double underline is drawn at the top of the bounds, below the leading.
+    // The overbar is drawn at the top of the bounds, below the leading.
     double y = objectID.getBoundsTop() + tmpmetrics.getLeading(); // place at top.
     ax = (float)objectID.getBoundsLeft() + MARGIN;
     Rectangle2D.Double unndrlnd =
       new Rectangle2D.Double(ax,y,mainLabelWidth,TLM.getUnderlineThickness());
     graphics.fill(unndrlnd);
     }
-    if(currentStyle.isBoxed() && !blankLabel) {
+    if(currentStyle.isBorder() && !blankLabel) {
     int arc = 5;
     graphics.drawRoundRect(
         objectID.getBoundsLeft(),objectID.getBoundsTop(),
@@ -304,7 +300,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 	}  
     
     if(objectID.acceptsBorderStyle(currentLayout) || (objectID instanceof InsertionNode)) {
-      graphics.setColor(currentStyle.getColor());
+      graphics.setColor(currentStyle.getFontColor());
       drawConnector(objectID, graphics);
       // The color is restored to what it was before this node's color rules, so siblings do not
       // inherit them.
@@ -545,8 +541,8 @@ void paintNode(SyntaxNode node) {
       hadstyle = true;
       currentStyle = node.getTextStyle();
 	  graphics.setFont(node.getScaledFont(isCompact));
-      if(!node.getTextStyle().getColor().equals(ColorCellRenderer.defaultColor))
-          graphics.setColor(node.getTextStyle().getColor());
+      if(!node.getTextStyle().getFontColor().equals(ColorCellRenderer.defaultColor))
+          graphics.setColor(node.getTextStyle().getFontColor());
     }
 	// Bounds are positioned before accept, because the visitor methods draw from them.
 	layoutNode(node, graphics.getFont());

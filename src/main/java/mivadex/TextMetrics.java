@@ -123,6 +123,10 @@ public class TextMetrics {
         return (height + ascent - descent) / 2;
     }
 
+    public static int lineHeight(Graphics g, Font font) {
+        return g.getFontMetrics(font).getHeight();
+    }
+
     public AttributeSet toAttributeSet() {
         SimpleAttributeSet attributes = new SimpleAttributeSet();
         StyleConstants.setFontFamily(attributes, getFontName());

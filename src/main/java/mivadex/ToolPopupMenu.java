@@ -9,22 +9,22 @@ import javax.swing.JPopupMenu;
  */
 public class ToolPopupMenu extends JPopupMenu {
 
-	public JMenuItem firstItem;
-	public JMenuItem addNodeItem;
-	public JMenuItem thirdItem;
-	public JMenuItem fourthItem;
-	public JMenuItem fifthItem;
-	public JMenuItem sixthItem;
-	public JMenuItem seventhItem;
-	public JMenuItem eighthItem;
-	public JMenuItem ninthItem;
-	public JMenuItem tenthItem;
-	public JMenuItem eleventhItem;
-	public JMenuItem twelfthItem;
-	public JMenuItem thirteenthItem;
-	public JMenuItem fourteenthItem;
-	public JMenuItem fifteenthItem;
-	public JMenuItem sixteenthItem;
+	public JMenuItem addTreeItem;
+	public JMenuItem terminateItem;
+	public JMenuItem addDaughtersItem;
+	public JMenuItem addSisterItem;
+	public JMenuItem deleteItem;
+	public JMenuItem moveItem;
+	public JMenuItem addSentenceItem;
+	public JMenuItem addMotherItem;
+	public JMenuItem addParentItem;
+	public JMenuItem addAncestorItem;
+	public JMenuItem addLeftSisterItem;
+	public JMenuItem highlightItem;
+	public JMenuItem renameItem;
+	public JMenuItem addFeaturesItem;
+	public JMenuItem subscriptItem;
+	public JMenuItem superscriptItem;
 
 	/**
 	 * Constructor for ToolPopupMenu.
@@ -35,85 +35,85 @@ public class ToolPopupMenu extends JPopupMenu {
 		// the field names, sets the menu order.
 		ToolbarActions tools=new ToolbarActions();
 
-		firstItem=this.add(tools.newRootAction);
-		firstItem.setMnemonic('r');
-		firstItem.setEnabled(false);
+		addTreeItem=this.add(tools.newRootAction);
+		addTreeItem.setMnemonic('r');
+		addTreeItem.setEnabled(false);
 
-		seventhItem = this.add(tools.newSentenceAction);
-		seventhItem.setMnemonic('s');
-		seventhItem.setEnabled(false);
+		addSentenceItem = this.add(tools.newSentenceAction);
+		addSentenceItem.setMnemonic('s');
+		addSentenceItem.setEnabled(false);
 
 		// Loaded relative to this class's package; the image must exist there or construction
 		// fails.
 		ImageIcon add16Icon2 = new ImageIcon(getClass().getResource("images/AddNodeToolRO22.gif"));
-		addNodeItem=this.add(tools.addDaughtersAction);
-		addNodeItem.setMnemonic('a');
-		addNodeItem.setRolloverEnabled(true);
-		addNodeItem.setRolloverIcon(add16Icon2);
-		addNodeItem.setEnabled(false);
+		terminateItem=this.add(tools.addDaughtersAction);
+		terminateItem.setMnemonic('a');
+		terminateItem.setRolloverEnabled(true);
+		terminateItem.setRolloverIcon(add16Icon2);
+		terminateItem.setEnabled(false);
 
-		thirdItem = this.add(tools.addLeftSisterAction);
-		thirdItem.setMnemonic('s');
-		thirdItem.setEnabled(false);
+		addDaughtersItem = this.add(tools.addLeftSisterAction);
+		addDaughtersItem.setMnemonic('s');
+		addDaughtersItem.setEnabled(false);
 		
 		this.addSeparator();
 
-		eighthItem=this.add(tools.addMotherAction);
-		eighthItem.setMnemonic('m');
-		eighthItem.setEnabled(false);
+		addMotherItem=this.add(tools.addMotherAction);
+		addMotherItem.setMnemonic('m');
+		addMotherItem.setEnabled(false);
 
-		ninthItem = this.add(tools.dominateLeftAdjacentAction);
-		ninthItem.setMnemonic('d');
-		ninthItem.setEnabled(false);
+		addParentItem = this.add(tools.dominateLeftAdjacentAction);
+		addParentItem.setMnemonic('d');
+		addParentItem.setEnabled(false);
 
-		tenthItem=this.add(tools.dominateRightAdjacentAction);
-		tenthItem.setMnemonic('a');
-		tenthItem.setEnabled(false);
+		addAncestorItem=this.add(tools.dominateRightAdjacentAction);
+		addAncestorItem.setMnemonic('a');
+		addAncestorItem.setEnabled(false);
 
-		eleventhItem = this.add(tools.linkLeftAdjacentAction);
-		eleventhItem.setMnemonic('l');
+		addLeftSisterItem = this.add(tools.linkLeftAdjacentAction);
+		addLeftSisterItem.setMnemonic('l');
 		// linkLeftAdjacent is the only item enabled from the start. Every other item stays
 		// disabled until something enables it.
-		eleventhItem.setEnabled(true);
+		addLeftSisterItem.setEnabled(true);
 
 		this.addSeparator();
 
-		sixthItem=this.add(tools.terminateWithWordAction);
-		sixthItem.setMnemonic('w');
-		sixthItem.setEnabled(false);
+		moveItem=this.add(tools.terminateWithWordAction);
+		moveItem.setMnemonic('w');
+		moveItem.setEnabled(false);
 
-		fifthItem = this.add(tools.terminateWithPhraseAction);
-		fifthItem.setMnemonic('p');
-		fifthItem.setEnabled(false);
-
-		this.addSeparator();
-
-		twelfthItem=this.add(tools.removeAllDaughtersAction);
-		twelfthItem.setMnemonic('r');
-		twelfthItem.setEnabled(false);
-
-		fourthItem=this.add(tools.deleteNodeAction);
-		fourthItem.setMnemonic('d');
-		fourthItem.setEnabled(false);
+		deleteItem = this.add(tools.terminateWithPhraseAction);
+		deleteItem.setMnemonic('p');
+		deleteItem.setEnabled(false);
 
 		this.addSeparator();
 
-		thirteenthItem=this.add(tools.renameAction);
-		thirteenthItem.setMnemonic('m');
-		thirteenthItem.setEnabled(false);
+		highlightItem=this.add(tools.removeAllDaughtersAction);
+		highlightItem.setMnemonic('r');
+		highlightItem.setEnabled(false);
 
-		fourteenthItem=this.add(tools.addSubscriptAction);
-		fourteenthItem.setMnemonic('b');
-		fourteenthItem.setEnabled(false);
-
-		fifteenthItem=this.add(tools.addSuperscriptAction);
-		fifteenthItem.setMnemonic('p');
-		fifteenthItem.setEnabled(false);
+		addSisterItem=this.add(tools.deleteNodeAction);
+		addSisterItem.setMnemonic('d');
+		addSisterItem.setEnabled(false);
 
 		this.addSeparator();
 
-		sixteenthItem = this.add(tools.setUpFeaturesAction);
-		sixteenthItem.setMnemonic('f');
-		sixteenthItem.setEnabled(false);
+		renameItem=this.add(tools.renameAction);
+		renameItem.setMnemonic('m');
+		renameItem.setEnabled(false);
+
+		addFeaturesItem=this.add(tools.addSubscriptAction);
+		addFeaturesItem.setMnemonic('b');
+		addFeaturesItem.setEnabled(false);
+
+		subscriptItem=this.add(tools.addSuperscriptAction);
+		subscriptItem.setMnemonic('p');
+		subscriptItem.setEnabled(false);
+
+		this.addSeparator();
+
+		superscriptItem = this.add(tools.setUpFeaturesAction);
+		superscriptItem.setMnemonic('f');
+		superscriptItem.setEnabled(false);
 	}
 }

@@ -721,7 +721,7 @@ public class TreeBuilder extends JFrame
             if(view!=null){
                 view.repaint();
             }
-            EditMenu.refreshMenus();
+            EditMenu.updateMenus();
         }
     }
 
@@ -780,7 +780,7 @@ public class TreeBuilder extends JFrame
         // editors.
         if(zoomDialog.isAccepted()){
             setZoomPercent(zoomDialog.getZoom());
-            toolBar.setZoomPercent(getZoomPercent());
+            toolBar.applyZoom(getZoomPercent());
         }
     }
 
@@ -797,7 +797,7 @@ public class TreeBuilder extends JFrame
         // A new instance is built from the argument and stored, then handed to the grammar and
         // written to the preferences file at once.
         treeLayout = new TreeDisplaySettings(layout);
-        GrammarState.getGrammar().setTreeSettings(treeLayout);
+        GrammarState.getGrammar().setBorderStyle(treeLayout);
         savePreferences();
     }
 
@@ -809,7 +809,7 @@ public class TreeBuilder extends JFrame
         // A new instance is built from the argument, then handed to the grammar and saved at once,
         // as with the tree layout.
         branchStyle = new BranchStyle(style);
-        GrammarState.getGrammar().setBranchStyle(branchStyle);
+        GrammarState.getGrammar().setSpacing(branchStyle);
         savePreferences();
     }
 
@@ -934,7 +934,7 @@ public class TreeBuilder extends JFrame
     private static void applyDefaultFormat(AttributeSet format){
         // The shared default format is changed in place, then handed to the grammar and saved.
         defaultTextFormat.setFromAttributes(format);
-        GrammarState.getGrammar().setDefaultTextFormat(defaultTextFormat);
+        GrammarState.getGrammar().setTextStyle(defaultTextFormat);
         savePreferences();
     }
 

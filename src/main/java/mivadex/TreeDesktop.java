@@ -129,7 +129,7 @@ public class TreeDesktop extends JDesktopPane
 		TreePanel tp = currentFrame.treeView;
 
 		// Build the tree view and open it with the root node expanded
-		tp.tree = (RuleAST)(GrammarState.getGrammar().getTree(treeName)).createTree(GrammarState.getGrammar());
+		tp.tree = (RuleAST)(GrammarState.getGrammar().getTree(treeName)).replaceWith(GrammarState.getGrammar());
 		tp.hoverNode = tp.tree;
 		// The root is expanded only when the tree's kind is not 2. If expansion fails, the view
 		// still opens.
@@ -153,11 +153,11 @@ public class TreeDesktop extends JDesktopPane
 		
 		// Push this tree as the history base
 		SyntaxNode treeClone = tp.tree.replaceWith(tp.tree.parent);
-		// The treeCounter setting is saved and restored around pushHistory, so recording the
+		// The modified flag is saved and restored around pushHistory, so recording the
 		// history base leaves it unchanged.
-		boolean restoreCounter = EditSettings.current.treeCounter;
+		boolean restoreCounter = FileManager.grammar.modified;
 		tp.pushHistory(treeClone,"Add Tree");
-		EditSettings.current.treeCounter = restoreCounter;
+		FileManager.grammar.modified = restoreCounter;
 	}
 	
     /* Create a new frame and its controlled components */
@@ -232,7 +232,7 @@ public class TreeDesktop extends JDesktopPane
 		ToolTipManager.sharedInstance().registerComponent(frame.treeView);
 		
 		// Enable the tree menu and the editing tools
-        EditMenu.setTreeMenuEnabled(true);
+        EditMenu.setTreeItemsEnabled(true);
         EditorToolBar.setEditingEnabled(true);
 		// Every later frame keeps its cascaded 400x400 bounds.
 		maximizeNewFrames = false;
@@ -271,7 +271,7 @@ public class TreeDesktop extends JDesktopPane
 		}
 		
 		// Select the tree in the tree list
-		TreeBuilder.getTreeList().setSelectedValue(frame.getTitle(),true);
+		TreeBuilder.getTreePanel().setSelectedValue(frame.getTitle(),true);
 		currentFrame.treeView.grabFocus();
 
 	}
@@ -412,10 +412,10 @@ public class TreeDesktop extends JDesktopPane
 			System.out.println("******* ******* ******* ClosingTreeEditor: ");
 		
 		frameCount--;
-		TreeBuilder.getTreeList().clearSelection();
+		TreeBuilder.getTreePanel().clearSelection();
 		if (frameCount < 1)
 		{
-	        EditMenu.setTreeMenuEnabled(false);
+	        EditMenu.setTreeItemsEnabled(false);
 	        EditorToolBar.setEditingEnabled(false);
 		}
 		else
@@ -451,14 +451,44 @@ public class TreeDesktop extends JDesktopPane
 		}
     }
 	
-	public SyntaxNode getCurrentTree() 
+	/**
+	 * The current tree panel, as currentEditor.
+	 */
+	public TreePanel getCurrentTree() 
+	{
+		return currentEditor();
+	}
+	
+	/**
+	 * The subtree held by cut and copy, which paste and dragging read back.
+	 */
+	public SyntaxNode getClipboardTree() 
 	{
 		return currentTree;
 	}
 	
-	public void  setCurrentTree(SyntaxNode t)
+	public void  setClipboardTree(SyntaxNode t)
 	{
 		currentTree = t;
+	}
+
+	/**
+	 * Closes every tree frame and empties the clipboard, for a new, opened or closed project.
+	 */
+	public void clear()
+	{
+		closeAllFrames();
+		currentTree = null;
+	}
+
+	/**
+	 * Checks the current tree against the grammar, as the Check Tree action does.
+	 */
+	public void checkTree()
+	{
+		TreePanel tp = currentEditor();
+		if(tp != null)
+			tp.runCheckTree();
 	}
     
 	}

@@ -74,12 +74,12 @@ public class TreeDisplaySettings
     {
         try
         {
-            // "true", ignoring case, maps to 0. Anything else, including a missing key, maps to 1.
-            terminateAligned = (Boolean.valueOf(propList.getProperty("isTerminateAlligned")).booleanValue()) ? 0 : 1;
+            // Saved as an int. Other text reads "true", ignoring case, as 0 and anything else as 1.
+            terminateAligned = Integer.valueOf(propList.getProperty("isTerminateAlligned")).intValue();
         }
         catch (NumberFormatException nfx)
         {
-            terminateAligned = Integer.valueOf(propList.getProperty("isTerminateAlligned")).intValue();
+            terminateAligned = (Boolean.valueOf(propList.getProperty("isTerminateAlligned")).booleanValue()) ? 0 : 1;
         }
 
         wordBranch = Boolean.valueOf(propList.getProperty("isWordBranch")).booleanValue();

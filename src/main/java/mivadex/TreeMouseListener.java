@@ -16,7 +16,7 @@ public class TreeMouseListener implements MouseMotionListener {
 	 * Looked up once when the listener is built; mouseDragged fetches the panel again instead of
 	 * using this field.
 	 */
-	TreePanel canvas = TreeBuilder.desktop.getTreePanel();
+	TreePanel canvas = TreeBuilder.desktop.currentEditor();
 
 	static final int HIT_MARGIN = 20;
 
@@ -70,7 +70,7 @@ public class TreeMouseListener implements MouseMotionListener {
 
 	public void mouseDragged(MouseEvent e) {
 
-		TreePanel canvas = TreeBuilder.desktop.getTreePanel();
+		TreePanel canvas = TreeBuilder.desktop.currentEditor();
 		Point2D p = e.getPoint();
 
 		if (canvas.isShowGrammarTags()) {
@@ -123,7 +123,7 @@ public class TreeMouseListener implements MouseMotionListener {
 			return;
 		}
 		if (canvas.isReadOnly()) {
-			GrammarNode selectedNode = canvas.getSelectedGrammarNode();
+			GrammarNode selectedNode = canvas.getEditingRule();
 			if (selectedNode != null) {
 				selectedNode.setCenterX(p.getX());
 				selectedNode.setTopY(p.getY());
@@ -140,10 +140,10 @@ public class TreeMouseListener implements MouseMotionListener {
 		Graphics graphics = canvas.getGraphics();
 		GrammarNode mGrammar = new GrammarNode("subtree", null,
 				2);
-		SyntaxNode mTree = TreeBuilder.desktop.getNewNode();
+		SyntaxNode mTree = TreeBuilder.desktop.getClipboardTree();
 		RuleAST mNode = new RuleAST(mGrammar, mTree, GrammarState.getGrammar());
-		mGrammar.grammar = GrammarState.getGrammar();
-		mTree.grammar = GrammarState.getGrammar();
+		mGrammar.parent = GrammarState.getGrammar();
+		mTree.parent = GrammarState.getGrammar();
 		mNode.kind = 2;
 		int defaultX = (int) x;
 		int defaultY = (int) y;

@@ -58,7 +58,7 @@ public class TreePainter implements ASTVisitor
     // baseline.
     maxY = 0;
     Dimension dimension = node.tail.getSize();
-    int maxHeight = TextMetrics.upperHeight(graphics2D, node.tail
+    int maxHeight = TextMetrics.centerOffsetAscent(graphics2D, node.tail
         .getScaledFont(useBold));
     // for terminated alignments
     baselineY = startY - maxHeight + dimension.height - main.store.bottomMargin;
@@ -171,6 +171,11 @@ public class TreePainter implements ASTVisitor
    */
   public void visitList(SeqAST node)
   {
+    if (node instanceof FeatureList)
+    {
+      drawBracketed((FeatureList) node);
+      return;
+    }
     positionNode(originX, originY, availableWidth, node);
     int top = originY;
     int width = node.getSize().width;
@@ -198,7 +203,7 @@ public class TreePainter implements ASTVisitor
   public void drawBracketed(FeatureList node)
   {
     positionNode(originX, originY, availableWidth, node);
-    int fontHeight = TextMetrics.lowerHeight(graphics2D, graphics2D
+    int fontHeight = TextMetrics.centerOffsetDescent(graphics2D, graphics2D
         .getFont());
     Font textFont = node.getScaledFont(useBold);
     // horizontal display
@@ -253,7 +258,7 @@ public class TreePainter implements ASTVisitor
     {
       SyntaxNode child = (SyntaxNode) node.children.get(i);
       Font font = child.getScaledFont(useBold);
-      int fontHeight3 = TextMetrics.upperHeight(graphics2D, font);
+      int fontHeight3 = TextMetrics.centerOffsetAscent(graphics2D, font);
       int nodeWidth = child.getSize().width;
       // center about origin
       int left = originX + (availableWidth - nodeWidth) / 2;
@@ -264,7 +269,7 @@ public class TreePainter implements ASTVisitor
       // height is added after drawing.
       originY += fontHeight3;
       drawChild(child);
-      originY += TextMetrics.lowerHeight(graphics2D, font);
+      originY += TextMetrics.centerOffsetDescent(graphics2D, font);
     }
   }
 

@@ -208,7 +208,7 @@ public class TreePanel extends javax.swing.JComponent {
 		// tree's new size.
 		revalidate();
 		repaint();
-		EditMenu.refreshMenus();
+		EditMenu.updateMenus();
 		EditorToolBar.updateToolbarState();
 	}
 	
@@ -218,7 +218,7 @@ public class TreePanel extends javax.swing.JComponent {
 		// Wraps the current tree in a temporary rule whose head is a new "s" node, and draws that
 		// wrapper instead.
 		GrammarNode sentence = new GrammarNode("s", null, 2);
-		SyntaxNode syntaxNode = TreeBuilder.desktop.addNewTree();
+		SyntaxNode syntaxNode = TreeBuilder.desktop.getClipboardTree();
 		RuleAST labelTree = new RuleAST(sentence, syntaxNode, tree);
 		sentence.parent = GrammarState.getGrammar();
 		syntaxNode.parent = GrammarState.getGrammar();
@@ -299,7 +299,7 @@ public class TreePanel extends javax.swing.JComponent {
 			SyntaxNode subTree = currentNode.attach(null); // returns clipped tree
 			attachFlags(subTree);
 			attachMarks(subTree);
-			TreeBuilder.desktop.collectTreesFor(subTree);
+			TreeBuilder.desktop.setClipboardTree(subTree);
 			CanvasMouseListener.getInstance().removeNode();
 			if(!isShowLabels()) {
 				pushHistory(tree.replaceWith(tree.parent), "Cut");
@@ -313,8 +313,8 @@ public class TreePanel extends javax.swing.JComponent {
 			SyntaxNode subTree = currentNode.attach(null);
 			attachFlags(subTree);
 			attachMarks(subTree);
-			TreeBuilder.desktop.collectTreesFor(subTree);
-			EditMenu.refreshMenus();
+			TreeBuilder.desktop.setClipboardTree(subTree);
+			EditMenu.updateMenus();
 			EditorToolBar.updateToolbarState();
 		}
 	}
@@ -346,7 +346,7 @@ public class TreePanel extends javax.swing.JComponent {
 			// Pasted ids are shifted to start above the highest id in this tree. Example: highest
 			// 7 gives offset 8.
 			int maxChid=nextChildIndex(); 
-			SyntaxNode clipboard = TreeBuilder.desktop.addNewTree().replaceWith((SyntaxNode)null);
+			SyntaxNode clipboard = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode)null);
 			OffsetShifter os=new OffsetShifter(maxChid);
 			clipboard.accept(os);
 			if(Parser.debug)
@@ -512,10 +512,10 @@ public class TreePanel extends javax.swing.JComponent {
 		if(Parser.debug) System.out.println("******* ******* ******* setUndoRedoMenus - Index: "+historyIndex);
 		// Menu and toolbar are always set to the same state and labels.
 		boolean undoState = (historyIndex>0) ? true : false;
-		EditMenu.setUndoState(undoState, getUndoLabel());
+		EditMenu.setUndoLabel(undoState, getUndoLabel());
 		EditorToolBar.setUndoState(undoState, getUndoLabel());
 		boolean redoState = (historyIndex<undoHistory.size()-1) ? true : false;
-		EditMenu.setRedoState(redoState, getRedoLabel());
+		EditMenu.setRedoLabel(redoState, getRedoLabel());
 		EditorToolBar.setRedoState(redoState, getRedoLabel());
 	}
 
@@ -528,7 +528,7 @@ public class TreePanel extends javax.swing.JComponent {
 		}
 		
 		refreshView();
-		TreeBuilder.getCurrentTree().clearSelection();
+		TreeBuilder.getTreePanel().clearSelection();
 		tree.replaceWith(tree.parent);
 		
 	}
@@ -551,7 +551,7 @@ public class TreePanel extends javax.swing.JComponent {
 		} else {
 			// The dirty flag is restored afterwards only if the history holds just its base entry,
 			// so stepping through errors alone does not mark the grammar as modified.
-			boolean dirtyState = FileManager.grammar.saveDirty;
+			boolean dirtyState = FileManager.grammar.modified;
 			int chkCount = checkItems.size();
 			ParseError pe;
 			for(int i=0; i<chkCount; i++) {
@@ -569,7 +569,7 @@ public class TreePanel extends javax.swing.JComponent {
 				}
 			}
 			removeCheckEntries();							// remove CheckTree Select 
-			if(undoHistory.size() == 1) { FileManager.grammar.saveDirty = dirtyState; }
+			if(undoHistory.size() == 1) { FileManager.grammar.modified = dirtyState; }
 		}
 		deselectNode();
 	}
@@ -675,8 +675,8 @@ public class TreePanel extends javax.swing.JComponent {
 		if(!GrammarState.getInstance().confirmOverwrite(tree, treeName)) { return; }
 		// The frame is found by its old label, so its title must change before the tree is
 		// renamed.
-		TreeBuilder.desktop.findTreeFrame(tree.getLabel()).setTitle(treeName);
-		TreeBuilder.getCurrentTree().renameTree(tree, treeName);
+		TreeBuilder.desktop.findFrame(tree.getLabel()).setTitle(treeName);
+		TreeBuilder.getTreePanel().renameTree(tree, treeName);
 	}
 	
 	// -------------- custom dimensions --------------
@@ -766,7 +766,7 @@ public class TreePanel extends javax.swing.JComponent {
 		if(clicked == null || clicked instanceof RuleAST) { return; }
 		GrammarNode gn = (GrammarNode)clicked;
 		gn.addInsertion(addInsert);
-		TreePanel tp = TreeBuilder.desktop.getActiveTreePanel();
+		TreePanel tp = TreeBuilder.desktop.currentEditor();
 		SyntaxNode np = tp.tree;
 		SyntaxNode anp = np.replaceWith(np.parent);
 		tp.pushHistory(anp, "Add Insertion");
@@ -778,7 +778,7 @@ public class TreePanel extends javax.swing.JComponent {
 		if(clicked == null || clicked instanceof RuleAST) { return; }
 		GrammarNode gn = (GrammarNode)clicked;
 		gn.addInsertion(addInsert);
-		TreePanel tp = TreeBuilder.desktop.getActiveTreePanel();
+		TreePanel tp = TreeBuilder.desktop.currentEditor();
 		SyntaxNode np = tp.tree;
 		SyntaxNode anp= np.replaceWith(np.parent);
 		tp.pushHistory(anp, "Add Deletion");

@@ -53,7 +53,7 @@ public class TreeSelectionList extends StringList
   public void removeTree(){
     if (Parser.debug) System.out.println("Tree Selection List********************Remove tree");
 	TreeBuilder.desktop.getCurrentTree();
-    JInternalFrame f = TreeBuilder.desktop.selectedFrame;
+    JInternalFrame f = TreeBuilder.desktop.getSelectedFrame();
      if (f == null)
       return;
       String s= f.getTitle();
@@ -74,13 +74,13 @@ public class TreeSelectionList extends StringList
   public void removeTreeByName(String s)
   {
   	if (Parser.debug) System.out.println("Tree Selection List********************remove tree");
-	    // Removes the entry, passes the tree to GrammarState.storeTree() and marks the grammar
+	    // Removes the entry, passes the tree to GrammarState.storeTreeOf() and marks the grammar
 	    // modified; an empty list turns off the grammar menu and the unused-state toolbar flag.
 	    removeMatching(s);
-		GrammarState.storeTree(GrammarState.getGrammar().getTree(s));
+		GrammarState.storeTreeOf(GrammarState.getGrammar().getTree(s));
 		FileManager.grammar.modified = true;
 	    if (this.getItemCount() == 0){
-			EditMenu.grammarMenu(false);
+			EditMenu.setFeatureItemsEnabled(false);
 			
 			EditorToolBar.setUnusedState(false);
 	    }

@@ -10,8 +10,8 @@ import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Table model for word and category pairs. Each row is a TextPair holding the word in first and
- * the category in second.
+ * Table model for word and category pairs. Each row is a TextPair holding the word in second and
+ * the category in first.
  */
 class WordTableModel extends AbstractTableModel {
 
@@ -110,9 +110,9 @@ class WordTableModel extends AbstractTableModel {
     TextPair row = (TextPair) rows.elementAt(nRow);
     switch (nCol) {
       case WORD_COLUMN:
-        return row.first;
-      case CATEGORY_COLUMN:
         return row.second;
+      case CATEGORY_COLUMN:
+        return row.first;
     }
 
     return "";
@@ -134,10 +134,10 @@ class WordTableModel extends AbstractTableModel {
 
     switch (nCol) {
       case WORD_COLUMN:
-        row.first = svalue;
+        row.second = svalue;
         break;
       case CATEGORY_COLUMN:
-        row.second = svalue;
+        row.first = svalue;
         break;
     }
   }
