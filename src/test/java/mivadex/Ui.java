@@ -1,0 +1,127 @@
+package mivadex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: builds the main window once, as main does but without the splash wait and the
+ * trial check (which ends the JVM), and answers the modal dialogs that the jobs open.
+ */
+class Ui {
+	interface Step { void run() throws Exception; }
+
+	static String startTitle;
+
+	/** Builds the window as main does, once per test JVM; each test then starts a new grammar. */
+	static synchronized void start() throws Exception {
+		if (main.frame == null) {
+			GrammarState.reset();
+			edt(() -> {
+				main.frame = new TreeBuilder();
+				main.fileChooser = new FileChooser();
+				main.fileChooser.setCurrentDirectory(new java.io.File("."));
+				main.frame.show();
+				FileManager.newGrammar();
+				startTitle = main.frame.getTitle();
+			});
+		}
+		edt(() -> {
+			FileManager.grammar.modified = false;
+			FileManager.newGrammar();
+		});
+	}
+
+	/** Runs the step on the event thread and waits for it, passing on what it throws. */
+	static void edt(Step step) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Runnable r = () -> {
+			try { step.run(); } catch (Throwable t) { failure.set(t); }
+		};
+		if (SwingUtilities.isEventDispatchThread()) r.run(); else SwingUtilities.invokeAndWait(r);
+		if (failure.get() instanceof Exception) throw (Exception) failure.get();
+		if (failure.get() != null) throw new RuntimeException(failure.get());
+	}
+
+	/**
+	 * Arms an answer for the next modal dialog whose title contains {@code title}: types
+	 * {@code text} into its first text field (unless null) and presses the button labelled
+	 * {@code button}. Returns a handle whose {@code done()} tells whether the dialog came.
+	 */
+	static Answer answer(String title, String text, String button) {
+		Answer a = new Answer();
+		Thread t = new Thread(() -> {
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null
+							&& ((Dialog) w).getTitle().contains(title) && !a.seen.contains(w)) {
+						a.seen.add(w);
+						SwingUtilities.invokeLater(() -> {
+							if (text != null) {
+								JTextComponent field = find(w, JTextComponent.class, null);
+								field.setText(text);
+							}
+							AbstractButton b = find(w, AbstractButton.class, button);
+							if (b == null) throw new AssertionError("no button " + button + " in " + title);
+							b.doClick();
+							a.answered = true;
+						});
+						return;
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		a.thread = t;
+		return a;
+	}
+
+	static class Answer {
+		Thread thread;
+		volatile boolean answered;
+		final java.util.List<Window> seen = new java.util.ArrayList<>();
+		boolean done() throws InterruptedException {
+			thread.join(11000);
+			return answered;
+		}
+	}
+
+	/** The first component of the type under {@code root}, with the given text when it is a button. */
+	static <T extends Component> T find(Component root, Class<T> type, String label) {
+		if (type.isInstance(root)) {
+			if (label == null || (root instanceof AbstractButton && label.equals(((AbstractButton) root).getText())))
+				return type.cast(root);
+		}
+		if (root instanceof Container) {
+			for (Component c : ((Container) root).getComponents()) {
+				T found = find(c, type, label);
+				if (found != null) return found;
+			}
+		}
+		if (root instanceof Window) {
+			for (Window w : ((Window) root).getOwnedWindows()) {
+				if (w.isShowing()) {
+					T found = find(w, type, label);
+					if (found != null) return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Closes every dialog still showing, so that one failed test does not block the next. */
+	static void closeDialogs() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing()) w.dispose();
+	}
+}
