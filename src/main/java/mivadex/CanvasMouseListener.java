@@ -169,8 +169,8 @@ public class CanvasMouseListener implements MouseListener {
             canvas.hoverNode = null;
         }
         // Only a node below the top level that is neither kind 10 nor an InsertionNode can be
-        // dragged; a press anywhere else may open the popup instead.
-        if ((current_position != null)
+        // dragged, and not by the popup button; any other press may open the popup instead.
+        if ((current_position != null) && !me.isPopupTrigger()
                 && !current_position.isTopLevel()
                 && current_position.kind != 10
                 && !(current_position instanceof InsertionNode)) {
@@ -786,7 +786,7 @@ public class CanvasMouseListener implements MouseListener {
         FeatureDialog dialog = new FeatureDialog(main.frame);
         if (features != null) {
             dialog.setFeatures(features);
-            dialog.setFeatures(gNode.getChildGroup().getDaughters());
+            dialog.setVerticalLayout(gNode.getChildGroup().getStacked());
         }
 
         dialog.show();

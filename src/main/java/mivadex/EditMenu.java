@@ -580,13 +580,14 @@ public class EditMenu extends JMenuBar{
 	}
 	/**
 	 * The check box is enabled only when b is true and TreeBuilder.isTopDown() is true. In every
-	 * other case it is also unticked and checkTreeItem is disabled. checkTreeItem is never
-	 * re-enabled here.
+	 * other case it is also unticked, assisted drawing is turned off with it, and checkTreeItem is
+	 * disabled. checkTreeItem is never re-enabled here.
 	 */
 	public static void setAssistedDrawEnabled(boolean b) {
 		assistedDrawItem.setEnabled(b && TreeBuilder.isTopDown());
 		if(b == false || !TreeBuilder.isTopDown()) {
 			assistedDrawItem.setSelected(false);
+			GrammarState.syncConstraints();
 			checkTreeItem.setEnabled(false);
 		}
 	}//end setAssistedDrawEnabled()

@@ -1107,7 +1107,7 @@ public class GrammarState {
         TextPair
             pair = (TextPair)item;
         // Skip pairs with an empty side
-        if(pair.first == GrammarState.EMPTY || pair.second == GrammarState.EMPTY)
+        if(pair.first.equals(GrammarState.EMPTY) || pair.second.equals(GrammarState.EMPTY))
             return;
         // Try to get a valid binary phrase from the pair
         RuleAST

@@ -33,10 +33,6 @@ abstract class ListNode extends SyntaxNode {
 		return children;
 	}
 
-	public ArrayList getDaughters() {
-		return children;
-	}
-
 	/**
 	 * Position of the child by identity, or -1 when it is not a child of this list.
 	 */

@@ -47,6 +47,9 @@ public class NodeMeasurer implements SizeProvider {
   public Dimension measure(SyntaxNode node, Graphics g, boolean zooming, boolean store) {
     Dimension size = run(node, g, zooming, store);
     bottomMargin = bottom - lastRow;
+    // TreePainter, which lays the tree out on g next, takes the current font of g as the font in
+    // effect until a node with a style of its own changes it, so g is left at the node's font.
+    g.setFont(node.getScaledFont(zooming));
     return size;
   }
 
@@ -59,7 +62,8 @@ public class NodeMeasurer implements SizeProvider {
   }
 
   /**
-   * Measures the part of a tree that TreePainter.layoutRoot lays out, its tail.
+   * Measures a tree the way TreePainter.layoutRoot reads it, from its tail: the head of a tree
+   * (kind 2) is not drawn.
    */
   public Dimension measureTree(RuleAST tree, Graphics g, boolean zooming, boolean store) {
     return measure(tree.tail, g, zooming, store);

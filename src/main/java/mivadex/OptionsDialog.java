@@ -100,12 +100,11 @@ class OptionsDialog
 
     JButton checkTheTree = new JButton("Check Tree");
     // Check Tree also counts as confirmation, so a caller that tests isConfirmed picks up the
-    // settings the check ran with. Both flags are set before the check runs.
+    // settings the check runs with. The caller runs the check once the settings are applied.
     checkTheTree.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         confirmed = true;
         checkTreeRequested = true;
-        TreeBuilder.desktop.checkTree();
         TreePanel.treeChecker.dispose();
         dispose();
       }

@@ -480,15 +480,5 @@ public class TreeDesktop extends JDesktopPane
 		closeAllFrames();
 		currentTree = null;
 	}
-
-	/**
-	 * Checks the current tree against the grammar, as the Check Tree action does.
-	 */
-	public void checkTree()
-	{
-		TreePanel tp = currentEditor();
-		if(tp != null)
-			tp.runCheckTree();
-	}
     
 	}
