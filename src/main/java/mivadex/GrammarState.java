@@ -842,6 +842,7 @@ public class GrammarState {
             grammar.clearRules();
             grammar.clearVariables();
             grammar.clearCategories();
+            FileManager.grammar.modified = true;
             // Remove the rules
             TreeBuilder.getGrammarNodes().clearItems();
             TreeBuilder.getGrammarRules().clearItems();
@@ -889,6 +890,7 @@ public class GrammarState {
         if(lexicon.isAccepted()) {
             // Wipe the previous lexicon
             grammar.clearLexicon();
+            FileManager.grammar.modified = true;
             for(Iterator i = lexicon.getItems().iterator(); i.hasNext(); )
                 addItemIfValid(i.next());
             // Update the tree list

@@ -550,7 +550,7 @@ class RuleAST extends SyntaxNode
 
 		if(Parser.debug){System.out.println("before painting tree");}
 
-		if(TreeBuilder.desktop.currentEditor().isShowLabels())
+		if(TreeBuilder.desktop.currentEditor() != null && TreeBuilder.desktop.currentEditor().isShowLabels())
 			TreeBuilder.desktop.currentEditor().drawTree(g);
 	}
 

@@ -121,7 +121,9 @@ class Ui {
 
 	/** Closes every dialog still showing, so that one failed test does not block the next. */
 	static void closeDialogs() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing()) w.dispose();
+		SwingUtilities.invokeLater(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) w.dispose();
+		});
 	}
 }
