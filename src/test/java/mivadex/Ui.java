@@ -92,6 +92,7 @@ class Ui {
 		final java.util.List<Window> seen = new java.util.ArrayList<>();
 		boolean done() throws InterruptedException {
 			thread.join(11000);
+			if (!answered) try { SwingUtilities.invokeAndWait(() -> {}); } catch (Exception e) { }
 			return answered;
 		}
 	}
