@@ -161,10 +161,12 @@ public class GrammarSetupTest {
 	}
 
 	/** The icon the header shows on the column. */
-	static Object headerIcon(JTable t, int col) {
-		Component c = t.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(t,
-				t.getColumnName(col), false, false, -1, col);
-		return ((JLabel) c).getIcon();
+	static Object headerIcon(JTable t, int col) throws Exception {
+		AtomicReference<Object> icon = new AtomicReference<>();
+		// On the event thread: the renderer's label is shared with the header's own painting.
+		Ui.edt(() -> icon.set(((JLabel) t.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(t,
+				t.getColumnName(col), false, false, -1, col)).getIcon()));
+		return icon.get();
 	}
 
 	/** A grammar with rules whose categories the lexicon's Category column offers. */
