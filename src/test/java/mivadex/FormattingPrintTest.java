@@ -82,25 +82,7 @@ public class FormattingPrintTest {
 
 	/** Hands the next dialog whose title matches the pattern to the step, on the event thread; a failing step closes it. */
 	static Ui.Answer on(String title, Consumer<Window> step) {
-		Ui.Answer a = new Ui.Answer();
-		Thread t = new Thread(() -> {
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).matches(title)) {
-						SwingUtilities.invokeLater(() -> {
-							a.answered = true;
-							try { step.accept(w); } catch (Throwable e) { a.answered = false; w.dispose(); throw e; }
-						});
-						return;
-					}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		a.thread = t;
-		return a;
+		return Ui.answerWith(t -> t.matches(title), step);
 	}
 
 	static void press(Window w, String button) {

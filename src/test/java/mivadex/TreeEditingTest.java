@@ -101,22 +101,7 @@ public class TreeEditingTest {
 
 	/** Answers the next dialog with this title by handing it to the step (on the event thread). */
 	static Ui.Answer answerWith(String title, Consumer<Window> step) {
-		Ui.Answer a = new Ui.Answer();
-		Thread t = new Thread(() -> {
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				for (Window w : Window.getWindows())
-					if (w instanceof java.awt.Dialog && w.isShowing() && ((java.awt.Dialog) w).getTitle().contains(title)) {
-						SwingUtilities.invokeLater(() -> { a.answered = true; step.accept(w); });
-						return;
-					}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		a.thread = t;
-		return a;
+		return Ui.answerWith(t -> t.contains(title), step);
 	}
 
 	/** Picks a choice in the assisted-drawing choice dialog. */

@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -56,23 +58,28 @@ class Ui {
 	 * {@code button}. Returns a handle whose {@code done()} tells whether the dialog came.
 	 */
 	static Answer answer(String title, String text, String button) {
+		return answerWith(t -> t.contains(title), w -> {
+			if (text != null) find(w, JTextComponent.class, null).setText(text);
+			AbstractButton b = find(w, AbstractButton.class, button);
+			if (b == null) throw new AssertionError("no button " + button + " in " + title);
+			b.doClick();
+		});
+	}
+
+	/**
+	 * Arms a step for the next modal dialog whose title passes {@code title}; the step runs on the
+	 * event thread. A failing step closes the dialog, so that the test does not hang on it.
+	 */
+	static Answer answerWith(Predicate<String> title, Consumer<Window> step) {
 		Answer a = new Answer();
 		Thread t = new Thread(() -> {
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null
-							&& ((Dialog) w).getTitle().contains(title) && !a.seen.contains(w)) {
-						a.seen.add(w);
+					if (w instanceof Dialog && w.isShowing() && title.test(String.valueOf(((Dialog) w).getTitle()))) {
 						SwingUtilities.invokeLater(() -> {
-							if (text != null) {
-								JTextComponent field = find(w, JTextComponent.class, null);
-								field.setText(text);
-							}
-							AbstractButton b = find(w, AbstractButton.class, button);
-							if (b == null) throw new AssertionError("no button " + button + " in " + title);
-							b.doClick();
 							a.answered = true;
+							try { step.accept(w); } catch (RuntimeException | Error e) { a.answered = false; w.dispose(); throw e; }
 						});
 						return;
 					}
@@ -89,7 +96,6 @@ class Ui {
 	static class Answer {
 		Thread thread;
 		volatile boolean answered;
-		final java.util.List<Window> seen = new java.util.ArrayList<>();
 		boolean done() throws InterruptedException {
 			thread.join(11000);
 			if (!answered) try { SwingUtilities.invokeAndWait(() -> {}); } catch (Exception e) { }

@@ -94,20 +94,7 @@ public class WindowsToolsTest {
 
 	/** Waits for a dialog whose title contains {@code title} and runs {@code act} on it on the event thread. */
 	static Thread onDialog(String title, Consumer<Window> act) {
-		Thread t = new Thread(() -> {
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
-						SwingUtilities.invokeLater(() -> act.accept(w));
-						return;
-					}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return t;
+		return Ui.answerWith(t -> t.contains(title), act).thread;
 	}
 
 	/**
