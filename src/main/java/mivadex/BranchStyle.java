@@ -1,6 +1,7 @@
 package mivadex;
 
 import java.awt.Color;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.Properties;
@@ -63,10 +64,13 @@ public class BranchStyle {
      */
     public void deserialize(Reader inReader) throws IOException {
         inReader.read();  // read first "
-        char c;
+        int c;
         StringBuffer sb = new StringBuffer("");
-        while ((c = (char)inReader.read()) != '\"')
-            sb.append(c);
+        while ((c = inReader.read()) != '\"') {
+            if (c == -1)
+                throw new EOFException("missing closing quote");
+            sb.append((char)c);
+        }
         StringTokenizer st = new StringTokenizer(sb.toString(), ":");
         // Color.decode accepts the signed decimal written by getRGB(); as in the Properties
         // constructor, the alpha is dropped.

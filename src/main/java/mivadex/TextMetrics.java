@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.Properties;
@@ -86,8 +87,11 @@ public class TextMetrics {
     public void deserialize(Reader r) throws IOException{
         r.read(); //the quote mark
         StringBuffer data = new StringBuffer("");
-        char c;
-        while( (c=(char)r.read()) != '"') data.append(c);
+        int c;
+        while( (c=r.read()) != '"') {
+            if(c == -1) throw new EOFException("missing closing quote");
+            data.append((char)c);
+        }
         StringTokenizer st = new StringTokenizer(data.toString(),":");
         // Empty content fails here; fewer than nine tokens fails later in nextToken().
         if(!st.hasMoreElements()) throw new IOException();

@@ -510,7 +510,7 @@ public class FormattingPrintTest {
 	}
 
 	/** Text, layout and branch styles come back unchanged from their file form, and text styles from the Font dialog's attribute set. */
-	@Test
+	@Test(timeout = 20000)
 	public void stylesRoundTrip() throws Exception {
 		TextMetrics t = new TextMetrics();
 		t.setFontName("DejaVu Serif");
@@ -541,6 +541,11 @@ public class FormattingPrintTest {
 		BranchStyle b2 = new BranchStyle();
 		b2.deserialize(new java.io.StringReader(b.serialize()));
 		assertEquals(b.serialize(), b2.serialize());
+
+		// a file form cut before its closing quote is refused
+		String ts = t.serialize(), bs = b.serialize();
+		try { new TextMetrics().deserialize(new java.io.StringReader(ts.substring(0, ts.length() - 1))); fail(ts); } catch (java.io.EOFException e) { }
+		try { new BranchStyle().deserialize(new java.io.StringReader(bs.substring(0, bs.length() - 1))); fail(bs); } catch (java.io.EOFException e) { }
 	}
 
 	/** The Layout and Branch dialogs' "Default..." write the preferences file, and start-up reads the same settings back. */
