@@ -132,7 +132,8 @@ public class FileManager {
 
 	/**
 	 * No discards changes, and Cancel or closing the dialog leaves everything untouched. Yes saves
-	 * first, asking for a name when there is none. Both No and Yes end with a new grammar.
+	 * first, asking for a name when there is none. Both No and Yes end with a new grammar, unless
+	 * that Save As is cancelled.
 	 */
 	public static void promptSave() {
 
@@ -162,6 +163,9 @@ public class FileManager {
 			} else {
 				grammar.save();
 			}
+			// A cancelled Save As keeps the modified project open.
+			if (grammar.modified)
+				return;
 
 		}
 
@@ -231,6 +235,9 @@ public class FileManager {
 			} else {
 				grammar.save();
 			}
+			// A cancelled Save As keeps the modified project open.
+			if (grammar.modified)
+				return;
 
 		}// if
 

@@ -1153,8 +1153,9 @@ public class GrammarState {
                         "Tree Builder",
                         JOptionPane.YES_NO_CANCEL_OPTION,
                         JOptionPane.WARNING_MESSAGE);
-            // NO exits without saving, and CANCEL or closing the dialog returns to the editor. Any
-            // YES path falls through to the exit below once its call returns.
+            // NO exits without saving, and CANCEL or closing the dialog returns to the editor. YES
+            // falls through to the exit below once the project is saved; a cancelled Save As
+            // returns to the editor.
             if(option == JOptionPane.NO_OPTION) {
                 TreeBuilder.updateLastGrammarFile(); System.exit(0); //Quits
             }
@@ -1165,6 +1166,8 @@ public class GrammarState {
                 FileManager.grammar.saveAs();
             else
                 FileManager.grammar.save();
+            if(FileManager.grammar.modified)
+                return;
         }
         TreeBuilder.updateLastGrammarFile(); System.exit(0); //Quits
     }

@@ -25,8 +25,9 @@ public abstract class PgramFile extends File
         modified = false;
         try
         {
-            // If canonicalization fails, lastDirectory keeps its previous value.
-            lastDirectory = file.getParentFile().getCanonicalFile();
+            // If canonicalization fails, or the path is a root, lastDirectory keeps its previous
+            // value. The absolute path gives a bare file name its directory.
+            if (getParentFile() != null) lastDirectory = getParentFile().getCanonicalFile();
         }
         catch (IOException e)
         {}

@@ -19,8 +19,8 @@ public class ProjectFile extends PgramFile {
   // Then prompt the user to pick from existing files.
   public File chooseOpenFile() {
 
-    // With a loaded project, Cancel or closing the dialog aborts the open, Yes saves first, and No
-    // continues without saving.
+    // With a loaded project, Cancel or closing the dialog aborts the open, Yes saves first (a
+    // cancelled Save As aborts the open too), and No continues without saving.
     if (modified) {
       String name = getName();
       if (name.equals("")) {
@@ -46,6 +46,10 @@ public class ProjectFile extends PgramFile {
         }
         else { // if the file is already named, just save it
           save();
+        }
+        // A cancelled Save As leaves the changes unsaved, so the open is aborted.
+        if (FileManager.grammar.modified) {
+          return null;
         }
       }
     }
@@ -131,6 +135,10 @@ public class ProjectFile extends PgramFile {
         }
         else { // if the file is already named, just save it
           save();
+        }
+        // A cancelled Save As leaves the changes unsaved, so the open is aborted.
+        if (FileManager.grammar.modified) {
+          return null;
         }
       }
     }

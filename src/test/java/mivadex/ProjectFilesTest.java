@@ -197,6 +197,41 @@ public class ProjectFilesTest {
 		Ui.edt(() -> first.doClick());
 		assertEquals("Tree Builder - " + demo.getAbsolutePath(), title());
 		assertEquals(3, GrammarState.getGrammar().getLexicon().size());
+
+		// a project named by a bare file name, as the preferences may keep it, opens too
+		File bare = new File("bare.lgram");
+		java.nio.file.Files.write(bare.toPath(), DEMO.getBytes());
+		Ui.edt(() -> FileManager.openFile(new File("bare.lgram")));
+		assertEquals("Tree Builder - " + bare.getAbsolutePath(), title());
+		assertEquals(2, GrammarState.getGrammar().getRules().size());
+	}
+
+	/** Answering Yes to save and then cancelling Save As keeps the project: Open, New, Close and Exit all stop. */
+	@Test(timeout = 30000)
+	public void cancelledSaveAsKeepsTheChanges() throws Exception {
+		Ui.start();
+		Ui.edt(() -> GrammarState.addRuleFromText("S -> NP VP"));
+		String before = title();
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) {}
+			public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			for (JMenuItem item : new JMenuItem[] { fileItem("Open Project..."), fileItem("New Project"), fileItem("Close Project"), fileItem("Exit") }) {
+				AtomicReference<Throwable> f = later(item::doClick);
+				reply("Tree Builder", "Yes");
+				choose("Save Project As", null, "Cancel");
+				finish(f);
+				for (Window w : Window.getWindows())
+					assertFalse(item.getText() + " went on", w instanceof Dialog && w.isShowing());
+				assertEquals(before, title());
+				assertTrue(FileManager.grammar.modified);
+				assertEquals(1, GrammarState.getGrammar().getRules().size());
+			}
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 
 	/** Job 3: Ctrl+Shift+S saves under a chosen name (adding .lgram), Ctrl+S saves again, an existing file is only replaced after asking. */
