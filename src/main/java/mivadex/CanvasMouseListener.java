@@ -1100,7 +1100,8 @@ public class CanvasMouseListener implements MouseListener {
                         movedNode != canvas.tree) {
                     SyntaxNode newAst = movedNode.parent;
                     movedNode.parent.replaceNode(movedNode, null);
-                    if (newAst instanceof RuleAST)
+                    // The root keeps its tail, so the walk ends there.
+                    if (newAst instanceof RuleAST && newAst != canvas.tree)
                         movedNode = ((RuleAST) newAst).head;
                     else
                         movedNode = newAst;

@@ -173,7 +173,7 @@ public class GrammarState {
             // Abort if the user didn't make a selection
             if(string == null)
                 return;
-            if(string.equals(EMPTY))
+            if(string.trim().equals(EMPTY))
                 return;
             // Generate a name for the tree
             name = nextTreeName();
@@ -530,7 +530,7 @@ public class GrammarState {
         // Check for cancellation of manual input
         if(string == null)
             return;
-        if(string.equals(EMPTY))
+        if(string.trim().equals(EMPTY))
             return;
 
         addSentenceFrom(string);

@@ -713,6 +713,8 @@ public abstract class SyntaxNode {
 		if (parent == null)
 			return; // nothing to do at the root
 		String word = GrammarState.promptTerminateWord(node);
+		if (word == null)
+			return; // cancelled
 
 		addWordNode(decodeLabel(word));
 		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
@@ -1013,7 +1015,7 @@ public abstract class SyntaxNode {
 			motherNode.kind = KIND_PHRASE;
 			newMother.kind = KIND_PHRASE;
 		}
-		if(parent == GrammarState.getGrammar())syntaxTree.tree = newMother;
+		if(newMother.parent == GrammarState.getGrammar())syntaxTree.tree = newMother;
 		   syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Mother");
 	}
 

@@ -188,6 +188,9 @@ public class TreeEditingTest {
 			// the stored tree follows the window
 			assertEquals("TREE2->a cat", GrammarState.getGrammar().getTree("TREE2").toString().trim());
 		});
+		// a sentence of blanks makes no tree
+		press(EditorToolBar.addTreeButton, "New Sentence", "   ");
+		Ui.edt(() -> assertEquals(2, TreeBuilder.desktop.getAllFrames().length));
 	}
 
 	/** Job 2: nodes, branches and words are laid out top-down, left to right, and painted. */
@@ -351,8 +354,8 @@ public class TreeEditingTest {
 		assertEquals("TREE1->S->DP<sup>max</sup> ^->\u2205", tree());
 	}
 
-	/** Job 6: Delete key, popup Delete, Clear. */
-	@Test
+	/** Job 6: Delete key, popup Delete, delete selection, Clear. */
+	@Test(timeout = 30000)
 	public void deleteAndClear() throws Exception {
 		Ui.start();
 		newTree("S");
@@ -363,11 +366,22 @@ public class TreeEditingTest {
 		assertEquals("TREE1->S->NP PP", tree());
 		press(popup("PP").addSisterItem, null, null);
 		assertEquals("TREE1->S->NP", tree());
+		Ui.edt(() -> assertEquals("Undo Delete", EditMenu.undoItem.getText()));
+
+		// deleting the hovered word under the root's own node leaves that node, and ends
+		newTree("S");
+		click("S", 1);
+		press(EditMenu.terminateWithWordItem, "Terminate With Word", "dogs");
 		Ui.edt(() -> {
-			assertEquals("Undo Delete", EditMenu.undoItem.getText());
+			Rectangle r = node("dogs").bounds;
+			mouse(MouseEvent.MOUSE_MOVED, 0, (int) r.getCenterX(), (int) r.getCenterY(), 0, false, MouseEvent.NOBUTTON);
+			tp().settings.deleteItem.getAction().actionPerformed(null);
+		});
+		assertEquals("TREE2->S", tree());
+		Ui.edt(() -> {
 			// Edit > Clear is never enabled; its action clears the tree to a blank root
 			EditMenu.clearItem.getAction().actionPerformed(null);
-			assertEquals("TREE1->^", tp().tree.toString());
+			assertEquals("TREE2->^", tp().tree.toString());
 		});
 	}
 
