@@ -432,9 +432,8 @@ public class DerivationVisitor implements ASTVisitor {
             else {
                 if (repeats > mostRepetitions) {
                     mostRepetitions = repeats;
-
-                    repeats = 0;
                 }
+                repeats = 0;
             }
         }
         // A run that reaches the end of the list has no non-match after it, so it is compared
@@ -580,7 +579,7 @@ public class DerivationVisitor implements ASTVisitor {
                 }
                 // Several alternatives stay together as one unparenthesized or-list beside the
                 // null choice.
-                OrListNode result = (OrListNode) oast.replaceWith(oast.parent);
+                OrListNode result = (OrListNode) oast.replaceWith(rast);
                 result.parenthesized = false;
                 rast.children.add(result);
                 rast.children.add(nast);

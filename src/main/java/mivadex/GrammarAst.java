@@ -366,9 +366,13 @@ class GrammarAst extends SyntaxNode
          previous = current;
       }
 
-      // The last group is never closed inside the loop and must be flushed here.
-      head = createTransformedRule(duplicateHeadList);
-      transformedRules.add(head);
+      // The last group is never closed inside the loop and must be flushed here. Substitution may
+      // have left no rule at all.
+      if (!duplicateHeadList.isEmpty())
+      {
+         head = createTransformedRule(duplicateHeadList);
+         transformedRules.add(head);
+      }
       duplicateHeadList.clear();
 
       if (Parser.debug)

@@ -342,6 +342,15 @@ public class GrammarSetupTest {
 		});
 		close(l, "Cancel");
 		assertNull(f.get());
+
+		// a variable that names itself drops the only rule that uses it, and is still kept
+		Ui.start();
+		Ui.edt(() -> {
+			GrammarState.addRuleFromText("S -> X");
+			GrammarState.addLexicalFromText("X -> {X | Y}");
+			assertEquals(Arrays.asList("X->{X | Y}"), texts(GrammarState.getGrammar().getVariables()));
+			assertEquals(0, GrammarState.getGrammar().getTransformedRules().size());
+		});
 	}
 
 	/** Rows with an empty word or category, also a word typed and then cleared, are not added. */

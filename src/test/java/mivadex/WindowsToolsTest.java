@@ -527,6 +527,13 @@ public class WindowsToolsTest {
 			TreeBuilder.checkTreeIgnoreMissingWords = false;
 			TreeBuilder.checkTreeIgnoreCategoryCase = false;
 		}
+
+		// daughters taken from an optional, repeated choice
+		Ui.start();
+		Ui.edt(() -> GrammarState.addRuleFromText("S -> NP (PP | AP)+ VP"));
+		addTree("S");
+		grow("S", EditMenu.addDaughtersItem, "Add Daughter", "NP PP AP VP");
+		assertEquals(Arrays.asList(), violations());
 	}
 
 	/** The Options dialog's Check Tree button runs the check once, with the settings chosen in the dialog. */
