@@ -110,7 +110,7 @@ class AutoCompleteListPanel extends JPanel implements ListSelectionListener, Act
     public void selectIndex(int pos)
     {
         // Positions at or past the end are ignored.
-        if ((((DefaultListModel) list.getModel()).size()) > pos) list.setSelectedIndex(pos);
+        if (list.getModel().getSize() > pos) list.setSelectedIndex(pos);
     }
 
     public void setLabelText(String text)
@@ -329,6 +329,6 @@ class AutoCompleteListPanel extends JPanel implements ListSelectionListener, Act
         y += d2.height;
 
         // The list takes the height left below the label and the field.
-        scrollPane.setBounds(x, y, w, h - y);
+        scrollPane.setBounds(x, y, w, h - (y - insets.top));
     }
 }

@@ -82,7 +82,7 @@ class GrammarNode extends SyntaxNode {
     int superscriptEnd;
     int superscriptStart;
 
-    label.trim();
+    label = label.trim();
 
     // The last marker of each kind is used. Each end marker must follow its start marker, or
     // substring throws.

@@ -105,6 +105,7 @@ class ListItemRenderer extends JLabel implements ListCellRenderer
     // Kept in fields because paint() runs after this method returns.
     m_currentTextColor = (isSelected ? m_selectedTextColor : m_textColor);
     m_currentColor = (isSelected ? m_selectedColor : m_background);
+    setForeground(m_currentTextColor);
     m_focused = cellHasFocus;
     m_selected = isSelected;
     
@@ -129,7 +130,10 @@ class ListItemRenderer extends JLabel implements ListCellRenderer
     {
       Insets insets = getInsets();
       int left = insets.left;
+      // The text part is filled, the icon keeps the plain background.
+      i = left + icon.getIconWidth() + getIconTextGap();
     }
+    g.fillRect(i, 0, getWidth() - i, getHeight());
 
     if (m_focused || m_selected) 
     {

@@ -610,6 +610,7 @@ protected void layoutSubtree(SyntaxNode node) {
     else return;
   // labelOffset is only meaningful while this child group is painted.
   if(group.hasChildren()) {
+    int savedOffset = labelOffset;
     // With symmetry 0, a centerX of 40 and text spanning 20 to 40 give labelOffset = 40-30 = 10,
     // shifting the child group under the centre line.
     if(currentLayout.getBranchSymmetrical() == 0)
@@ -621,8 +622,9 @@ protected void layoutSubtree(SyntaxNode node) {
 	 group.getTextRight()+group.getBaseline())/2;
     else labelOffset = 0;
 	paintNode((SyntaxNode)group.getChildGroup());
-	// This resets the offset so nodes painted after this child group are not shifted by it.
-	labelOffset = 0;
+	// This restores the enclosing group's offset (0 outside any group), so nodes painted after
+	// this child group are not shifted by it.
+	labelOffset = savedOffset;
   }
 // *** Creates connecting insertable lines
     if(group.isWide()) {

@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.util.StringTokenizer;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -94,20 +93,20 @@ class TabbedListCellRenderer extends JLabel implements ListCellRenderer
         // drawString takes the baseline, so the ascent is added to the top margin.
         int y = margins.top + metrics.getAscent();
 
-        // StringTokenizer skips empty tokens, so consecutive or leading tabs advance no further
-        // than a single tab.
-        StringTokenizer str = new StringTokenizer(getText(), "\t");
+        // Every tab advances at least one stop, so an empty field keeps the next ones in their
+        // columns.
+        String[] fields = getText().split("\t", -1);
 
-        while (str.hasMoreTokens())
+        for (int f = 0; f < fields.length; f++)
         {
-            String token = str.nextToken();
+            String token = fields[f];
 
             g.drawString(token, x, y);
 
             int x2 = x + metrics.stringWidth(token);
 
             // No tab stop is computed after the last field.
-            if (!str.hasMoreTokens()) break;
+            if (f == fields.length - 1) break;
 
             int i = 0;
 
