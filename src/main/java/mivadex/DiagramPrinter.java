@@ -62,7 +62,9 @@ public class DiagramPrinter implements Printable, Pageable {
     PageFormat pf = new PageFormat();
     // Lays the tree out at the current zoom only to measure it. The computed scalePercent is what
     // print() later uses, so this must run first.
-    pageSize = diagram.layoutTree(canvas.getGraphics(), false, false, null);
+    Graphics g = canvas.getGraphics();
+    pageSize = diagram.layoutTree(g, false, false, null);
+    g.dispose();
     float canvasRatio = pageSize.width * 1f / pageSize.height;
     scalePercent = computeScale(canvasRatio, pf, pageSize);
     return pf;
@@ -84,7 +86,9 @@ public class DiagramPrinter implements Printable, Pageable {
     // on-screen view keeps its zoom.
     int savedZoomPercent = TreeBuilder.getZoomPercent();
     TreeBuilder.setZoomPercent(scalePercent);
-    pageSize = diagram.layoutTree(canvas.getGraphics(), true, false, null);
+    Graphics g = canvas.getGraphics();
+    pageSize = diagram.layoutTree(g, true, false, null);
+    g.dispose();
     diagram.paint(graphics, 0, pageSize.width, pageSize.height, pageWidth,
         pageHeight);
     TreeBuilder.setZoomPercent(savedZoomPercent);

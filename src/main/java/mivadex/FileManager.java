@@ -76,6 +76,10 @@ public class FileManager {
 			final String message = "File " + file
 					+ " unsuccessfully parsed";
 			System.out.println("Problem at (" + scanner.line + "," + scanner.column + ")");
+			try {
+				scanner.close();
+			} catch (Exception x) {
+			}
 			ErrorDialogs.show(message);
 			newGrammar();
 			return;
@@ -88,6 +92,10 @@ public class FileManager {
 			final String message = "File " + file
 					+ " unsuccessfully parsed";
 			System.out.println("Problem at (" + scanner.line + "," + scanner.column + ")");
+			try {
+				scanner.close();
+			} catch (Exception x) {
+			}
 			ErrorDialogs.show(message);
 			newGrammar();
 			return;

@@ -216,6 +216,7 @@ public class TreeDesktop extends JDesktopPane
         frame.addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosed(InternalFrameEvent e) {
                 EditMenu.windowMenu.remove(frame.windowItem);
+                menuGroup.remove(frame.windowItem);
 				TreeBuilder.desktop.onEditorClosed();
 				if(TreeBuilder.desktop.currentFrame == frame)
 				{

@@ -161,6 +161,7 @@ public class TreeMouseListener implements MouseMotionListener {
 		else
 			endPoint = mTree;
 		canvas.labelOffset = endPoint.bounds.x - defaultX;
+		graphics.dispose();
 	}
 
 	/**

@@ -618,6 +618,7 @@ public class TreePanel extends javax.swing.JComponent {
         gg.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                             RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         gg.drawImage(i, 0, 0, width, height, null);
+        gg.dispose();
         
         java.io.OutputStream out;
 		try {
@@ -639,6 +640,8 @@ public class TreePanel extends javax.swing.JComponent {
 			out.close();
 		} catch (IOException e) {
 			ErrorDialogs.show("Failed to write to jpeg "+writeTo.toString());
+			try { out.close(); } catch (IOException x) { }
+			g.dispose();
 		exporting = false;
 			return;
 		}
@@ -690,6 +693,7 @@ public class TreePanel extends javax.swing.JComponent {
 		}
 		Graphics g = getGraphics();
 		contentSize = tree.layoutTree(g, isPreferred, exporting, this);
+		g.dispose();
 		return contentSize;
 	}
 	
