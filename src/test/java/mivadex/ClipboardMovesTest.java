@@ -18,7 +18,7 @@ import javax.swing.JMenuItem;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 6: cut, copy, paste and drag subtrees; movement arrows; insertions and deletions. */
+/** Cut, copy, paste and drag subtrees; movement arrows; insertions and deletions. */
 public class ClipboardMovesTest {
 	static final String GRAMMAR = "\"clip.lgram\"\nC#0\n!clip!\n"
 		+ "\"S\" -> \"NP\" \"V\" .\n\"NP\" -> ( \"Det\" ) \"N\" .\n"

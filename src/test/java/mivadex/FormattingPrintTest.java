@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Formatting, printing and JPEG export (issue 8), driven through the toolbar, Format and File menus. */
+/** Formatting, printing and JPEG export, driven through the toolbar, Format and File menus. */
 public class FormattingPrintTest {
 	@After
 	public void tearDown() {
@@ -119,9 +119,7 @@ public class FormattingPrintTest {
 		return n;
 	}
 
-	// ---------------------------------------------------------------- jobs
-
-	/** Job 1: toolbar Bold, Italic, Strikeout, font and size change the selected label; Undo restores it. */
+	/** Toolbar Bold, Italic, Strikeout, font and size change the selected label; Undo restores it. */
 	@Test
 	public void toolbarStylesTheSelectedLabel() throws Exception {
 		Ui.start();
@@ -162,7 +160,7 @@ public class FormattingPrintTest {
 		assertArrayEquals("Undo restores the drawing", crop(before, np), crop(render(), node("NP").bounds));
 	}
 
-	/** Job 2: Format > Font sets font, size, style and colour of the selection; "Default..." sets them for new trees. */
+	/** Format > Font sets font, size, style and colour of the selection; "Default..." sets them for new trees. */
 	@Test
 	public void fontDialogStylesTheSelectionAndSetsTheDefault() throws Exception {
 		Ui.start();
@@ -219,7 +217,7 @@ public class FormattingPrintTest {
 		}
 	}
 
-	/** Job 3: Format > Layout previews each setting on the tree; Cancel puts the tree back, OK keeps it. */
+	/** Format > Layout previews each setting on the tree; Cancel puts the tree back, OK keeps it. */
 	@Test
 	public void layoutDialogPreviewsAndCancelRestores() throws Exception {
 		Ui.start();
@@ -279,7 +277,7 @@ public class FormattingPrintTest {
 		return node("VP").bounds.x - node("NP").bounds.x;
 	}
 
-	/** Job 4: Format > Branch / Arrow sets colour, dash and width of the tree's branches, or of a movement arrow. */
+	/** Format > Branch / Arrow sets colour, dash and width of the tree's branches, or of a movement arrow. */
 	@Test
 	public void branchDialogStylesBranchesAndArrows() throws Exception {
 		Ui.start();
@@ -336,7 +334,7 @@ public class FormattingPrintTest {
 		assertTrue("blue arrow", count(render(), null, blue) > 10);
 	}
 
-	/** Job 5: Format > Highlight colours the selected node, and Undo takes it off. */
+	/** Format > Highlight colours the selected node, and Undo takes it off. */
 	@Test
 	public void highlightColoursTheSelectedNode() throws Exception {
 		Ui.start();
@@ -406,7 +404,7 @@ public class FormattingPrintTest {
 				r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
 	}
 
-	/** Job 6: File > Print prints the current tree scaled to one page; File > Print Selection prints the ticked rules and trees. */
+	/** File > Print prints the current tree scaled to one page; File > Print Selection prints the ticked rules and trees. */
 	@Test
 	public void printTreeAndSelection() throws Exception {
 		Ui.start();
@@ -453,7 +451,7 @@ public class FormattingPrintTest {
 		assertEquals("the rules and the tree", 2, pages[0]);
 	}
 
-	/** Job 7: File > Save Tree As JPEG writes the tree at its size. */
+	/** File > Save Tree As JPEG writes the tree at its size. */
 	@Test
 	public void saveTreeAsJpeg() throws Exception {
 		Ui.start();
@@ -470,8 +468,6 @@ public class FormattingPrintTest {
 		assertEquals(size[0].height + 10, im.getHeight());
 		assertTrue("labels drawn", count(im, null, Color.black) > 20);
 	}
-
-	// ---------------------------------------------------------------- rules the jobs rest on
 
 	/** A toolbar change reaches the node's own style as that one attribute: name, size, colour and the rest stay. */
 	@Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 /**
  * Grammar set-up as the user runs it: Grammar > Set up Rules, Grammar > Set up Lexicon and the
- * "Symbol..." button of a name prompt, and the rules those jobs rest on.
+ * "Symbol..." button of a name prompt, and the rules they rest on.
  */
 public class GrammarSetupTest {
 	@After
@@ -174,10 +174,8 @@ public class GrammarSetupTest {
 		Ui.edt(() -> { for (String r : rules) GrammarState.addRuleFromText(r); });
 	}
 
-	// ---------------------------------------------------------------- jobs
-
 	@Test
-	public void job1SetUpRules() throws Exception {
+	public void setUpRules() throws Exception {
 		Ui.start();
 		AtomicReference<Throwable> f = later(EditMenu.setUpRulesItem::doClick);
 		RuleSetupDialog d = dialog(RuleSetupDialog.class);
@@ -222,7 +220,7 @@ public class GrammarSetupTest {
 	}
 
 	@Test
-	public void job2SetUpLexicon() throws Exception {
+	public void setUpLexicon() throws Exception {
 		Ui.start();
 		rules("S -> NP VP", "NP -> (Det) N", "VP -> V");
 		AtomicReference<Throwable> f = later(EditMenu.setUpLexiconItem::doClick);
@@ -249,7 +247,7 @@ public class GrammarSetupTest {
 	}
 
 	@Test
-	public void job3SymbolButtonInsertsThePickedSymbol() throws Exception {
+	public void symbolButtonInsertsThePickedSymbol() throws Exception {
 		Ui.start();
 		AtomicReference<Throwable> f = later(EditMenu.addTreeItem::doClick);
 		SymbolInputDialog d = dialog(SymbolInputDialog.class);
@@ -265,8 +263,6 @@ public class GrammarSetupTest {
 		assertNull(f.get());
 		Ui.edt(() -> assertEquals("TREE1->NP\u2205", TreeBuilder.desktop.currentEditor().tree.toString()));
 	}
-
-	// ---------------------------------------------------------------- rules the jobs rest on
 
 	/** Refused rule, variable and edit texts; an edited rule keeps its place; Cancel and a refused text leave the grammar. */
 	@Test

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Grammar projects (issue 3): new, open and reopen, save and save as, close, exit, each through
+ * Grammar projects: new, open and reopen, save and save as, close, exit, each through
  * the File menu, the toolbar, the keys or the window as a user runs them, and the rules they rest
  * on: the .lgram round trip, the error on a malformed file, the dirty flag, the preferences.
  */
@@ -142,9 +142,7 @@ public class ProjectFilesTest {
 		return main.frame.getTitle();
 	}
 
-	// ---------------------------------------------------------------- jobs
-
-	/** Job 1: File > New Project asks to save a modified project, then starts GrammarN; toolbar New too. */
+	/** File > New Project asks to save a modified project, then starts GrammarN; toolbar New too. */
 	@Test(timeout = 20000)
 	public void newProjectAsksToSaveThenStartsANumberedGrammar() throws Exception {
 		Ui.start();
@@ -165,7 +163,7 @@ public class ProjectFilesTest {
 		assertEquals("Tree Builder - Grammar" + (before + 2), title());
 	}
 
-	/** Job 2: File > Open Project (and toolbar Open) loads a saved project; File > Reopen Project opens it again. */
+	/** File > Open Project (and toolbar Open) loads a saved project; File > Reopen Project opens it again. */
 	@Test(timeout = 20000)
 	public void openAndReopenBringTheProjectBack() throws Exception {
 		Ui.start();
@@ -234,7 +232,7 @@ public class ProjectFilesTest {
 		}
 	}
 
-	/** Job 3: Ctrl+Shift+S saves under a chosen name (adding .lgram), Ctrl+S saves again, an existing file is only replaced after asking. */
+	/** Ctrl+Shift+S saves under a chosen name (adding .lgram), Ctrl+S saves again, an existing file is only replaced after asking. */
 	@Test(timeout = 20000)
 	public void saveAndSaveAsWriteTheProjectFile() throws Exception {
 		Ui.start();
@@ -265,7 +263,7 @@ public class ProjectFilesTest {
 		assertTrue(read(target).contains("\"VP\" -> \"V\" ."));
 	}
 
-	/** Job 4: File > Close Project asks to save a modified project, then clears every panel and disables saving. */
+	/** File > Close Project asks to save a modified project, then clears every panel and disables saving. */
 	@Test(timeout = 20000)
 	public void closeProjectClearsEverythingAndDisablesSaving() throws Exception {
 		Ui.start();
@@ -285,7 +283,7 @@ public class ProjectFilesTest {
 		assertFalse(EditorToolBar.saveButton.isEnabled());
 	}
 
-	/** Job 5: the window close and File > Exit ask to save, keep the recent list and preferences, and end the program. */
+	/** The window close and File > Exit ask to save, keep the recent list and preferences, and end the program. */
 	@Test(timeout = 20000)
 	public void exitAsksToSaveKeepsRecentFilesAndEnds() throws Exception {
 		Ui.start();
@@ -326,8 +324,6 @@ public class ProjectFilesTest {
 		try (FileInputStream in = new FileInputStream("TreeBuilderPreferences.dat")) { p.load(in); }
 		assertEquals(demo.getAbsolutePath(), p.getProperty("lastOpenedGrammarFile"));
 	}
-
-	// ---------------------------------------------------------------- rules the jobs rest on
 
 	/** Round trip: saved, reopened and saved again, the project gives the same text. */
 	@Test(timeout = 20000)

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Trees: create, draw, select, grow, label, delete, undo (issue 5), driven as the window wires them. */
+/** Trees: create, draw, select, grow, label, delete, undo, driven as the window wires them. */
 public class TreeEditingTest {
 	@After
 	public void tearDown() throws Exception {
@@ -149,9 +149,7 @@ public class TreeEditingTest {
 		return false;
 	}
 
-	// ---------------------------------------------------------------- jobs
-
-	/** Job 1: Tree > Add Tree offers the rules' categories, Structure > New Root, New Sentence bottom-up. */
+	/** Tree > Add Tree offers the rules' categories, Structure > New Root, New Sentence bottom-up. */
 	@Test
 	public void createTree() throws Exception {
 		Ui.start();
@@ -193,7 +191,7 @@ public class TreeEditingTest {
 		Ui.edt(() -> assertEquals(2, TreeBuilder.desktop.getAllFrames().length));
 	}
 
-	/** Job 2: nodes, branches and words are laid out top-down, left to right, and painted. */
+	/** Nodes, branches and words are laid out top-down, left to right, and painted. */
 	@Test
 	public void drawTree() throws Exception {
 		Ui.start();
@@ -230,7 +228,7 @@ public class TreeEditingTest {
 		});
 	}
 
-	/** Job 3: click a node or empty space, arrow keys and Home, Select All, Select Subtree; menus follow. */
+	/** Click a node or empty space, arrow keys and Home, Select All, Select Subtree; menus follow. */
 	@Test
 	public void selectAndMoveAround() throws Exception {
 		Ui.start();
@@ -281,7 +279,7 @@ public class TreeEditingTest {
 		});
 	}
 
-	/** Job 4: grow the tree from the menu, the toolbar, the popup and a double-click. */
+	/** Grow the tree from the menu, the toolbar, the popup and a double-click. */
 	@Test
 	public void growStructure() throws Exception {
 		Ui.start();
@@ -320,7 +318,7 @@ public class TreeEditingTest {
 		Ui.edt(() -> assertEquals("Undo Remove Daughter(s)", EditMenu.undoItem.getText()));
 	}
 
-	/** Job 5: Rename, Add Subscript, Add Superscript, Set up Features; empty entries as the code answers them. */
+	/** Rename, Add Subscript, Add Superscript, Set up Features; empty entries as the code answers them. */
 	@Test
 	public void labelNodes() throws Exception {
 		Ui.start();
@@ -354,7 +352,7 @@ public class TreeEditingTest {
 		assertEquals("TREE1->S->DP<sup>max</sup> ^->\u2205", tree());
 	}
 
-	/** Job 6: Delete key, popup Delete, delete selection, Clear. */
+	/** Delete key, popup Delete, delete selection, Clear. */
 	@Test(timeout = 30000)
 	public void deleteAndClear() throws Exception {
 		Ui.start();
@@ -385,7 +383,7 @@ public class TreeEditingTest {
 		});
 	}
 
-	/** Job 7: Undo/Redo by Ctrl+Z/Ctrl+Y and the toolbar, labelled with the step. */
+	/** Undo/Redo by Ctrl+Z/Ctrl+Y and the toolbar, labelled with the step. */
 	@Test
 	public void undoRedo() throws Exception {
 		Ui.start();
@@ -418,8 +416,6 @@ public class TreeEditingTest {
 			assertEquals("TREE1->S->DP VP", GrammarState.getGrammar().getTree("TREE1").toString().trim());
 		});
 	}
-
-	// ---------------------------------------------------------------- rules the jobs rest on
 
 	static GrammarNode leaf(String label, SyntaxNode parent) { return new GrammarNode(label, parent, 3); }
 

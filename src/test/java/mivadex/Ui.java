@@ -15,7 +15,7 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Test helper: builds the main window once, as main does but without the splash wait and the
- * trial check (which ends the JVM), and answers the modal dialogs that the jobs open.
+ * trial check (which ends the JVM), and answers the modal dialogs that the tests open.
  */
 class Ui {
 	interface Step { void run() throws Exception; }

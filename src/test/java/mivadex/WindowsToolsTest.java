@@ -204,9 +204,7 @@ public class WindowsToolsTest {
 		if (file == null) PREFS.delete(); else Files.write(PREFS.toPath(), file);
 	}
 
-	// ---------------------------------------------------------------- jobs
-
-	/** Job 1: the Trees panel opens or brings forward a tree's window; Window lists, cascades, tiles and closes them. */
+	/** The Trees panel opens or brings forward a tree's window; Window lists, cascades, tiles and closes them. */
 	@Test
 	public void treesPanelAndWindowMenuOpenArrangeAndCloseTreeWindows() throws Exception {
 		Ui.start();
@@ -252,7 +250,7 @@ public class WindowsToolsTest {
 		});
 	}
 
-	/** Job 2: Tree > Copy Tree, Rename Tree and Remove Tree. */
+	/** Tree > Copy Tree, Rename Tree and Remove Tree. */
 	@Test
 	public void copyRenameAndRemoveTree() throws Exception {
 		Ui.start();
@@ -292,7 +290,7 @@ public class WindowsToolsTest {
 		});
 	}
 
-	/** Job 3: View > Comments, Trees and Grammar show and hide their panels; typing a comment marks the project modified. */
+	/** View > Comments, Trees and Grammar show and hide their panels; typing a comment marks the project modified. */
 	@Test
 	public void viewMenuShowsAndHidesPanelsAndCommentsMarkTheProjectModified() throws Exception {
 		Ui.start();
@@ -322,7 +320,7 @@ public class WindowsToolsTest {
 		});
 	}
 
-	/** Job 4: View > Zoom and the toolbar zoom box scale the drawn tree. */
+	/** View > Zoom and the toolbar zoom box scale the drawn tree. */
 	@Test
 	public void zoomScalesTheDrawnTree() throws Exception {
 		Ui.start();
@@ -346,7 +344,7 @@ public class WindowsToolsTest {
 		});
 	}
 
-	/** Job 5: with Tools > Assisted Draw on, the menus and the popup offer only what the grammar allows. */
+	/** With Tools > Assisted Draw on, the menus and the popup offer only what the grammar allows. */
 	@Test
 	public void assistedDrawOffersOnlyWhatTheGrammarAllows() throws Exception {
 		Ui.start();
@@ -385,7 +383,7 @@ public class WindowsToolsTest {
 		});
 	}
 
-	/** Job 6: Tools > Check Tree steps through the violations with Ignore, Add, Change, Undo and Delete. */
+	/** Tools > Check Tree steps through the violations with Ignore, Add, Change, Undo and Delete. */
 	@Test
 	public void checkTreeStepsThroughTheViolations() throws Exception {
 		Ui.start();
@@ -418,7 +416,7 @@ public class WindowsToolsTest {
 		});
 	}
 
-	/** Job 7: Tools > Options settings take effect and are kept in TreeBuilderPreferences.dat across a restart. */
+	/** Tools > Options settings take effect and are kept in TreeBuilderPreferences.dat across a restart. */
 	@Test
 	public void optionsTakeEffectAndAreKeptAcrossARestart() throws Exception {
 		Ui.start();
@@ -464,7 +462,7 @@ public class WindowsToolsTest {
 		}
 	}
 
-	/** Job 8: Help > About shows the About dialog. */
+	/** Help > About shows the About dialog. */
 	@Test
 	public void helpAboutShowsTheAboutDialog() throws Exception {
 		Ui.start();
@@ -477,8 +475,6 @@ public class WindowsToolsTest {
 		t.join();
 		assertEquals("About Tree Builder", title[0]);
 	}
-
-	// ---------------------------------------------------------------- rules the jobs rest on
 
 	/** Runs Tools > Check Tree and closes the dialog at once; returns the violations as "node:kind". */
 	static List<String> violations() throws Exception {
