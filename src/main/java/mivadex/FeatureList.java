@@ -127,23 +127,23 @@ class FeatureList extends SeqAST {
 	public void paint(TreeWriter s) {
 		try {
 			// An IOException from the writer is swallowed, so paint never throws it.
-			s.writeSequence((SeqAST) this);
+			s.writeSequence(this);
 		} catch (IOException ex) {
 		}
 	}
 
 	public SyntaxNode replaceWith(SyntaxNode theParent) {
-		FeatureList newGN = new FeatureList(theParent);
-		newGN.setTextStyle(getTextStyle());
+		FeatureList copy = new FeatureList(theParent);
+		copy.setTextStyle(getTextStyle());
 		// Preserve stacked flag!
-		newGN.stacked = getStacked();
+		copy.stacked = getStacked();
 		int n = children.size();
 		for (int i = 0; i < n; i++) {
 			SyntaxNode oldC = (SyntaxNode) children.get(i);
-			SyntaxNode newC = oldC.replaceWith(newGN);
-			newGN.children.add(newC);
+			SyntaxNode newC = oldC.replaceWith(copy);
+			copy.children.add(newC);
 		}
-		return newGN;
+		return copy;
 	}
 
 	TextMetrics getTextStyleInherited() {
@@ -174,7 +174,7 @@ class FeatureList extends SeqAST {
 			return;
 		}
 
-		TreePanel c = TreeBuilder.desktop.currentEditor();
+		TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 
 		// Find child
 		int n = children.size();
@@ -201,18 +201,18 @@ class FeatureList extends SeqAST {
 		} // otherwise just delete this child
 
 		if (Parser.debug)
-			System.out.println("******* ******* List Replace - lastClickedNode: " + c.anchorNode.toString() + "");
+			System.out.println("******* ******* List Replace - lastClickedNode: " + treePanel.anchorNode.toString() + "");
 		// set cached hover node to root node
 		if (Parser.debug)
-			System.out.println("******* ******* List Replace - InteractiveCanvas.root: " + c.tree.toString() + "");
+			System.out.println("******* ******* List Replace - InteractiveCanvas.root: " + treePanel.tree.toString() + "");
 		// Hover is reset to the tree root because the cached hover node may have just left the
 		// tree.
-		c.hoverNode = c.tree;
+		treePanel.hoverNode = treePanel.tree;
 		// Handle case when we're replacing the anchor node
-		if (theNode == c.anchorNode)
-			c.anchorNode = newNode;
+		if (theNode == treePanel.anchorNode)
+			treePanel.anchorNode = newNode;
 		if (Parser.debug)
-			System.out.println("******* ******* List Replace - InteractiveCanvas.root: " + c.tree.toString() + "");
+			System.out.println("******* ******* List Replace - InteractiveCanvas.root: " + treePanel.tree.toString() + "");
 	}
 
 	// Horizontal center comes from the parent
@@ -224,9 +224,7 @@ class FeatureList extends SeqAST {
 	public int measureWidth(Graphics g, boolean scaled) {
 
 		Font f = getScaledFont(scaled);
-		int result = layoutWidth(g, f, scaled);
-
-		return result;
+		return layoutWidth(g, f, scaled);
 	}
 
 	// stacked: maximum of the children's widths; in-line: sum of widths plus commas
@@ -268,28 +266,28 @@ class FeatureList extends SeqAST {
 		int h = 0;
 		int h2;
 		int result = -1;
-		Font largestFrame;
+		Font largestFont;
 
 		if (getStacked()) {
 			// Brackets use the largest child font
 			b = ((SyntaxNode) children.get(0)).getScaledFont(scaled);
 			h = g.getFontMetrics(b).getHeight();
-			largestFrame = b;
+			largestFont = b;
 			for (int i = 1; i < n; i++) {
 				Font b1 = ((SyntaxNode) children.get(i)).getScaledFont(scaled);
 				// The strict > keeps the earlier font when heights tie.
 				if ((h2 = g.getFontMetrics(b1).getHeight()) > h) {
 					b = b1;
 					h = h2;
-					largestFrame = b1;
+					largestFont = b1;
 				}
 			}
 			// A body of 50 with 5-pixel brackets gives 60.
 			result = measureWidth(g, scaled)
 					+ SyntaxNode.stringWidth2(g,
 							"[",
-							largestFrame) + SyntaxNode.stringWidth2(g, "]",
-							largestFrame);
+							largestFont) + SyntaxNode.stringWidth2(g, "]",
+							largestFont);
 		} else {
 			// Brackets use the fonts of the first and last elements
 			b = ((SyntaxNode) children.get(0)).getScaledFont(scaled);

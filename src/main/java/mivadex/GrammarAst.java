@@ -221,7 +221,7 @@ class GrammarAst extends SyntaxNode
    }
 
    // Tree information
-   public SyntaxNode replaceWith(SyntaxNode pivot)
+   public SyntaxNode replaceWith(SyntaxNode parent)
    {
       if (Parser.debug)
          System.out.println("GrammarAST.Copy: " + hashCode());
@@ -245,9 +245,9 @@ class GrammarAst extends SyntaxNode
       return n;
    }
 
-   public SyntaxNode attach(SyntaxNode pivot)
+   public SyntaxNode attach(SyntaxNode parent)
    {
-      return replaceWith(pivot);
+      return replaceWith(parent);
    }
 
    // Sizing information
@@ -780,7 +780,7 @@ class GrammarAst extends SyntaxNode
     */
    public void addRule(RuleAST r)
    {
-      if (r.kind == 2)  // tree
+      if (r.kind == GrammarState.ROOT_TYPE)  // tree
       {
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - tree: " + r);
@@ -793,7 +793,7 @@ class GrammarAst extends SyntaxNode
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - GrammarState.Grammar:  hash: " + GrammarState.getGrammar().hashCode());
       }
-      else if (r.kind == 1)  // rule
+      else if (r.kind == KIND_RULE)  // rule
       {
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - rule: " + r);

@@ -33,12 +33,12 @@ class GrammarNode extends SyntaxNode {
   public final static String SUP_END = "</sup>";
   public final static String HIGHLIGHT_START = "<__highlight__>";
 
-  private boolean highlighted2;
+  private boolean unused;
 
   protected FeatureList children;
 
 
-  public GrammarNode(String label, SyntaxNode p, int record) {
+  public GrammarNode(String label, SyntaxNode p, int nodeKind) {
 
     super(p);
 
@@ -48,13 +48,13 @@ class GrammarNode extends SyntaxNode {
 
     // The kind must be set before setLabel, which reads it to pick the placeholder for an empty
     // label: the empty-set character (8709) for kinds 4 and 5, the caret symbol for all others.
-    kind = record;
+    kind = nodeKind;
 
     setLabel(label);
 
     annotations = new ArrayList();
 
-    highlighted2 = false;
+    unused = false;
    
     // The child group is created after the label, so every node starts with an empty group and
     // hasChildren can rely on it being non-null.
@@ -166,15 +166,15 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  // set the highlight state of this node
-  public void setHighlighted2(boolean highlighted2) {
-    this.highlighted2 = highlighted2;
+  // set the unused-tree flag of this node
+  public void setHighlighted2(boolean unused) {
+    this.unused = unused;
   }
 
 
-  // indicates whether this node is highlighted
+  // indicates whether this node is marked as an unused tree
   public boolean isHighlighted2() {
-    return highlighted2;
+    return unused;
   }
 
 
@@ -378,10 +378,10 @@ class GrammarNode extends SyntaxNode {
   /**
    * Extra width for the script column after the label, or 0 when there are no scripts.
    */
-  public int measureWidth(Graphics g, boolean print) {
+  public int measureWidth(Graphics g, boolean zooming) {
 
     Font font;
-    int ih = 0;
+    int width = 0;
 
     // only measure if there are subscripts or super
     if (!hasSuperscript() && !hasSubscript()) {
@@ -391,21 +391,21 @@ class GrammarNode extends SyntaxNode {
     } else {
 
       // get the font for these
-      font = getDisplayFont(print);
+      font = getDisplayFont(zooming);
 
       // use whichever is bigger
-      ih = Math.max(subscriptWidth(g, font), superscriptWidth(g, font));
+      width = Math.max(subscriptWidth(g, font), superscriptWidth(g, font));
     }
-    return ih;
+    return width;
   }
 
 
-  public Font getDisplayFont(boolean print) {
+  public Font getDisplayFont(boolean zooming) {
 
     Font font;
     int size;
 
-    font = getScaledFont(print);
+    font = getScaledFont(zooming);
 
     size = font.getSize();
     // Scripts are drawn at 13/21 of the label size; for example, a 21pt label gives 13pt scripts
@@ -429,13 +429,13 @@ class GrammarNode extends SyntaxNode {
 
 
   // width of just the main label
-  public int mainLabelWidth(Graphics c, boolean print) {
-    return layoutWidth(c, getScaledFont(print), print);
+  public int mainLabelWidth(Graphics c, boolean zooming) {
+    return layoutWidth(c, getScaledFont(zooming), zooming);
   }
 
 
   // width of main label in given font, measured token by token
-  public int layoutWidth(Graphics g, Font f, boolean print) {
+  public int layoutWidth(Graphics g, Font f, boolean zooming) {
 
     g.setFont(f);
 
@@ -452,9 +452,9 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public int layoutHeight(Graphics c, boolean print) {
+  public int layoutHeight(Graphics c, boolean zooming) {
     // A horizontal extent: main-label width plus script column, e.g. 40 + 8 = 48.
-    return mainLabelWidth(c, print) + measureWidth(c, print);
+    return mainLabelWidth(c, zooming) + measureWidth(c, zooming);
   }
 
 
@@ -616,27 +616,27 @@ class GrammarNode extends SyntaxNode {
 
 
   // widest extent of this node, its insertion and its children
-  public int paintChildren(int height, Graphics g, boolean print) {
+  public int paintChildren(int width, Graphics g, boolean zooming) {
 
-    int ih;
+    int widest;
 
     // The widest of the label, the insertion and the laid-out daughters wins.
-    ih = Math.max(layoutHeight(g, print), height);
+    widest = Math.max(layoutHeight(g, zooming), width);
 
     if (isWide()) {
-      ih = insertion.paintChildren(ih, g, print);
+      widest = insertion.paintChildren(widest, g, zooming);
     }
 
     if (hasChildren()) {
 
-      int childrenHeight =
-        main.store.measureGroup(children, g, print, false).
+      int childrenWidth =
+        main.store.measureGroup(children, g, zooming, false).
         width;
 
-      ih = Math.max(ih, childrenHeight);
+      widest = Math.max(widest, childrenWidth);
     }
 
-    return ih;
+    return widest;
   }
 
 
@@ -679,7 +679,7 @@ class GrammarNode extends SyntaxNode {
     }
 
     boolean ruleExists = false;
-    boolean ruleExists2 = false;
+    boolean ruleExistsIgnoringCase = false;
 
     // The first pass matches with the flag true. The second pass, with false, only runs when the
     // first finds nothing, and tells a capitalization mismatch from a missing category.
@@ -712,13 +712,13 @@ class GrammarNode extends SyntaxNode {
             System.out.println("******* ******* IDAST." + 
               "checkRules (vs.isTargetFound())");
           }
-          ruleExists2 = true;
+          ruleExistsIgnoringCase = true;
           break;
         }
       }
 
       // has case problems
-      if (ruleExists2) {
+      if (ruleExistsIgnoringCase) {
 
         // A capitalization mismatch is reported as error 8 only while category case is not
         // ignored. A missing category is always reported as error 0.
@@ -761,11 +761,11 @@ class GrammarNode extends SyntaxNode {
 
     // Besides storing the error, it is added to the panel's check list and the whole tree is
     // marked incorrect.
-    TreePanel desktop = TreeBuilder.desktop.currentEditor();
+    TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 
     annotations.add(error);
-    desktop.checkItems.add(error);
-    desktop.setTreeCorrect(false);
+    treePanel.checkItems.add(error);
+    treePanel.setTreeCorrect(false);
   }
 
 
@@ -834,7 +834,7 @@ class GrammarNode extends SyntaxNode {
       // this node's styles.
       GrammarNode lhs =
         new GrammarNode(getLabel(), null,
-                        0);
+                        KIND_PHRASE);
 
       lhs.setTextStyle(getTextStyle());
       lhs.setBorderStyle(getBorderStyle());
@@ -854,7 +854,7 @@ class GrammarNode extends SyntaxNode {
       newAST.setSpacing(getSpacing());
       newAST.setOuterSpacing(getOuterSpacing());
 
-      newAST.kind = 0;
+      newAST.kind = KIND_PHRASE;
 
       lhs.parent = newAST;
 
@@ -946,13 +946,13 @@ class GrammarNode extends SyntaxNode {
 
   // expand the tail of a rule, prompting for the daughter count
   // when the tail is marked
-  public void expandTail(SyntaxNode tail2, RuleAST rule) throws ExpandException {
+  public void expandTail(SyntaxNode tail, RuleAST rule) throws ExpandException {
 
     if (Parser.debug) {
-      System.out.println("******* ID ExpandTail: " + tail2.toString());
+      System.out.println("******* ID ExpandTail: " + tail.toString());
     }
 
-    if (tail2.modified) {
+    if (tail.modified) {
 
       if (Parser.debug) {
         System.out.println("******* ID ExpandTail - tailAST.rep == true");
@@ -962,7 +962,7 @@ class GrammarNode extends SyntaxNode {
       // A non-numeric answer or a cancelled prompt ends the expansion with ExpandException.
       try {
         wordCount =
-          new Integer(promptDaughterCount(tail2, rule))
+          new Integer(promptDaughterCount(tail, rule))
           .intValue();
       }
       catch (Exception ex) {
@@ -971,21 +971,21 @@ class GrammarNode extends SyntaxNode {
 
       // a single daughter keeps the tail, otherwise build a sequence
       if (wordCount == 1) {
-        tail2.modified = false;
+        tail.modified = false;
       } else {
 
         SeqAST i = new SeqAST(parent);
 
         while (wordCount > 0) {
           SyntaxNode copy =
-            tail2.replaceWith(i);
+            tail.replaceWith(i);
           copy.modified = false;
           collectTail(i, copy);
           wordCount--;
         }
 
         i.modified = false;
-        rule.replaceNode(tail2, i);
+        rule.replaceNode(tail, i);
       }
     }
 
@@ -998,12 +998,12 @@ class GrammarNode extends SyntaxNode {
 
   // add a copy of the node to the sequence, flattening a copied
   // sequence into its daughters
-  public void collectTail(SeqAST i, SyntaxNode copy2) {
+  public void collectTail(SeqAST i, SyntaxNode copy) {
 
     // A copied sequence is flattened into its daughters, so sequences are never nested inside the
     // new one.
     SyntaxNode last =
-      copy2.replaceWith(copy2.parent);
+      copy.replaceWith(copy.parent);
 
     if (last instanceof SeqAST) {
 
@@ -1155,7 +1155,7 @@ class GrammarNode extends SyntaxNode {
   // lower edge, taking the children or the insertion into account
   public int getLowerEdge() {
 
-    int ih = super.getLowerEdge();
+    int edge = super.getLowerEdge();
 
     // With daughters, the edge lies below the last daughter by that daughter's bottom-to-text gap,
     // e.g. bottom 100 and text bottom 90 give 110. An insertion takes priority over daughters.
@@ -1167,50 +1167,50 @@ class GrammarNode extends SyntaxNode {
         (GrammarNode) group.getChild(
         childCount - 1);
 
-      ih = (2 * lastChild.getBoundsBottom()) -
+      edge = (2 * lastChild.getBoundsBottom()) -
         lastChild.getTextBottom();
 
     } else if (isWide()) {
       InsertionNode insertion = getInsertion();
-      ih = insertion.getLowerEdge();
+      edge = insertion.getLowerEdge();
     }
 
-    return ih;
+    return edge;
   }
 
 
   // boundary edges for wrapping
   public int getLeft() {
 
-    int ih = getBoundsLeft();
+    int left = getBoundsLeft();
 
     if (hasChildren()) {
-      ih = Math.min(ih, 
+      left = Math.min(left, 
         getChildGroup().getLeft());
     }
     if (isWide()) {
-      ih = Math.min(ih, getInsertion().
+      left = Math.min(left, getInsertion().
         getBoundsLeft());
     }
 
-    return ih;
+    return left;
   }
 
 
   public int getRight() {
 
-    int ih = getBoundsRight();
+    int right = getBoundsRight();
 
     if (hasChildren()) {
-      ih = Math.max(ih, 
+      right = Math.max(right, 
         getChildGroup().getRight());
     }
     if (isWide()) {
-      ih = Math.max(ih, getInsertion().
+      right = Math.max(right, getInsertion().
         getBoundsRight());
     }
 
-    return ih;
+    return right;
   }
 
 

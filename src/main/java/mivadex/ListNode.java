@@ -65,11 +65,11 @@ abstract class ListNode extends SyntaxNode {
 	}
 
 	/**
-	 * Insert a new child at the given position of pA; later children shift up by one.
+	 * Insert a new child at the given position of list; later children shift up by one.
 	 */
-	public void insertChild(ListNode pA, SyntaxNode c, int i) {
-		pA.children.add(i, c);
-		c.parent = pA;
+	public void insertChild(ListNode list, SyntaxNode c, int i) {
+		list.children.add(i, c);
+		c.parent = list;
 	}
 
 	/**

@@ -7,9 +7,9 @@ package mivadex;
 class NullNode extends GrammarNode {
     private final DerivationVisitor owner;
 
-    public NullNode(DerivationVisitor owner, String text2, SyntaxNode parent,
-                    int crit) {
-        super(text2, parent, crit);
+    public NullNode(DerivationVisitor owner, String label, SyntaxNode parent,
+                    int nodeKind) {
+        super(label, parent, nodeKind);
         this.owner = owner;
     }
 
@@ -18,7 +18,6 @@ class NullNode extends GrammarNode {
      */
     public SyntaxNode replaceWith(SyntaxNode ast) {
 
-        NullNode newnast = new NullNode(owner, getLabel(), ast, kind);
-        return newnast;
+        return new NullNode(owner, getLabel(), ast, kind);
     }
 }

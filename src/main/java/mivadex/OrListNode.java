@@ -27,13 +27,13 @@ class OrListNode extends ListNode
 	 * Construct this node with a parent.
 	 * @param parent This node's parent
 	 */
-	OrListNode(SyntaxNode parent, boolean par)
+	OrListNode(SyntaxNode parent, boolean parenthesized)
 	{
 		super(parent);
 		if (Parser.debug) System.out.println("******* OrList Constuctor");
 		// Starts with an empty child list, whatever the superclass set up.
 		children = new ArrayList();
-		parenthesized = par;
+		this.parenthesized = parenthesized;
 	}
 	/**
 	 * Get the label of this node.
@@ -130,9 +130,9 @@ class OrListNode extends ListNode
 	 * Cancelling the dialog throws an ExpandException.
 	 */	
 	public void expand() throws ExpandException{
-		TreePanel root = TreeBuilder.desktop.currentEditor();
+		TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 		if (Parser.debug)
-			System.out.println("******* InteractiveCanvas.root == InteractiveCanvas.lastClickedNode: "+(root.tree == root.anchorNode));
+			System.out.println("******* InteractiveCanvas.root == InteractiveCanvas.lastClickedNode: "+(treePanel.tree == treePanel.anchorNode));
 		String[] choices;
 		
 		int n = childCount();
@@ -144,38 +144,38 @@ class OrListNode extends ListNode
 		Map m = new HashMap();
 		
 		for (int k=0;k<n;k++){
-      SyntaxNode tt = getChild(k);
-			choices[k]= tt.toString();
+      SyntaxNode child = getChild(k);
+			choices[k]= child.toString();
 			// Choices are looked up by their text, so children with identical text collapse to the
 			// later one.
-			m.put(choices[k], tt);
+			m.put(choices[k], child);
 		}
 
     if (isCollapsible())
       choices[n] = "none";
 		//show the text of the enclosing rule
-    SyntaxNode tt = this;
+    SyntaxNode rule = this;
     // Starts from the parent and climbs until a RuleAST is found; this node must have one above
     // it.
     do
     {
-      tt = tt.parent;
-    }while (!(tt instanceof RuleAST));
-		String t = tt.toString();
-		JTextField ta = new JTextField(t);
-		ta.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
-		ta.setBackground(Color.lightGray);
-		ta.setEditable(false);
-		ta.setCaretPosition(0);
+      rule = rule.parent;
+    }while (!(rule instanceof RuleAST));
+		String t = rule.toString();
+		JTextField ruleField = new JTextField(t);
+		ruleField.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
+		ruleField.setBackground(Color.lightGray);
+		ruleField.setEditable(false);
+		ruleField.setCaretPosition(0);
 		// Rule text longer than 90 characters gets a fixed 475 by 23 size so the dialog keeps a
 		// bounded width; the caret at 0 shows the start of the rule.
-		if (t.length() > 90) ta.setPreferredSize(new Dimension(475, 23));
+		if (t.length() > 90) ruleField.setPreferredSize(new Dimension(475, 23));
 		String title = "Select choice:";
 		//put up the dialog here
 		if (Parser.debug) System.out.println("******* before OrList option dialog");
 		AutoCompleteListPanel combo= new AutoCompleteListPanel(choices,title);
 		combo.setTextEditable(false);
-		Object[] messages = {ta, combo};
+		Object[] messages = {ruleField, combo};
 		String[] options = {"OK", "Cancel"};
 		int selection = JOptionPane.showOptionDialog(main.frame, messages, "Add Daughter(s)", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
 		// OK_OPTION is 0, the index of "OK" in options; Cancel (1) and closing the dialog (-1)
@@ -248,11 +248,11 @@ class OrListNode extends ListNode
 	/**
 	 * Insert a new child  at the given child position.
 	 */
-	public void insertChild(ListNode pA, SyntaxNode c, int i)
+	public void insertChild(ListNode list, SyntaxNode c, int i)
 	{
-		// Later children shift up by one, and c is reparented to pA.
-		pA.children.add(i,c);
-		c.parent = pA;
+		// Later children shift up by one, and c is reparented to list.
+		list.children.add(i,c);
+		c.parent = list;
 	}
 	/**
 	 * Duplicate this node by copying all the subnodes recursively

@@ -183,21 +183,21 @@ class RuleAST extends SyntaxNode
 		{
 			tail = newChild;
 			newChild.parent = this;
-			if (kind != 2)
+			if (kind != GrammarState.ROOT_TYPE)
 			{
 				if (newChild.kind != 4 && newChild.kind != 5)
 				{
-					if (head.kind == 0)
+					if (head.kind == KIND_PHRASE)
 					{
-						head.kind = 1;
-						kind = 1;
-						newChild.kind = 3;
+						head.kind = KIND_RULE;
+						kind = KIND_RULE;
+						newChild.kind = KIND_CATEGORY;
 					}
 				}
 				else
 				{
-					head.kind = 0;
-					kind = 0;
+					head.kind = KIND_PHRASE;
+					kind = KIND_PHRASE;
 				}
 			}
 		}
@@ -249,11 +249,11 @@ class RuleAST extends SyntaxNode
 
 		if(head.hasChildren() )
 		{
-			SyntaxNode csSN  = null;
+			SyntaxNode hit  = null;
 			int count = head.children.children.size();
 			for(int i = 0; i<count; i++ )
 			{
-				if( (  csSN = ((SyntaxNode)(head.children.children.get(i))).findNodeAt(x,y) )   !=  null)
+				if( (  hit = ((SyntaxNode)(head.children.children.get(i))).findNodeAt(x,y) )   !=  null)
 				{return ((SyntaxNode)head.children.children.get(i));}
 			}
 		}
@@ -284,7 +284,7 @@ class RuleAST extends SyntaxNode
 			// expand a copy of the head under a temporary rule
 			// and replace this rule with the expanded tail
 
-			GrammarNode tempHead = new GrammarNode("",null, 3);
+			GrammarNode tempHead = new GrammarNode("",null, KIND_CATEGORY);
 			GrammarNode headCopy = (GrammarNode)(head.duplicateMinimal(null)) ;
 
 			RuleAST temp_r = new RuleAST(tempHead,headCopy,null);
@@ -323,7 +323,7 @@ class RuleAST extends SyntaxNode
 			// expand a copy of the head under a temporary rule
 			// and replace this rule with the expanded tail
 
-			GrammarNode tempHead = new GrammarNode("",null, 3);
+			GrammarNode tempHead = new GrammarNode("",null, KIND_CATEGORY);
 			GrammarNode headCopy = (GrammarNode)(head.duplicateMinimal(null)) ;
 
 			RuleAST temp_r = new RuleAST(tempHead,headCopy,null);
@@ -360,7 +360,7 @@ class RuleAST extends SyntaxNode
 
 			// the head replaces the rule and loses its daughters
 
-			head.kind = 3;
+			head.kind = KIND_CATEGORY;
 			// need to copy move stuff over to head
 			head.copyMoveState(this);
 			// Styles are inherited from the rule only where the head has none of its own.
@@ -606,7 +606,7 @@ class RuleAST extends SyntaxNode
 	 */
 	public void checkLexicon()
 	{
-		if( head.kind == 0)// if the node in the grammar lexicon
+		if( head.kind == KIND_PHRASE)// if the node in the grammar lexicon
 		{
 			// Look for match in category list then words list
 
@@ -709,13 +709,13 @@ class RuleAST extends SyntaxNode
 					//a word could be in the list more than once because it is assign to many categories
 					for(int cnt = 0, maxCnt = wordList.size();cnt<maxCnt;cnt++ )
 					{
-						TextPair hlp = (TextPair)wordList.get(cnt);
-						if( ( hlp.first).equals( head.getText2() ))
+						TextPair entry = (TextPair)wordList.get(cnt);
+						if( ( entry.first).equals( head.getText2() ))
 						{
 							foundCat = true;
 							break;// we want an exact match
 						}
-						else if(((hlp.first).equalsIgnoreCase( head.getText2() )) && TreeBuilder.isCheckTreeIgnoreCategoryCase())
+						else if(((entry.first).equalsIgnoreCase( head.getText2() )) && TreeBuilder.isCheckTreeIgnoreCategoryCase())
 						{
 							foundCat = true;
 							break;// we want an exact match but allow ignored case
@@ -748,20 +748,20 @@ class RuleAST extends SyntaxNode
 			System.out.println("******* RuleAST.getTransformedRuleFromGrammar");
 		}
 
-		boolean vd;
+		boolean matches;
 		ArrayList rules =  GrammarState.getGrammar().getTransformedRules();
 
 		for(int i = 0, size = rules.size(); i < size; i++ )
 		{
 			if(TreeBuilder.isCheckTreeIgnoreCategoryCase())
 			{
-				vd = (((RuleAST)(rules.get(i))).getLabel().toString().equalsIgnoreCase(head.getText2() ));
+				matches = (((RuleAST)(rules.get(i))).getLabel().toString().equalsIgnoreCase(head.getText2() ));
 			}
 			else
 			{
-				vd = (((RuleAST)(rules.get(i))).getLabel().toString().equals(head.getText2() ));
+				matches = (((RuleAST)(rules.get(i))).getLabel().toString().equals(head.getText2() ));
 			}
-			if( vd  )
+			if( matches  )
 			{
 				if(Parser.debug) {
 					System.out.println("******* RuleAST.getTransformedRuleFromGrammar i: "+i);
@@ -799,7 +799,7 @@ class RuleAST extends SyntaxNode
 			if(Parser.debug){System.out.println("******* RuleAST.checkRules (head_ast.inViolation())");}
 			return;
 		} // if issue with head
-		else if( head.kind == 0 )
+		else if( head.kind == KIND_PHRASE )
 		{
 			// head is a word so check it against the lexicon
 			if(Parser.debug){System.out.println("******* RuleAST.checkRules (head_ast.type == GrammarState.grammar.TP_FINAL)");}

@@ -83,28 +83,28 @@ class SeqAST
    * copy starts with no annotations.
    */
   public SyntaxNode replaceWith(SyntaxNode parent) {
-    SeqAST chmst = new SeqAST(parent);
-    chmst.setTextStyle(getTextStyle());
+    SeqAST copy = new SeqAST(parent);
+    copy.setTextStyle(getTextStyle());
     int len = children.size();
     for (int i = 0; i < len; i++) {
-      chmst.children.add( ( (SyntaxNode) children.get(i)).replaceWith(chmst));
+      copy.children.add( ( (SyntaxNode) children.get(i)).replaceWith(copy));
     }
-    chmst.modified = this.modified;
-    return chmst;
+    copy.modified = this.modified;
+    return copy;
   }
 
   /**
    * Same rebuild as replaceWith, but each child is copied with attach.
    */
   public SyntaxNode attach(SyntaxNode parent) {
-    SeqAST chmst = new SeqAST(parent);
-    chmst.setTextStyle(getTextStyle());
+    SeqAST copy = new SeqAST(parent);
+    copy.setTextStyle(getTextStyle());
     int len = children.size();
     for (int i = 0; i < len; i++) {
-      chmst.children.add( ( (SyntaxNode) children.get(i)).attach(chmst));
+      copy.children.add( ( (SyntaxNode) children.get(i)).attach(copy));
     }
-    chmst.modified = this.modified;
-    return chmst;
+    copy.modified = this.modified;
+    return copy;
   }
 
   /**

@@ -551,12 +551,10 @@ public abstract class SyntaxNode {
 	 * links and flags are cleared so only one node holds the move. Offsets are copied unscaled.
 	 */
 	public void copyMoveState(SyntaxNode ast) {
-		SyntaxNode node = ast.getMoveTo();
-		moveTo = node;
+		moveTo = ast.getMoveTo();
 		if (moveTo != null)
 			moveTo.moveFrom = this;
-		node = ast.getMoveFrom();
-		moveFrom = node;
+		moveFrom = ast.getMoveFrom();
 		if (moveFrom != null)
 			moveFrom.moveTo = this;
 		ast.moveTo = null;
@@ -606,16 +604,16 @@ public abstract class SyntaxNode {
 		JComponent label = new JLabel(motherString, JLabel.LEFT);
 		
 		label.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
-		SyntaxNode parent = current.replaceWith(current.parent);
-		parent.modified = false;
-		String message = "Enter number of " + parent.toString() + " s:";
+		SyntaxNode copy = current.replaceWith(current.parent);
+		copy.modified = false;
+		String message = "Enter number of " + copy.toString() + " s:";
 
 		String[] options = { "OK", "Cancel" };
 		Object[] objects = { label, message, field };
-		int runMode = JOptionPane.showOptionDialog(main.frame, objects, "Add Daughter(s)", JOptionPane.DEFAULT_OPTION,
+		int selection = JOptionPane.showOptionDialog(main.frame, objects, "Add Daughter(s)", JOptionPane.DEFAULT_OPTION,
 				JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
 		String input = null;
-		if (runMode == JOptionPane.OK_OPTION) {
+		if (selection == JOptionPane.OK_OPTION) {
 			input = field.getText();
 
 		}
