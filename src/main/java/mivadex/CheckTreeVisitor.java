@@ -20,7 +20,7 @@ public class CheckTreeVisitor
           String.valueOf(String.valueOf(rast.toString())));
     }
 
-    if (rast.kind != 2) {
+    if (rast.kind != GrammarState.ROOT_TYPE) {
       rast.head.accept(this);
       rast.checkRules();
     }

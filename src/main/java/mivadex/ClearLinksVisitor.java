@@ -72,15 +72,15 @@ public class ClearLinksVisitor implements ASTVisitor {
     protected void clearLinks(SyntaxNode node)
     {
     	if(mode == MODE_TREE)
-    		node.setTextStyle((TextMetrics)null);
+    		node.setTextStyle(null);
 		else if(mode == MODE_KIND)
-			node.setBorderStyle((TreeDisplaySettings)null);
+			node.setBorderStyle(null);
 		else if(mode == MODE_GROUP)
-			node.setSpacing((BranchStyle)null);
+			node.setSpacing(null);
 		else if(mode == MODE_GROUP_BOTH)
 		{
-			node.setSpacing((BranchStyle)null);
-			node.setOuterSpacing((BranchStyle)null);
+			node.setSpacing(null);
+			node.setOuterSpacing(null);
 		}
     }
     

@@ -12,7 +12,7 @@ public class ClearMovesVisitor implements ASTVisitor {
 		System.out.println("******* ******* VisitorClearMoveAndMoveFrom."
 				+"VisitRuleAST rast: " + rast.toString());
 
-		if (rast.kind != 2) {
+		if (rast.kind != GrammarState.ROOT_TYPE) {
 			rast.head.accept(this);
 			clearMoves(rast);
 		}

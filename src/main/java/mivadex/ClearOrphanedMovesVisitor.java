@@ -14,7 +14,7 @@ public class ClearOrphanedMovesVisitor implements ASTVisitor {
 
     	// The head of a node whose kind is 2 is neither visited nor cleared. The tail is visited
     	// in every case.
-    	if(rast.kind != 2)
+    	if(rast.kind != GrammarState.ROOT_TYPE)
     	{
         	rast.head.accept(this);
         	clearOrphans(rast);

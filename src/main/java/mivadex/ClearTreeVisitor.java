@@ -14,7 +14,7 @@ public class ClearTreeVisitor implements ASTVisitor {
 
     	// The head of a node whose kind is 2 keeps its annotations and is not visited. The tail is
     	// always visited.
-    	if(rast.kind != 2)
+    	if(rast.kind != GrammarState.ROOT_TYPE)
     	{
         	rast.head.accept(this);
         	rast.clearAnnotations();

@@ -29,7 +29,7 @@ public class ColorVisitor implements ASTVisitor {
 			node.setSatisfied(false); 
 		}
 		// Kind 2 nodes have their head skipped.
-		if (node.kind != 2)
+		if (node.kind != GrammarState.ROOT_TYPE)
 			 node.head.accept(this);
 		node.tail.accept(this);
 		coloring=oldState;

@@ -25,7 +25,7 @@ public class ContainmentVisitor
     public void visitNode(RuleAST node)
     {
         // Heads of kind 2 rules are not searched.
-        if(node.kind != 2)
+        if(node.kind != GrammarState.ROOT_TYPE)
         {
             node.head.accept(this);
             if(found)

@@ -200,7 +200,7 @@ public class DerivationVisitor implements ASTVisitor {
 
         // The expansion works on the result of replaceWith(null), whose tail becomes the
         // derivation.
-        rule = (RuleAST) rast.replaceWith( (SyntaxNode) null);
+        rule = (RuleAST) rast.replaceWith(null);
         derivation = rule.tail;
 
         if (debug) {
@@ -363,13 +363,13 @@ public class DerivationVisitor implements ASTVisitor {
             }
             if (numberOfRepeatsInTarget > 1) {
                 OrListNode orastTOP = new OrListNode(idast.parent, false);
-                GrammarNode seq = (GrammarNode) idast.replaceWith(orastTOP);
-                seq.modified = false;
-                orastTOP.children.add(seq);
+                GrammarNode copy = (GrammarNode) idast.replaceWith(orastTOP);
+                copy.modified = false;
+                orastTOP.children.add(copy);
 
                 for (int repeats = 2; repeats < numberOfRepeatsInTarget + 1;
                              repeats++) {
-                    SeqAST newSeq = buildRepeatSeq(seq, repeats);
+                    SeqAST newSeq = buildRepeatSeq(copy, repeats);
                     orastTOP.children.add(newSeq);
                     newSeq.parent = orastTOP;
                 } // for
@@ -448,12 +448,12 @@ public class DerivationVisitor implements ASTVisitor {
     /**
      * Counts the target nodes whose text matches the label of the given node.
      */
-    public int getNumberOfOccurancesInTarget(GrammarNode idaast) {
+    public int getNumberOfOccurancesInTarget(GrammarNode idast) {
         // Counts every match, not runs: texts D N V D N give 2 for the label N.
         if (debug) {
             System.out.println(
                 "******* ******* VisitorDerive.getNumberOfOccurancesInTarget idast: " +
-                idaast.getLabel());
+                idast.getLabel());
         }
         int numberOfOccurances = 0;
 
@@ -470,7 +470,7 @@ public class DerivationVisitor implements ASTVisitor {
                     target.get(i).toString());
             }
             if (checkCase && ( (GrammarNode) target.get(i)).getText2().
-                                  equals(idaast.getLabel())) {
+                                  equals(idast.getLabel())) {
                 if (debug) {
                     System.out.println(
                         "******* ******* VisitorDerive.getNumberOfOccurancesInTarget numberOfOccurances: " +
@@ -481,7 +481,7 @@ public class DerivationVisitor implements ASTVisitor {
 
             }
             else if (!checkCase && ( (GrammarNode) target.get(i)).getText2().
-                     equalsIgnoreCase(idaast.getLabel())) {
+                     equalsIgnoreCase(idast.getLabel())) {
                 if (debug) {
                     System.out.println(
                         "******* ******* VisitorDerive.getNumberOfOccurancesInTarget numberOfOccurances: " +
@@ -507,7 +507,7 @@ public class DerivationVisitor implements ASTVisitor {
         SyntaxNode sast;
 
         for (int i = 1; i < numberOfRepeats + 1; i++) {
-            sast = ast.replaceWith( (SyntaxNode) null);
+            sast = ast.replaceWith(null);
             seq.children.add(sast);
             sast.parent = seq;
         } // for
@@ -547,8 +547,8 @@ public class DerivationVisitor implements ASTVisitor {
                 System.out.println(
                     "******* ******* VisitorDerive.VisitOrListAST oast.Optional(): ");
             }
-            OrListNode rast = new OrListNode(oast.parent, false);
-            NullNode nast = new NullNode(this, "null", rast, 3);
+            OrListNode orastTOP = new OrListNode(oast.parent, false);
+            NullNode nast = new NullNode(this, "null", orastTOP, 3);
             GrammarNode idast;
             GrammarNode idast2;
             SyntaxNode ast;
@@ -563,14 +563,14 @@ public class DerivationVisitor implements ASTVisitor {
                 if (oast.modified) {
                     ast.modified = true;
                 }
-                idast = new GrammarNode("", rast, 3);
-                idast2 = new GrammarNode("", rast, 4);
+                idast = new GrammarNode("", orastTOP, 3);
+                idast2 = new GrammarNode("", orastTOP, 4);
 
-                rast.children.add(ast);
-                ast.parent = rast;
-                rast.children.add(idast);
-                rast.children.add(nast);
-                rast.children.add(idast2);
+                orastTOP.children.add(ast);
+                ast.parent = orastTOP;
+                orastTOP.children.add(idast);
+                orastTOP.children.add(nast);
+                orastTOP.children.add(idast2);
             }
             else { // several alternatives
                 if (debug) {
@@ -579,13 +579,13 @@ public class DerivationVisitor implements ASTVisitor {
                 }
                 // Several alternatives stay together as one unparenthesized or-list beside the
                 // null choice.
-                OrListNode result = (OrListNode) oast.replaceWith(rast);
+                OrListNode result = (OrListNode) oast.replaceWith(orastTOP);
                 result.parenthesized = false;
-                rast.children.add(result);
-                rast.children.add(nast);
+                orastTOP.children.add(result);
+                orastTOP.children.add(nast);
             }
-            oast.parent.replaceNode(oast, rast);
-            rast.accept(this);
+            oast.parent.replaceNode(oast, orastTOP);
+            orastTOP.accept(this);
             return;
         }
 
@@ -607,9 +607,9 @@ public class DerivationVisitor implements ASTVisitor {
                         "******* ******* VisitorDerive.VisitOrListAST rep == true i: " +
                         i);
                 }
-                SeqAST esast = buildRepeatSeq(orast, i);
-                orastTOP.children.add(esast);
-                esast.parent = orastTOP;
+                SeqAST newSeq = buildRepeatSeq(orast, i);
+                orastTOP.children.add(newSeq);
+                newSeq.parent = orastTOP;
             } // for
             oast.parent.replaceNode(oast, orastTOP);
             orastTOP.accept(this);
@@ -648,8 +648,8 @@ public class DerivationVisitor implements ASTVisitor {
 
         index = indexOfOrList(oast);
         if (index < oast.children.size()) {
-            OrListNode susast = (OrListNode) oast.getChild(index);
-            oast.replaceNode(susast, susast);
+            OrListNode nested = (OrListNode) oast.getChild(index);
+            oast.replaceNode(nested, nested);
             if (containsOrList(oast)) {
                 compactOrLists(oast);
             }
@@ -675,8 +675,8 @@ public class DerivationVisitor implements ASTVisitor {
             }
             OrListNode oastTOP = new OrListNode(sast.parent, false);
             OrListNode existingOast = (OrListNode) sast.getChild(index);
-            int size2 = existingOast.children.size();
-            for (int j = 0; j < size2; j++) {
+            int alternativeCount = existingOast.children.size();
+            for (int j = 0; j < alternativeCount; j++) {
                 SeqAST newSast = (SeqAST) sast.replaceWith(oastTOP);
                 OrListNode currentOast = (OrListNode) newSast.getChild(index);
                 SyntaxNode ast;
@@ -688,7 +688,7 @@ public class DerivationVisitor implements ASTVisitor {
                             "existingOast.Child(j) instanceof NullAST: " +
                             existingOast.getChild(j));
                     }
-                    ast = (SyntaxNode) null;
+                    ast = null;
                 }
                 else if (existingOast.getChild(j) instanceof GrammarNode) {
                     if (debug) {

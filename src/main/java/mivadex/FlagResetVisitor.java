@@ -16,7 +16,7 @@ public class FlagResetVisitor
     {
         node.setSatisfied(false);
         // Rules of kind 2 keep their head untouched; only their tail is reset.
-        if(node.kind != 2)
+        if(node.kind != GrammarState.ROOT_TYPE)
             node.head.accept(this);
         node.tail.accept(this);
     }

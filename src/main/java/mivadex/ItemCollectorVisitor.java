@@ -16,7 +16,7 @@ public class ItemCollectorVisitor implements ASTVisitor {
 
     public void visitNode(RuleAST rast) {
     	// The head of a node whose kind is 2 is skipped. The tail is always visited.
-    	if(rast.kind != 2)
+    	if(rast.kind != GrammarState.ROOT_TYPE)
     	{
     		rast.head.accept(this);
     	}

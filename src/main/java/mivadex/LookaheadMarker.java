@@ -5,11 +5,11 @@ class LookaheadMarker extends NameHolder
 
     protected TreeDisplaySettings category;
 
-    public LookaheadMarker(TreeDisplaySettings category)
+    public LookaheadMarker(TreeDisplaySettings layout)
     {
-        // Text is "LA#" followed by the category's serialized form, so category must not be null.
-        super((new StringBuilder("LA#")).append(category.serialize()).toString());
-        this.category = category;
+        // Text is "LA#" followed by the layout's serialized form, so layout must not be null.
+        super((new StringBuilder("LA#")).append(layout.serialize()).toString());
+        this.category = layout;
     }
 
     public TreeDisplaySettings getCategory()

@@ -32,7 +32,7 @@ public class MatchCollector implements ASTVisitor {
 			matches.add(rast);
 		}
 
-		if (rast.kind != 2)
+		if (rast.kind != GrammarState.ROOT_TYPE)
 			rast.head.accept(this);
 
 		rast.tail.accept(this);
@@ -71,12 +71,10 @@ public class MatchCollector implements ASTVisitor {
 			matches.add(idast);
 		}
 		if(idast.hasChildren()){
-			FeatureList child = idast.getChildGroup();
-			visitFeatureList(child);
+			visitFeatureList(idast.getChildGroup());
 		}
 		if(idast.isWide()){
-			InsertionNode child = idast.getInsertion();
-			child.accept(this);
+			idast.getInsertion().accept(this);
 		}
 	}
 }

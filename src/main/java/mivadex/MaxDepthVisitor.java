@@ -23,7 +23,7 @@ public class MaxDepthVisitor implements ASTVisitor
 	{
 		// Nodes of kind 2 skip both their own move check and their head; the tail is always
 		// visited.
-		if (l.kind != 2){
+		if (l.kind != GrammarState.ROOT_TYPE){
 			if (l.isMoved()){
 				flagged = true;
 				updateMax(l.getMoveIndex());

@@ -27,7 +27,7 @@ public class MoveMatchVisitor implements ASTVisitor {
 
     	// Same walk as ClearOrphanedMovesVisitor: the head and the rule itself are skipped for
     	// kind 2.
-    	if(rast.kind != 2)
+    	if(rast.kind != GrammarState.ROOT_TYPE)
     	{
         	rast.head.accept(this);
         	matchMoves(rast);

@@ -36,7 +36,7 @@ public class NameSearchVisitor implements ASTVisitor {
 	public void visitNode(RuleAST node) {
 		// Kind 2 nodes have their head skipped. Later branches are skipped as soon as a match is
 		// found.
-		if (node.kind != 2) {
+		if (node.kind != GrammarState.ROOT_TYPE) {
 		    node.head.accept(this);
 		    if (found)
 		         return;

@@ -66,11 +66,11 @@ public class OffsetShifter
 
 	/** Ask the OrListNode to accept this visitor.
 	 *
-	 * @param children OrListNode to check
+	 * @param orList OrListNode to check
 	 */
-	public void visitOrList(OrListNode children) {
-			for(int i = 0, length = children.children.size(); i < length; i++)
-			((SyntaxNode)children.children.get(i)).accept(this);
+	public void visitOrList(OrListNode orList) {
+			for(int i = 0, length = orList.children.size(); i < length; i++)
+			((SyntaxNode)orList.children.get(i)).accept(this);
 	}
 
 }

@@ -27,7 +27,7 @@ public class Parser{
 	public Parser(){
 	}
 
-	public Parser(TokenScanner lexer, String resetMterrornote)throws java.io.IOException{
+	public Parser(TokenScanner lexer, String grammarName)throws java.io.IOException{
 		this.lexer = lexer;
 		// The comment buffer is reset before the first token is read, so comments met while
 		// priming the lookahead are kept.
@@ -84,7 +84,7 @@ public class Parser{
 		}
 
 		// Only the first rule gets a null parent. Later rules are parented to the grammar.
-		first = parseRule((SyntaxNode) null);
+		first = parseRule(null);
 
 		if(first == null) {
 			throw new SyntaxException("invalid grammar");
@@ -93,10 +93,9 @@ public class Parser{
 
 		while(!TokenScanner.isDelimiter(currentChar()) && 
 			!currentText().equals(new EndOfFileMarker().getText())) {
-			int level = 0;
 			// Cleared per rule, so move markers pair only within the rule being parsed.
 			matchMap.clear();
-			RuleAST ast = parseRule((SyntaxNode) this.grammar);  
+			RuleAST ast = parseRule(this.grammar);  
 			if(ast == null) {
 				throw new SyntaxException("invalid grammar");
 			}
@@ -126,7 +125,7 @@ public class Parser{
 		String moveInfo = "";
 		String moveTargetInfo = "";
 		TextMetrics context = null;
-		TreeDisplaySettings category = null;
+		TreeDisplaySettings layout = null;
 		BranchStyle ref = null;
 		BranchStyle nodeSpace = null;
 		Color branchColor = null;
@@ -146,7 +145,7 @@ public class Parser{
 				kind = 0;
 				expect(new FMarker().getText());
 			} else if(currentText().equals(new TypeSymbol().getText())) {
-				kind = 2;
+				kind = GrammarState.ROOT_TYPE;
 				expect(new TypeSymbol().getText());
 			} else if(currentText().equals(new LcMarker().getText())) {
 				kind = 9;
@@ -181,7 +180,7 @@ public class Parser{
 			advance();
 		}
 		if(currentToken instanceof LookaheadMarker) {
-			category = ((LookaheadMarker) currentToken).getCategory();
+			layout = ((LookaheadMarker) currentToken).getCategory();
 			advance();
 		}
 		if(currentToken instanceof RefToken) {
@@ -229,7 +228,7 @@ public class Parser{
 			findMatchingMove(rule);
 
 		rule.setTextStyle(context);
-		rule.setBorderStyle(category);
+		rule.setBorderStyle(layout);
 		rule.setSpacing(ref);
 		rule.setOuterSpacing(nodeSpace);
 		rule.setColor(branchColor);
@@ -365,13 +364,13 @@ public class Parser{
 			throws SyntaxException, java.io.IOException {
 		expect(new FLToken().getText());
 
-		String temp = currentText();
+		String stackedText = currentText();
 
 		advance();
 		if(debug) System.out.println("PARSING FeatureList");
 
 		FeatureList list = new FeatureList(parent);
-		list.parseStacked(temp);
+		list.parseStacked(stackedText);
 		SyntaxNode tail = parseUnit(list);
 		if(currentText().equals(new EndOfFileMarker().getText())) {
 			throw new SyntaxException("premature end of grammar");
@@ -560,7 +559,7 @@ public class Parser{
 		list = new FeatureList(
 				parent);
 
-		int kind2 = kind;
+		int nodeKind = kind;
 
 		if(debug) System.out.println("PARSING ID");
 		if(currentText().equals(new EndOfFileMarker().getText())) {
@@ -568,10 +567,10 @@ public class Parser{
 		}
 
 		if(currentText().equals(new WordMarkerSymbol().getText())) {
-			kind2 = 4;
+			nodeKind = 4;
 			expect(new WordMarkerSymbol().getText());
 		} else if(currentText().equals(new PSharpSymbol().getText())) {
-			kind2 = 5;
+			nodeKind = 5;
 			expect(new PSharpSymbol().getText());
 		}
 
@@ -605,7 +604,7 @@ public class Parser{
 		}
 
 		// The label is the current token's text, whatever its type.
-		node = new GrammarNode(SyntaxNode.decodeLabel(currentText()), parent, kind2);
+		node = new GrammarNode(SyntaxNode.decodeLabel(currentText()), parent, nodeKind);
 		node.setMoved(moved);
 		node.setMoveTarget(moveTarget);
 		node.setMoveInfo(moveInfo);
@@ -724,7 +723,7 @@ public class Parser{
 	void addRuleToLists(RuleAST ast) {
 
 
-		if(ast.kind == 2) {
+		if(ast.kind == GrammarState.ROOT_TYPE) {
 			if(debug) System.out.println("******* ******* ******* Parsing tree: "+ast.toString());
 			if(ast.tail instanceof RuleAST) {
 				if(((RuleAST) ast.tail).head.getTextStyle() != null) {}

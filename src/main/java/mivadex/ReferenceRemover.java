@@ -19,7 +19,7 @@ public class ReferenceRemover implements ASTVisitor {
     }
 
     public void visitNode(RuleAST rast) {
-    	if(rast.kind != 2 && rast.tail instanceof GrammarNode
+    	if(rast.kind != GrammarState.ROOT_TYPE && rast.tail instanceof GrammarNode
     			&& rast.tail.getText2().equals(word) && matchesCategory(rast.head.getText2()))
     	{
     		Iterator it = rast.tail.annotations.iterator();
@@ -30,7 +30,7 @@ public class ReferenceRemover implements ASTVisitor {
     				it.remove();
     		}
     	}
-    	if(rast.kind != 2)
+    	if(rast.kind != GrammarState.ROOT_TYPE)
         	rast.head.accept(this);
         rast.tail.accept(this);
     }

@@ -21,7 +21,7 @@ public class SymbolReplacer implements ASTVisitor {
 
   public void visitNode(RuleAST n) {
       // Nodes of kind 2 have only their tail visited.
-      if (n.kind != 2)
+      if (n.kind != GrammarState.ROOT_TYPE)
           n.head.accept(this);
     n.tail.accept(this);
   }

@@ -46,7 +46,7 @@ public class TreeSearchVisitor implements ASTVisitor {
 
         // Rules of kind 2 are not tested themselves and their head is skipped. Only their tail is
         // searched.
-        if (rast.kind != 2) {
+        if (rast.kind != GrammarState.ROOT_TYPE) {
 
             if (seekingPrimary) {
                 matchPrimary(rast);

@@ -15,11 +15,11 @@ public class TreeStringVisitor
    */
   public void visitNode(RuleAST rast) {
 
-    if (rast.kind != 2) {
+    if (rast.kind != GrammarState.ROOT_TYPE) {
       rast.head.accept(this);
     }
     rast.tail.accept(this);
-    if (rast.kind != 2) {
+    if (rast.kind != GrammarState.ROOT_TYPE) {
       buffer.append("]");
     }
   }

@@ -41,12 +41,12 @@ public class TreeWriter {
 	// The node being written is parsed as a bare id (rule head, variable value), which takes no +.
 	private boolean noPlus = false;
 
-	public TreeWriter(PrintWriter out, boolean compact, boolean trimmed, boolean merged, boolean x) {
+	public TreeWriter(PrintWriter out, boolean compact, boolean trimmed, boolean merged, boolean wrapComment) {
 		this.out = out;
 		this.compact = compact;
 		this.trimmed = trimmed;
 		this.merged = merged;
-		this.wrapComment = x;
+		this.wrapComment = wrapComment;
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class TreeWriter {
 	private void writeRuleStart(RuleAST r, boolean nested) throws IOException {
 		if (r.kind == 0)
 			out.print(new FMarker().getText() + " ");
-		else if (r.kind == 2)
+		else if (r.kind == GrammarState.ROOT_TYPE)
 			out.print(new TypeSymbol().getText() + " ");
 		else if (r.kind == 8)
 			out.print(new LMarker().getText() + " ");
