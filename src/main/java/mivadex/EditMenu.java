@@ -614,21 +614,21 @@ public class EditMenu extends JMenuBar{
 			else
 				node = selNode;
 			boolean assistedDraw = GrammarState.assistedDrawOn;
-			//if a node is selected
-			boolean nodeSelected = false;
-			// This reads the desktop's selection, not tp.getSelectedNode(), so nodeSelected and
-			// groupSelected may refer to a different node than selNode.
+			//if the clipboard holds a node
+			boolean hasClipboard = false;
+			// This reads the desktop's clipboard, not tp.getSelectedNode(), so hasClipboard and
+			// clipboardIsGroup may refer to a different node than selNode.
 			if(TreeBuilder.desktop.getClipboardTree()!=null)
-				nodeSelected = true;
-			//if a group node is selected
-			boolean groupSelected = false;		
-			SyntaxNode selectedNode = TreeBuilder.desktop.getClipboardTree();
+				hasClipboard = true;
+			//if the clipboard holds a group node
+			boolean clipboardIsGroup = false;		
+			SyntaxNode clipboardNode = TreeBuilder.desktop.getClipboardTree();
 			// GrammarNode kinds 4 and 5 are treated alike as groups. The same pair is tested for
 			// tailIsGroup below.
-			if(selectedNode!=null&&selectedNode instanceof GrammarNode&&
-					(((GrammarNode)selectedNode).kind==5
-							||((GrammarNode)selectedNode).kind==4))
-				groupSelected = true;
+			if(clipboardNode!=null&&clipboardNode instanceof GrammarNode&&
+					(((GrammarNode)clipboardNode).kind==5
+							||((GrammarNode)clipboardNode).kind==4))
+				clipboardIsGroup = true;
 			//if selected node is a category
 			boolean nodeIsCategory = false;
 			if(node instanceof GrammarNode && node.isCompound())
@@ -675,9 +675,9 @@ public class EditMenu extends JMenuBar{
 			if(GrammarState.getGrammar().findTransformedRule(node.getText2())!=null)
 				hasTransformation = true;
 			//if node has a matching category
-			boolean hasPartner = false;
+			boolean hasCategory = false;
 			if(GrammarState.getGrammar().findCategory(node.getText2())!=null)
-				hasPartner = true;
+				hasCategory = true;
 			//if node has a left target
 			boolean hasLeftTarget = false;
 			if(tp.hasLeftTarget())
@@ -703,9 +703,9 @@ public class EditMenu extends JMenuBar{
 			if(node.isMoveTransfer())
 				moveTransfer = true;
 			//if node has an expanded ancestor
-			boolean hasMovedAncestor = false;
+			boolean hasExpandedAncestor = false;
 			if(node.hasExpandedAncestor())
-				hasMovedAncestor = true;
+				hasExpandedAncestor = true;
 			//if node is the wide node
 			boolean isWide = false;
 			if(node.isWide())
@@ -729,7 +729,7 @@ public class EditMenu extends JMenuBar{
 			moveItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&!hasLeftTarget&&
 					(!moveTransfer||!moved));
 			moveToItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&hasLeftTarget&&
-					!hasMovedAncestor&&!expanded&&!moveTarget);
+					!hasExpandedAncestor&&!expanded&&!moveTarget);
 			moveTransferItem.setEnabled(moved);
 			cancelMovementItem.setEnabled(moved||expanded);
 			editArrowItem.setEnabled(moved&&!adjusted);
@@ -738,7 +738,7 @@ public class EditMenu extends JMenuBar{
 			//**************************************** Edit Menu ****************************************
 			cutItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&(!assistedDraw || nodeIsCategory));
 			copyItem.setEnabled(!isInsertion&&!isFeature&&(!assistedDraw || nodeIsCategory));
-			pasteItem.setEnabled(!isInsertion&&!isFeature&&nodeSelected&&(!assistedDraw || (groupSelected&&nodeIsCategory)));
+			pasteItem.setEnabled(!isInsertion&&!isFeature&&hasClipboard&&(!assistedDraw || (clipboardIsGroup&&nodeIsCategory)));
 			deleteItem.setEnabled(!isRoot&&(!assistedDraw || nodeIsCategory));
 			selectSubtreeItem.setEnabled(!isArrowTarget);
 			//**************************************** Structure Menu ****************************************
@@ -748,13 +748,13 @@ public class EditMenu extends JMenuBar{
 			dominateLeftAdjacentItem.setEnabled(!assistedDraw&&!nodeIsCategory&&!isInsertion&&!isFeature&&!tailIsGroup&&hasLeftSister);
 			dominateRightAdjacentItem.setEnabled(!assistedDraw&&!nodeIsCategory&&!isInsertion&&!isFeature&&!tailIsGroup&&hasRightSister);
 			linkLeftAdjacentItem.setEnabled(!assistedDraw&&!nodeIsCategory&&!isInsertion&&!isFeature&&hasLeftSister);
-			// The && binds tighter than ||, so terminateWithPhrase reads (!hasPartner &&
+			// The && binds tighter than ||, so terminateWithPhrase reads (!hasCategory &&
 			// hasTransformation) || !assistedDraw. With assistedDraw on, a transformed rule with
 			// no category enables only the phrase item. Having a category, or having no
 			// transformed rule, enables only the word item.
 			terminateWithWordItem.setEnabled(!isInsertion&&!isFeature&&!nodeIsCategory&&(!hasTransformation
-					||hasPartner||!assistedDraw));
-						terminateWithPhraseItem.setEnabled(!isInsertion&&!isFeature&&!nodeIsCategory&&(!hasPartner&&
+					||hasCategory||!assistedDraw));
+						terminateWithPhraseItem.setEnabled(!isInsertion&&!isFeature&&!nodeIsCategory&&(!hasCategory&&
 					hasTransformation||!assistedDraw));
 			removeAllDaughtersItem.setEnabled(isRuleRoot);
 			renameItem.setEnabled(nodeIsCategory || !assistedDraw);
@@ -817,9 +817,9 @@ public class EditMenu extends JMenuBar{
 			String name = truncateName((String)files.get(i));
 			// Labels are numbered from 0. The mnemonic is the first digit of the index, so entries
 			// 1 and 10 through 19 all share '1'.
-			JMenuItem firstItem = new JMenuItem(i+" "+name);
-			firstItem.setMnemonic((Integer.toString(i)).charAt(0));
-			firstItem.addActionListener(new ActionListener(){
+			JMenuItem recentItem = new JMenuItem(i+" "+name);
+			recentItem.setMnemonic((Integer.toString(i)).charAt(0));
+			recentItem.addActionListener(new ActionListener(){
 				// Each listener keeps its own copy of the label name. FileManager.openPath
 				// receives the value returned by truncateName, not the original list element, so
 				// truncateName must keep that value openable.
@@ -829,7 +829,7 @@ public class EditMenu extends JMenuBar{
 					FileManager.openPath(path);
 					}//end actionPerformed()
 				});//end ActionListener
-			reopenMenu.add(firstItem);
+			reopenMenu.add(recentItem);
 			}//end for i			
 		}//end setRecentFiles()
 	/**

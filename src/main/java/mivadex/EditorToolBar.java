@@ -918,12 +918,12 @@ public class EditorToolBar extends JToolBar {
       terminateWithWordButton.setEnabled(false);
       terminateWithPhraseButton.setEnabled(false);
     } else {
-      TreePanel tree = TreeBuilder.desktop.currentEditor();
+      TreePanel panel = TreeBuilder.desktop.currentEditor();
       // If no tree is selected, or the panel has no tree, the font and style controls keep
       // whatever they showed before.
-      if (tree == null || tree.tree == null)
+      if (panel == null || panel.tree == null)
         return;
-      updateStyleButtons(tree.tree.getTextStyleInherited());
+      updateStyleButtons(panel.tree.getTextStyleInherited());
     }
   }
 
@@ -957,12 +957,12 @@ public class EditorToolBar extends JToolBar {
    * selected tree panel. With no selected panel, it does nothing and every button keeps its state.
    */
   public static void updateToolbarState() {
-    TreePanel tree = TreeBuilder.desktop.currentEditor();
-    if (tree == null)
+    TreePanel panel = TreeBuilder.desktop.currentEditor();
+    if (panel == null)
       return;
 
-    SyntaxNode parent;
-    SyntaxNode sel = tree.getSelectedNode();
+    SyntaxNode target;
+    SyntaxNode sel = panel.getSelectedNode();
 
     // With nothing selected, or a RuleAST selected, every tree-editing button is disabled. With
     // nothing selected, clipboard buttons go off and the style controls show the whole tree's
@@ -982,7 +982,7 @@ public class EditorToolBar extends JToolBar {
         cutButton.setEnabled(false);
         copyButton.setEnabled(false);
         pasteButton.setEnabled(false);
-        updateStyleButtons(tree.tree.getTextStyleInherited());
+        updateStyleButtons(panel.tree.getTextStyleInherited());
       } else {
         updateStyleButtons(sel.getTextStyleInherited());
       }
@@ -994,77 +994,77 @@ public class EditorToolBar extends JToolBar {
     // themselves. Any other node passes the action to its parent, and all the checks below test
     // that target.
     if (sel.isExpandable() || sel instanceof InsertionNode || sel.parent instanceof FeatureList)
-      parent = sel;
+      target = sel;
     else
-      parent = sel.parent;
+      target = sel.parent;
 
     boolean assisted = GrammarState.assistedDrawOn;
 
-    // The desktop-wide selected node, which may belong to another panel, decides whether Paste has
+    // The desktop-wide clipboard node, which may come from another panel, decides whether Paste has
     // a source.
-    boolean rightTreeSel = (TreeBuilder.desktop.getClipboardTree() != null);
-    SyntaxNode desktopSel = TreeBuilder.desktop.getClipboardTree();
+    boolean hasClipboard = (TreeBuilder.desktop.getClipboardTree() != null);
+    SyntaxNode clipboard = TreeBuilder.desktop.getClipboardTree();
     // Here "script" means a GrammarNode of kind 4 or 5. In assisted mode, Cut and Copy need the
-    // target to be one. Paste needs both the desktop selection and the target to be one.
-    boolean scriptLeftTarget = ((desktopSel instanceof GrammarNode)
-        && (((GrammarNode) desktopSel).kind == 5 || ((GrammarNode) desktopSel).kind == 4));
-    boolean scriptRightTarget = ((parent instanceof GrammarNode) && (((GrammarNode) parent).kind == 5 || ((GrammarNode) parent).kind == 4));
-    boolean allowCategory = (parent instanceof GrammarNode);
+    // target to be one. Paste needs both the clipboard node and the target to be one.
+    boolean scriptClipboard = ((clipboard instanceof GrammarNode)
+        && (((GrammarNode) clipboard).kind == 5 || ((GrammarNode) clipboard).kind == 4));
+    boolean scriptTarget = ((target instanceof GrammarNode) && (((GrammarNode) target).kind == 5 || ((GrammarNode) target).kind == 4));
+    boolean grammarTarget = (target instanceof GrammarNode);
     // True when the target hangs directly under the panel's tree object. Such a node can't be
     // moved, cut or given a left sister.
-    boolean rootTarget = (parent.parent == tree.tree);
-    boolean ruleTarget = (parent instanceof RuleAST);
-    boolean transformedRuleTarget = (GrammarState.getGrammar().findTransformedRule(parent.getText2()) != null);
-    boolean categoryTarget = (GrammarState.getGrammar().findCategory(parent.getText2()) != null);
+    boolean rootTarget = (target.parent == panel.tree);
+    boolean ruleTarget = (target instanceof RuleAST);
+    boolean transformedRuleTarget = (GrammarState.getGrammar().findTransformedRule(target.getText2()) != null);
+    boolean categoryTarget = (GrammarState.getGrammar().findCategory(target.getText2()) != null);
     // Move and Move To split on this flag. Move needs it false, and Move To needs it true.
-    boolean rightTreeTarget = tree.hasLeftTarget();
-    boolean expanded = parent.isExpanded();
-    boolean adjusted = parent.isAdjusted();
-    boolean moved = parent.isMoved();
-    boolean moveTarget = parent.isMoveTarget();
-    boolean moveTransfer = parent.isMoveTransfer();
-    boolean ancestorExpand = parent.hasExpandedAncestor();
-    boolean wide = parent.isWide();
-    boolean feature = parent.parent instanceof FeatureList;
-    boolean insertion = parent instanceof InsertionNode;
+    boolean hasLeftTarget = panel.hasLeftTarget();
+    boolean expanded = target.isExpanded();
+    boolean adjusted = target.isAdjusted();
+    boolean moved = target.isMoved();
+    boolean moveTarget = target.isMoveTarget();
+    boolean moveTransfer = target.isMoveTransfer();
+    boolean ancestorExpand = target.hasExpandedAncestor();
+    boolean wide = target.isWide();
+    boolean feature = target.parent instanceof FeatureList;
+    boolean insertion = target instanceof InsertionNode;
 
     // Insertion targets and feature-list members are excluded from every structural action below.
     // Move is also blocked for a node that is both moved and a move transfer.
     moveButton.setEnabled(!insertion
         && !feature
         && !rootTarget
-        && !rightTreeTarget
+        && !hasLeftTarget
         && !(moveTransfer && moved));
     moveToButton.setEnabled(!insertion && !feature && !rootTarget
-        && rightTreeTarget && !ancestorExpand && !expanded && !moveTarget);
+        && hasLeftTarget && !ancestorExpand && !expanded && !moveTarget);
     // Edit Arrow depends only on the move state: the target has been moved and not yet adjusted.
     editArrowButton.setEnabled(moved && !adjusted);
-    insertionButton.setEnabled(!insertion && !feature && allowCategory);
+    insertionButton.setEnabled(!insertion && !feature && grammarTarget);
     cutButton.setEnabled(!insertion && !feature && !rootTarget
-        && (!assisted || scriptRightTarget));
+        && (!assisted || scriptTarget));
     copyButton.setEnabled(!insertion && !feature
-        && (!assisted || scriptRightTarget));
-    pasteButton.setEnabled(!insertion && !feature && rightTreeSel
-        && (!assisted || (scriptLeftTarget && scriptRightTarget)));
+        && (!assisted || scriptTarget));
+    pasteButton.setEnabled(!insertion && !feature && hasClipboard
+        && (!assisted || (scriptClipboard && scriptTarget)));
 
     // In assisted mode, daughters may be added only under a target that names a transformed rule.
     // Left sister and mother are never allowed in assisted mode.
-    addDaughterButton.setEnabled(!insertion && !feature && !scriptRightTarget
+    addDaughterButton.setEnabled(!insertion && !feature && !scriptTarget
         && (transformedRuleTarget || !assisted));
-    addLeftSisterButton.setEnabled(!insertion && !feature && !scriptRightTarget
+    addLeftSisterButton.setEnabled(!insertion && !feature && !scriptTarget
         && !rootTarget && !assisted);
     addMotherButton.setEnabled(!assisted && !insertion && !feature);
 
     terminateWithWordButton.setEnabled(!insertion
         && !feature
-        && !scriptRightTarget
+        && !scriptTarget
         && (!transformedRuleTarget || categoryTarget || !assisted));
     // && binds before ||. In assisted mode, a phrase is allowed only when the target names a
     // transformed rule and does not name a category. Outside assisted mode, only the common
     // exclusions apply.
     terminateWithPhraseButton.setEnabled(!insertion
         && !feature
-        && !scriptRightTarget
+        && !scriptTarget
         && (transformedRuleTarget && !categoryTarget || !assisted));
   }
 

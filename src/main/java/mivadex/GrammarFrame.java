@@ -23,12 +23,12 @@ public class GrammarFrame extends JInternalFrame{
         KeyStroke down = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
         KeyStroke left = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0);
         KeyStroke right = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0);
-        // Input map 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT. Mapping the arrows to "none" stops
+        // Mapping the arrows to "none" in the ancestor input map stops
         // the scroll pane from acting on them while a child has focus.
-        component.getInputMap(1).put(up, "none");
-        component.getInputMap(1).put(down, "none");
-        component.getInputMap(1).put(left, "none");
-        component.getInputMap(1).put(right, "none");
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(up, "none");
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(down, "none");
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(left, "none");
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(right, "none");
         setFrameIcon(TreeBuilder.desktop.blankIcon);
         setVisible(true);
         // A menu item that brings this frame forward. It restores an iconified frame before

@@ -45,11 +45,11 @@ public class ToolPopupMenu extends JPopupMenu {
 
 		// Loaded relative to this class's package; the image must exist there or construction
 		// fails.
-		ImageIcon add16Icon2 = new ImageIcon(getClass().getResource("images/AddNodeToolRO22.gif"));
+		ImageIcon addDaughtersRolloverIcon = new ImageIcon(getClass().getResource("images/AddNodeToolRO22.gif"));
 		terminateItem=this.add(tools.addDaughtersAction);
 		terminateItem.setMnemonic('a');
 		terminateItem.setRolloverEnabled(true);
-		terminateItem.setRolloverIcon(add16Icon2);
+		terminateItem.setRolloverIcon(addDaughtersRolloverIcon);
 		terminateItem.setEnabled(false);
 
 		addDaughtersItem = this.add(tools.addLeftSisterAction);

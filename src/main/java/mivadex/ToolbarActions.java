@@ -168,18 +168,18 @@ public class ToolbarActions {
     Icon pasteIcon = new ImageIcon(this.getClass().getResource("images/Paste22.gif"));
     pasteAction = new PasteAction(PASTE, pasteIcon);
 
-    Icon deleteIcon = new ImageIcon(this.getClass().getResource("images/Clear22.gif"));
-    clearAction = new ClearAction(CLEAR, deleteIcon);
+    Icon clearIcon = new ImageIcon(this.getClass().getResource("images/Clear22.gif"));
+    clearAction = new ClearAction(CLEAR, clearIcon);
 
     // Both select actions take closeIcon and have no image of their own.
     selectAllAction = new SelectAllAction(SELECT_ALL, closeIcon);
 
     selectSubtreeAction = new SelectSubtreeAction("Select Subtree", closeIcon);
 
-    // iconQ and iconTD are passed further down, to addTreeAction and removeTreeAction.
-    Icon iconQ = new ImageIcon(this.getClass().getResource("images/Add22.gif"));
-    Icon iconW = new ImageIcon(this.getClass().getResource("images/Edit22.gif"));
-    Icon iconTD = new ImageIcon(this.getClass().getResource("images/DeleteTree22.gif"));
+    // addTreeIcon and removeTreeIcon are passed further down, to addTreeAction and removeTreeAction.
+    Icon addTreeIcon = new ImageIcon(this.getClass().getResource("images/Add22.gif"));
+    Icon editIcon = new ImageIcon(this.getClass().getResource("images/Edit22.gif"));
+    Icon removeTreeIcon = new ImageIcon(this.getClass().getResource("images/DeleteTree22.gif"));
     // The grammar setup entries show the blank closeIcon.
     setUpRulesAction = new SetUpRulesAction(SETUP_RULES, closeIcon);
     setUpLexiconAction = new SetUpLexiconAction(SETUP_LEXICON, closeIcon);
@@ -272,8 +272,8 @@ public class ToolbarActions {
     
     branchArrowDialogAction = new BranchArrowDialogAction("Branch / Arrow ...", closeIcon);
 
-    // addTreeAction uses iconQ, the Add22 image.
-    addTreeAction = new AddTreeAction("Add Tree...", iconQ);
+    // addTreeAction uses addTreeIcon, the Add22 image.
+    addTreeAction = new AddTreeAction("Add Tree...", addTreeIcon);
 
     // Tree save and project save share the same saveIcon instance.
     saveTreeAction = new SaveTreeAction("Save Tree", saveIcon);
@@ -282,8 +282,8 @@ public class ToolbarActions {
 
     copyTreeAction = new CopyTreeAction("Copy Tree...", closeIcon);
 
-    // removeTreeAction uses iconTD, the DeleteTree22 image.
-    removeTreeAction = new RemoveTreeAction("Remove Tree", iconTD);
+    // removeTreeAction uses removeTreeIcon, the DeleteTree22 image.
+    removeTreeAction = new RemoveTreeAction("Remove Tree", removeTreeIcon);
 
     renameTreeAction = new RenameTreeAction("Rename Tree...", closeIcon);
 

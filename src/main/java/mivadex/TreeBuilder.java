@@ -688,9 +688,9 @@ public class TreeBuilder extends JFrame
      *****     public static void showFeatures(boolean color, boolean trees, boolean checkTree)
      ****/
     public static void showFeatures(boolean color, boolean trees, boolean checkTree){
-        // The dialog is loaded from the current static settings. On confirm, readFeatureAttributes
+        // The dialog is loaded from the current static settings. On confirm, readOptionAttributes
         // copies them back and saves them to the preferences file.
-        AttributeSet attributes = buildFeatureAttributes();
+        AttributeSet attributes = buildOptionAttributes();
         attributeDialog = new OptionsDialog(main.frame);
 
         // Each flag that is false removes its tab, so callers can open the dialog on one group of
@@ -708,7 +708,7 @@ public class TreeBuilder extends JFrame
         attributeDialog.setOptions(attributes);
         attributeDialog.show();
         if(attributeDialog.isConfirmed()){
-            readFeatureAttributes(attributeDialog.getOptions());
+            readOptionAttributes(attributeDialog.getOptions());
             // Check-tree runs on the current editor only, and only when the dialog asks for it.
             // The repaint then shows any color changes.
             if(attributeDialog.isCheckTreeRequested()){
@@ -814,10 +814,10 @@ public class TreeBuilder extends JFrame
     }
 
     /**
-     * The keys here must match those read in readFeatureAttributes and the preference keys, since
+     * The keys here must match those read in readOptionAttributes and the preference keys, since
      * values pass between them by name.
      */
-    private static AttributeSet buildFeatureAttributes(){
+    private static AttributeSet buildOptionAttributes(){
         SimpleAttributeSet attributes = new SimpleAttributeSet();
         attributes.addAttribute("isCheckTreeAsCreated",new Boolean(checkTreeAsCreated));
         attributes.addAttribute("isCheckTreeIgnoreCategoryCase",new Boolean(checkTreeIgnoreCategoryCase));
@@ -835,9 +835,9 @@ public class TreeBuilder extends JFrame
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     private static void readFeatureAttributes(AttributeSet attributes)
+     *****     private static void readOptionAttributes(AttributeSet attributes)
      ****/
-    private static void readFeatureAttributes(AttributeSet attributes){
+    private static void readOptionAttributes(AttributeSet attributes){
         // Each key is expected to hold a Boolean or a Color. A missing Boolean key makes the
         // unboxing throw NullPointerException.
         checkTreeAsCreated = ((Boolean)attributes.getAttribute("isCheckTreeAsCreated")).booleanValue();

@@ -155,9 +155,9 @@ public class TreeDesktop extends JDesktopPane
 		SyntaxNode treeClone = tp.tree.replaceWith(tp.tree.parent);
 		// The modified flag is saved and restored around pushHistory, so recording the
 		// history base leaves it unchanged.
-		boolean restoreCounter = FileManager.grammar.modified;
+		boolean wasModified = FileManager.grammar.modified;
 		tp.pushHistory(treeClone,"Add Tree");
-		FileManager.grammar.modified = restoreCounter;
+		FileManager.grammar.modified = wasModified;
 	}
 	
     /* Create a new frame and its controlled components */
