@@ -74,7 +74,7 @@ public class CanvasMouseListener implements MouseListener {
                 // kind 4, 5 or 10. Any other mode adds a dominating node unless the anchor is of
                 // kind 10.
                 if (!GrammarState.assistedDrawOn) {
-                    if (GrammarState.getMode() == 0) {
+                    if (GrammarState.getMode() == GrammarState.MODE_TREE) {
                         if (canvas.anchorNode instanceof GrammarNode
                                 && (((GrammarNode) canvas.anchorNode).kind == 5
                                 || ((GrammarNode) canvas.anchorNode).kind == 4
@@ -268,14 +268,14 @@ public class CanvasMouseListener implements MouseListener {
 
             boolean composed = false;
             if (current_position.isCompound()) composed = true;
-            boolean constructTerminator = false;
+            boolean endsInTerminal = false;
             // A rule whose tail is a GrammarNode of kind 4 or 5 turns off the parent and ancestor
             // items below.
             if (current_position instanceof RuleAST) {
                 if (((RuleAST) current_position).tail instanceof GrammarNode) {
                     if (((GrammarNode) ((RuleAST) current_position).tail).kind == 5
                             || ((GrammarNode) ((RuleAST) current_position).tail).kind == 4)
-                        constructTerminator = true;
+                        endsInTerminal = true;
                 }
             }
 
@@ -324,9 +324,9 @@ public class CanvasMouseListener implements MouseListener {
                 constraintDefined = true;
             }
 
-            boolean emptyCanvas = false;
+            boolean expandedNodeFound = false;
             if (canvas.hasLeftTarget()) {
-                emptyCanvas = true;
+                expandedNodeFound = true;
             }
 
             boolean expanded = false;
@@ -374,8 +374,8 @@ public class CanvasMouseListener implements MouseListener {
                     canvas.layoutInfo.addTreeItem.setEnabled(true);
                     canvas.layoutInfo.terminateItem.setEnabled(true);
                     canvas.layoutInfo.addMotherItem.setEnabled(true);
-                    canvas.layoutInfo.addParentItem.setEnabled(!constructTerminator && hasLeftSister);
-                    canvas.layoutInfo.addAncestorItem.setEnabled(!constructTerminator && hasRightSister);
+                    canvas.layoutInfo.addParentItem.setEnabled(!endsInTerminal && hasLeftSister);
+                    canvas.layoutInfo.addAncestorItem.setEnabled(!endsInTerminal && hasRightSister);
                     canvas.layoutInfo.addLeftSisterItem.setEnabled(hasLeftSister);
                     canvas.layoutInfo.moveItem.setEnabled(true);
                     canvas.layoutInfo.deleteItem.setEnabled(true);
@@ -458,10 +458,10 @@ public class CanvasMouseListener implements MouseListener {
             // and enabled; every node item is disabled.
             clearSelection2();
 
-            canvas.layoutInfo.addTreeItem.setEnabled(mode == 0);
-            canvas.layoutInfo.addTreeItem.setVisible(mode == 0);
-            canvas.layoutInfo.addSentenceItem.setEnabled(mode == 1);
-            canvas.layoutInfo.addSentenceItem.setVisible(mode == 1);
+            canvas.layoutInfo.addTreeItem.setEnabled(mode == GrammarState.MODE_TREE);
+            canvas.layoutInfo.addTreeItem.setVisible(mode == GrammarState.MODE_TREE);
+            canvas.layoutInfo.addSentenceItem.setEnabled(mode == GrammarState.MODE_SENTENCE);
+            canvas.layoutInfo.addSentenceItem.setVisible(mode == GrammarState.MODE_SENTENCE);
             canvas.layoutInfo.terminateItem.setEnabled(false);
             canvas.layoutInfo.addDaughtersItem.setEnabled(false);
             canvas.layoutInfo.addSisterItem.setEnabled(false);
@@ -560,22 +560,22 @@ public class CanvasMouseListener implements MouseListener {
 
     public void placeNodeAt(SyntaxNode node, int x, int y) {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
-        boolean comparisonAST = false;
+        boolean endsInTerminal = false;
         // A node under a rule whose tail is a kind 4 or kind 5 GrammarNode cannot receive a paste,
         // and neither can an expandable node.
         if (node.parent instanceof RuleAST)
             if (((RuleAST) node.parent).tail instanceof GrammarNode)
                 if (((GrammarNode) ((RuleAST) node.parent).tail).kind == 5
                         || ((GrammarNode) ((RuleAST) node.parent).tail).kind == 4)
-                    comparisonAST = true;
-        if (node.isExpandable() || comparisonAST) return;
+                    endsInTerminal = true;
+        if (node.isExpandable() || endsInTerminal) return;
         // A duplicate from the clipboard holder is inserted, not the placed node itself.
-        SyntaxNode node2 = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode) null);
+        SyntaxNode copy = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode) null);
         SyntaxNode dragSyntaxNode = canvas.getDragSource();
         // With a drag source, the copy becomes its left sibling. Otherwise a rule head is replaced
         // by its rule, which then gets the copy as a daughter.
         if (dragSyntaxNode != null) {
-            dragSyntaxNode.insertLeftSibling(node2);
+            dragSyntaxNode.insertLeftSibling(copy);
             dragSyntaxNode.setTerminal(false);
             // lastLabelMode decides whether the entry is recorded as "Move" or "Paste".
             if (canvas.lastLabelMode)
@@ -588,7 +588,7 @@ public class CanvasMouseListener implements MouseListener {
                 node = node.parent;
 
             node.setFlagged(true);
-            node.addDaughter(node, node2);
+            node.addDaughter(node, copy);
 
             if (canvas.lastLabelMode)
                 canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move");
@@ -837,11 +837,11 @@ public class CanvasMouseListener implements MouseListener {
         if (Parser.debug) System.out.println("******* ******* addSubscript");
         if (Parser.debug) System.out.println("******* ******* selectedNode: " + selectedNode);
         String newLabel = null;
-        String label2 = null;
+        String oldScript = null;
         if (type == SUBSCRIPT)
-            label2 = ((GrammarNode) selectedNode).getSubscript();
+            oldScript = ((GrammarNode) selectedNode).getSubscript();
         else if (type == SUPERSCRIPT)
-            label2 = ((GrammarNode) selectedNode).getSuperscript();
+            oldScript = ((GrammarNode) selectedNode).getSuperscript();
         // The input dialog appears only for SUBSCRIPT or SUPERSCRIPT. Cancelling it returns before
         // any change or history entry.
         if (type == SUBSCRIPT || type == SUPERSCRIPT) {
@@ -854,7 +854,7 @@ public class CanvasMouseListener implements MouseListener {
                             JOptionPane.PLAIN_MESSAGE,
                             null,
                             null,
-                            label2);
+                            oldScript);
             if (newLabel == null) return;
         }
 
@@ -978,12 +978,12 @@ public class CanvasMouseListener implements MouseListener {
         if (moveToNode == selectedNode) {
             moveToNode.setExpanded(false);
         } else {
-            int newCursorIndex = canvas.nextChildIndex();
+            int moveIndex = canvas.nextChildIndex();
 
             moveToNode.setMoveTo(selectedNode);
-            moveToNode.setMoveIndex(newCursorIndex);
+            moveToNode.setMoveIndex(moveIndex);
             selectedNode.setMoveFrom(moveToNode);
-            selectedNode.setMoveTargetIndex(newCursorIndex);
+            selectedNode.setMoveTargetIndex(moveIndex);
             if (Parser.debug) System.out.println("******* ******* addToRootList");
             canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move To");
             if (Parser.debug) System.out.println("******* ******* repaint");
@@ -1015,11 +1015,11 @@ public class CanvasMouseListener implements MouseListener {
         if (node == null) return;
 
         if (Parser.debug) System.out.println("******* ******* root: " + canvas.tree.toString());
-        SyntaxNode circuitSyntaxNode = node.getMoveTo();
+        SyntaxNode moveTarget = node.getMoveTo();
         // The move target at the other end is cleared before this node's own move, so neither side
         // is left pointing at the other.
-        if (circuitSyntaxNode != null) {
-            circuitSyntaxNode.removeMoveTarget();
+        if (moveTarget != null) {
+            moveTarget.removeMoveTarget();
         }
 
         node.clearMove();
@@ -1095,16 +1095,16 @@ public class CanvasMouseListener implements MouseListener {
                 canvas.hoverNode.parent.replaceNode(canvas.hoverNode, null);
 
                 // remove the ancestors up to the enclosing list or the root
-                SyntaxNode movedNode = ((RuleAST) ast).head;
-                while (!(movedNode instanceof ListNode) &&
-                        movedNode != canvas.tree) {
-                    SyntaxNode newAst = movedNode.parent;
-                    movedNode.parent.replaceNode(movedNode, null);
+                SyntaxNode ancestor = ((RuleAST) ast).head;
+                while (!(ancestor instanceof ListNode) &&
+                        ancestor != canvas.tree) {
+                    SyntaxNode newAst = ancestor.parent;
+                    ancestor.parent.replaceNode(ancestor, null);
                     // The root keeps its tail, so the walk ends there.
                     if (newAst instanceof RuleAST && newAst != canvas.tree)
-                        movedNode = ((RuleAST) newAst).head;
+                        ancestor = ((RuleAST) newAst).head;
                     else
-                        movedNode = newAst;
+                        ancestor = newAst;
                 }
             }
         } else if (canvas.hoverNode instanceof RuleAST) {

@@ -29,16 +29,16 @@ public class TreeMouseListener implements MouseMotionListener {
 
 		if (canvas.isShowSpaces()) {
 			SyntaxNode oldNode = canvas.getDragSource();
-			SyntaxNode bottomRow = canvas.getClipboardNode();
-			int idx = bottomRow.getOffset();
+			SyntaxNode target = canvas.getClipboardNode();
+			int idx = target.getOffset();
 			SyntaxNode candidate = null;
 
 			// Picks the first of the first getOffset() children whose centre lies right of the
 			// pointer. With centres 10, 50, 90 and x = 60, the child at 90 wins; past every
 			// centre, candidate stays null.
 			for (int j = 0; j < idx; j++) {
-				if (x < bottomRow.getOffspring(j).getMidX()) {
-					candidate = bottomRow.getOffspring(j);
+				if (x < target.getOffspring(j).getMidX()) {
+					candidate = target.getOffspring(j);
 					break;
 				}
 			}
@@ -139,14 +139,14 @@ public class TreeMouseListener implements MouseMotionListener {
 	public void computeSubtreeOffset(int x, int y) {
 		Graphics graphics = canvas.getGraphics();
 		GrammarNode mGrammar = new GrammarNode("subtree", null,
-				2);
+				GrammarState.ROOT_TYPE);
 		SyntaxNode mTree = TreeBuilder.desktop.getClipboardTree();
 		RuleAST mNode = new RuleAST(mGrammar, mTree, GrammarState.getGrammar());
 		mGrammar.parent = GrammarState.getGrammar();
 		mTree.parent = GrammarState.getGrammar();
-		mNode.kind = 2;
-		int defaultX = (int) x;
-		int defaultY = (int) y;
+		mNode.kind = GrammarState.ROOT_TYPE;
+		int defaultX = x;
+		int defaultY = y;
 		int width = main.store.measureTree(mNode, graphics, true, true).width - 2;
 		TreePainter mVisitor = new TreePainter(defaultX, defaultY, width,
 				graphics, true);

@@ -217,12 +217,12 @@ public class TreePanel extends javax.swing.JComponent {
 		int top = originY;
 		// Wraps the current tree in a temporary rule whose head is a new "s" node, and draws that
 		// wrapper instead.
-		GrammarNode sentence = new GrammarNode("s", null, 2);
+		GrammarNode sentence = new GrammarNode("s", null, GrammarState.ROOT_TYPE);
 		SyntaxNode syntaxNode = TreeBuilder.desktop.getClipboardTree();
 		RuleAST labelTree = new RuleAST(sentence, syntaxNode, tree);
 		sentence.parent = GrammarState.getGrammar();
 		syntaxNode.parent = GrammarState.getGrammar();
-		labelTree.kind = 2;
+		labelTree.kind = GrammarState.ROOT_TYPE;
 		// Layout runs first. Then come node positions, nodes, and finally arrows, so the arrows
 		// are drawn over the nodes.
 		java.awt.Dimension treeSize = main.store.layoutTree(labelTree, g, true, true);
@@ -248,11 +248,11 @@ public class TreePanel extends javax.swing.JComponent {
 	}
 	
 	public boolean hasLeftTarget() {
-		TreeSearchVisitor ts1 = new TreeSearchVisitor();
-		ts1.startSeekingPrimary();
+		TreeSearchVisitor search = new TreeSearchVisitor();
+		search.startSeekingPrimary();
 		// Requires a non-null tree. The result is true only if the primary search finds a node.
-		tree.accept(ts1);
-		if(ts1.isFound())
+		tree.accept(search);
+		if(search.isFound())
 		{
 			return true;
 		}
@@ -260,10 +260,10 @@ public class TreePanel extends javax.swing.JComponent {
 	}
 	
 	public boolean hasRightTarget() {
-		TreeSearchVisitor ts1 = new TreeSearchVisitor();
-		ts1.startSeekingSecondary();
-		tree.accept(ts1);
-		if(ts1.isFound())
+		TreeSearchVisitor search = new TreeSearchVisitor();
+		search.startSeekingSecondary();
+		tree.accept(search);
+		if(search.isFound())
 		{
 			return true;
 		}
@@ -345,9 +345,9 @@ public class TreePanel extends javax.swing.JComponent {
 			}
 			// Pasted ids are shifted to start above the highest id in this tree. Example: highest
 			// 7 gives offset 8.
-			int maxChid=nextChildIndex(); 
+			int offset=nextChildIndex(); 
 			SyntaxNode clipboard = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode)null);
-			OffsetShifter os=new OffsetShifter(maxChid);
+			OffsetShifter os=new OffsetShifter(offset);
 			clipboard.accept(os);
 			if(Parser.debug)
 				System.out.println("******* ******* paste clipboard: "+clipboard);
@@ -412,25 +412,25 @@ public class TreePanel extends javax.swing.JComponent {
 	}
 	
 	public SyntaxNode findNodeBefore() {
-		TreeSearchVisitor ts1 = new TreeSearchVisitor();
-		ts1.startSeekingPrimary();
-		tree.accept(ts1);
-		return ts1.getFoundNode();
+		TreeSearchVisitor search = new TreeSearchVisitor();
+		search.startSeekingPrimary();
+		tree.accept(search);
+		return search.getFoundNode();
 	}
 	
 	public SyntaxNode findNodeAfter() {
-		TreeSearchVisitor ts1 = new TreeSearchVisitor();
-		ts1.startSeekingSecondary();
-		tree.accept(ts1);
-		return ts1.getFoundNode();
+		TreeSearchVisitor search = new TreeSearchVisitor();
+		search.startSeekingSecondary();
+		tree.accept(search);
+		return search.getFoundNode();
 	}
 	
 	public int nextChildIndex() {
 		// one above the highest value found in the tree, or 0 if none was found
-		MaxDepthVisitor md1= new MaxDepthVisitor();
-		tree.accept(md1);
+		MaxDepthVisitor maxVisitor= new MaxDepthVisitor();
+		tree.accept(maxVisitor);
 		int maxID=0;
-		if(md1.isFlagged()) { maxID=md1.getMaxValue()+1;	}
+		if(maxVisitor.isFlagged()) { maxID=maxVisitor.getMaxValue()+1;	}
 		// The result is also cached in lastChildIndex. Example: highest value 4 returns 5, and an
 		// empty tree returns 0.
 		lastChildIndex=maxID;
@@ -524,7 +524,7 @@ public class TreePanel extends javax.swing.JComponent {
 		// entry is pushed.
 		GrammarNode new_node = new GrammarNode(new NameGenerator().generate(), tree, 3); 
 		if (tree instanceof RuleAST) {
-			((RuleAST)tree).replaceNode(((RuleAST)(tree)).tail, new_node);
+			tree.replaceNode(tree.tail, new_node);
 		}
 		
 		refreshView();
