@@ -130,14 +130,14 @@ public class CheckTreeDialog extends JDialog {
         this.ignoreButton = new JButton("Ignore");
         // Ignore clears the node's annotations without changing the tree. The flag done makes
         // checkNode return true.
-        ActionListener defaultListener = new ActionListener() {
+        ActionListener ignoreListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				currentNode.clearAnnotations();
 				done = true;
 				setVisible(false);
 			}
 		};
-        this.ignoreButton.addActionListener(defaultListener);
+        this.ignoreButton.addActionListener(ignoreListener);
         this.ignoreButton.setMnemonic('i');
         actions.add(this.ignoreButton);
         this.addButton = new JButton("Add");
@@ -164,12 +164,12 @@ public class CheckTreeDialog extends JDialog {
         actions.add(this.addButton);
         // Invisible spacer that fills the third of the seven grid rows, separating Ignore and Add
         // from the editing buttons.
-        JComponent nogui = new JButton("");
-        nogui.setVisible(false);
-        nogui.setPreferredSize(new Dimension(10, 8));
-        actions.add(nogui);
+        JComponent spacer = new JButton("");
+        spacer.setVisible(false);
+        spacer.setPreferredSize(new Dimension(10, 8));
+        actions.add(spacer);
         this.toPhraseButton = new JButton("To Phrase");
-        ActionListener toPhraseKinda = new ActionListener() {
+        ActionListener toPhraseListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
                  runToPhrase(CheckTreeDialog.this);
                  currentNode.clearAnnotations();
@@ -178,11 +178,11 @@ public class CheckTreeDialog extends JDialog {
 				 }
 
 			};
-        this.toPhraseButton.addActionListener(toPhraseKinda);
+        this.toPhraseButton.addActionListener(toPhraseListener);
         this.toPhraseButton.setMnemonic('p');
         actions.add(this.toPhraseButton);
         this.toCategoryButton = new JButton("To Category");
-        ActionListener toCat = new ActionListener() {
+        ActionListener toCategoryListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 runToCategory(CheckTreeDialog.this);
                 currentNode.clearAnnotations();
@@ -190,11 +190,11 @@ public class CheckTreeDialog extends JDialog {
                 setVisible(false);
             }
         };
-        this.toCategoryButton.addActionListener(toCat);
+        this.toCategoryButton.addActionListener(toCategoryListener);
         this.toCategoryButton.setMnemonic('g');
         actions.add(this.toCategoryButton);
         this.changeButton = new JButton("Change");
-        ActionListener chngKinda = new ActionListener() {
+        ActionListener changeListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				 // Uses whatever item is selected in the suggestion list. Each updateView case
 				 // selects index 0 unless the list is disabled.
@@ -205,11 +205,11 @@ public class CheckTreeDialog extends JDialog {
 				 setVisible(false);
 				 }
 		};
-        this.changeButton.addActionListener(chngKinda);
+        this.changeButton.addActionListener(changeListener);
         this.changeButton.setMnemonic('c');
         actions.add(this.changeButton);
         this.deleteButton = new JButton("Delete");
-        ActionListener deleteKinda = new ActionListener() {
+        ActionListener deleteListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
                  // The node is removed from the tree, so its annotations are not cleared here.
                  runDelete(CheckTreeDialog.this);
@@ -217,7 +217,7 @@ public class CheckTreeDialog extends JDialog {
 				 setVisible(false);
 				 }
 			};
-        this.deleteButton.addActionListener(deleteKinda);
+        this.deleteButton.addActionListener(deleteListener);
         this.deleteButton.setMnemonic('d');
         actions.add(this.deleteButton);
         side1.add(actions);
@@ -228,7 +228,7 @@ public class CheckTreeDialog extends JDialog {
         options.addActionListener(new OptionsListener());
         sw.add(options);
         this.undoButton = new JButton("Undo");
-        ActionListener undKinda = new ActionListener() {
+        ActionListener undoListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
                  // Undo also ends this modal round with done set to true. Callers tell it apart
                  // from other actions through wasUndone.
@@ -237,7 +237,7 @@ public class CheckTreeDialog extends JDialog {
 				 setVisible(false);
 				 }
 			};
-        this.undoButton.addActionListener(undKinda);
+        this.undoButton.addActionListener(undoListener);
         sw.add(this.undoButton);
         AbstractButton cancelButton = new JButton("Close");
         cancelButton.addActionListener(new ActionListener() {
@@ -312,14 +312,14 @@ public class CheckTreeDialog extends JDialog {
                 this.currentNode.getParentGroup().getText2());
         if (parentRule != null)
             parentKnown = true;
-        boolean wordKnown = false;
+        boolean categoryKnown = false;
         if (GrammarState.getGrammar().findCategory(
                 this.currentNode.getText2()) != null)
-            wordKnown = true;
+            categoryKnown = true;
         if (TreeBuilder.isCheckTreeIgnoreCategoryCase()
                 && GrammarState.getGrammar().containsCategoryIgnoreCase(
                         this.currentNode.getText2()))
-            wordKnown = true;
+            categoryKnown = true;
         // Undo removes two history entries, so it is enabled only when at least two exist.
         if (this.history.size() > 1)
             this.undoButton.setEnabled(true);
@@ -406,7 +406,7 @@ public class CheckTreeDialog extends JDialog {
             this.toPhraseButton.setEnabled(true);
             // To Word is offered only when the node's text is a known category. When the
             // ignore-case option is set, a case-insensitive match also counts.
-            if (wordKnown) {
+            if (categoryKnown) {
                 this.toCategoryButton.setEnabled(true);
                 this.toCategoryButton.setText("To Word");
             } else
@@ -588,9 +588,9 @@ public class CheckTreeDialog extends JDialog {
     /**
      * Runs a ReferenceRemover for the given word and category over the current tree.
      */
-    private void addRule(String word, String category) {
-        ReferenceRemover collector = new ReferenceRemover(word, category);
-		TreeBuilder.desktop.getCurrentTree().tree.accept(collector);
+    private void clearLexiconErrors(String word, String category) {
+        ReferenceRemover remover = new ReferenceRemover(word, category);
+		TreeBuilder.desktop.getCurrentTree().tree.accept(remover);
     }
 
     /**
@@ -757,11 +757,11 @@ public class CheckTreeDialog extends JDialog {
     /**
      * Removes duplicates through a HashSet, so the original order is lost.
      */
-    private ArrayList unique(ArrayList e) {
-        HashSet spots = new HashSet();
-        for (Iterator i = e.iterator(); i.hasNext();)
-            spots.add(i.next());
-        return new ArrayList(spots);
+    private ArrayList unique(ArrayList items) {
+        HashSet set = new HashSet();
+        for (Iterator i = items.iterator(); i.hasNext();)
+            set.add(i.next());
+        return new ArrayList(set);
     }
 
     /**
@@ -875,10 +875,10 @@ public class CheckTreeDialog extends JDialog {
     }
     
     /**
-     * Runs addRule, a ReferenceRemover pass over the current tree.
+     * Runs clearLexiconErrors, a ReferenceRemover pass over the current tree.
      */
     static void runAddRule(CheckTreeDialog dialog, String word, String category) {
-        dialog.addRule(word, category);
+        dialog.clearLexiconErrors(word, category);
     }
 
     /**

@@ -1059,13 +1059,11 @@ public class GrammarState {
      */
     public static void addCategoryIfAbsent(String category) {
         String
-            symbol,
             s = null;
         // Skip category if it exists
         s = grammar.findLexiconCategory(category);
-        symbol = category;
         if(s == null) {
-            getGrammar().addCategory(symbol);
+            getGrammar().addCategory(category);
             FileManager.grammar.modified = true;
         }
     }

@@ -37,10 +37,10 @@ class LexiconSetupDialog extends JDialog {
 		
 		basePanel.setBorder(new EmptyBorder(10,10,5,10));
 		basePanel.setLayout(new BorderLayout());
-		JPanel focusPanel2 = new JPanel();
-		focusPanel2.setBorder(new EmptyBorder(10,10,5,10));
-		focusPanel2.setLayout(new BorderLayout());
-		basePanel.add(focusPanel2, BorderLayout.CENTER);
+		JPanel centerPanel = new JPanel();
+		centerPanel.setBorder(new EmptyBorder(10,10,5,10));
+		centerPanel.setLayout(new BorderLayout());
+		basePanel.add(centerPanel, BorderLayout.CENTER);
 		
 		Container subPanel = new JPanel(new FlowLayout());
 		Container okCancelPanel = new JPanel(new GridLayout(1, 2, 10, 0));
@@ -66,7 +66,7 @@ class LexiconSetupDialog extends JDialog {
 
  		// The Cancel button and Escape share this listener. Both close without committing and
  		// leave accepted false.
- 		ActionListener cl = new ActionListener() 
+ 		ActionListener cancelListener = new ActionListener() 
         {
             public void actionPerformed(ActionEvent e) 
             {
@@ -74,10 +74,10 @@ class LexiconSetupDialog extends JDialog {
             }		
         };
  
-		cancelButton.addActionListener(cl);
+		cancelButton.addActionListener(cancelListener);
 		// This registers the default action on the cancel button so
 		// pressing ESC will select it.
-		getRootPane().registerKeyboardAction(cl, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+		getRootPane().registerKeyboardAction(cancelListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 			JComponent.WHEN_IN_FOCUSED_WINDOW);
 		okCancelPanel.add(cancelButton);
 		subPanel.add(okCancelPanel);
@@ -133,7 +133,7 @@ class LexiconSetupDialog extends JDialog {
         bottomPanel.add(moveDownButton);
 
 
-		focusPanel2.add(propertiesPanel,BorderLayout.CENTER);
+		centerPanel.add(propertiesPanel,BorderLayout.CENTER);
 		
         getContentPane().add(basePanel, BorderLayout.CENTER);
         this.pack();

@@ -54,12 +54,12 @@ public abstract class PgramFile extends File
     {
         File file = null;
 
-        ExtensionFileFilter efilter2 = new ExtensionFileFilter(extension, description);
+        ExtensionFileFilter filter = new ExtensionFileFilter(extension, description);
         FileChooser fileChooser = main.fileChooser;
 
         fileChooser.resetChoosableFileFilters();
-        fileChooser.addChoosableFileFilter(efilter2);
-        fileChooser.setFileFilter(efilter2);
+        fileChooser.addChoosableFileFilter(filter);
+        fileChooser.setFileFilter(filter);
         // Only the extension filter is offered.
         fileChooser.removeChoosableFileFilter(fileChooser.getAcceptAllFileFilter());
         fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);

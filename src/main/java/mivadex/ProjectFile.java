@@ -28,18 +28,18 @@ public class ProjectFile extends PgramFile {
       }
 
       // prompt to save
-      int option2 =
+      int option =
         JOptionPane.showConfirmDialog(main.frame,
           "Do you want to save the changes you made to " + name + "?",
                   "Tree Builder",
                   JOptionPane.YES_NO_CANCEL_OPTION,
                   JOptionPane.WARNING_MESSAGE);
 
-      if ((option2 == JOptionPane.CANCEL_OPTION) ||
-                  (option2 == JOptionPane.CLOSED_OPTION)) {
+      if ((option == JOptionPane.CANCEL_OPTION) ||
+                  (option == JOptionPane.CLOSED_OPTION)) {
         return null;
       }
-      if (option2 == JOptionPane.YES_OPTION) {
+      if (option == JOptionPane.YES_OPTION) {
         // prompt for filename
         if (getName() == "") {
           saveAs();
@@ -117,18 +117,18 @@ public class ProjectFile extends PgramFile {
       }
 
       // prompt to save
-      int option2 =
+      int option =
         JOptionPane.showConfirmDialog(main.frame,
           "Do you want to save the changes you made to " + name + "?",
                   "Tree Builder",
                   JOptionPane.YES_NO_CANCEL_OPTION,
                   JOptionPane.WARNING_MESSAGE);
 
-      if ((option2 == JOptionPane.CANCEL_OPTION) ||
-                  (option2 == JOptionPane.CLOSED_OPTION)) {
+      if ((option == JOptionPane.CANCEL_OPTION) ||
+                  (option == JOptionPane.CLOSED_OPTION)) {
         return null;
       }
-      if (option2 == JOptionPane.YES_OPTION) {
+      if (option == JOptionPane.YES_OPTION) {
         // prompt for filename
         if (getName() == "") {
           saveAs();

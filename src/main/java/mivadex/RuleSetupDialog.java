@@ -661,7 +661,7 @@ class RuleSetupDialog extends JDialog {
         String valueOldName;
         int location, replacementIndex = -1;
         for (int index = 0; index < variablesList.getItemCount(); index++) {
-            valueOldName = (String) variablesList.getItem(index);
+            valueOldName = variablesList.getItem(index);
             location = valueOldName.indexOf((new ArrowSymbol()).getText());
             if((location != -1) && variableOldName.equals(valueOldName.substring(0, location).trim())) {
                 replacementIndex = index;
@@ -692,18 +692,16 @@ class RuleSetupDialog extends JDialog {
      * string is added like any other value.
      */
     public void addCategory(String category) {
-        String categoryName = category;
-
         //  See if the category is already in this list - if so, it is not added again
         int replacementIndex = -1;
         for (int index = 0; index < categoriesList.getItemCount(); index++) {
-            if(categoryName.equals(categoriesList.getItem(index))) {
+            if(category.equals(categoriesList.getItem(index))) {
                 replacementIndex = index;
                 break;
             }
         }
 
-        if(replacementIndex == -1) categoriesList.addItem(categoryName);
+        if(replacementIndex == -1) categoriesList.addItem(category);
     }
 
     /**
@@ -835,9 +833,8 @@ class RuleSetupDialog extends JDialog {
             return;
         }
 
-        String category = dialogResult;
         categoriesList.removeItem(selectedItemIndex);
-        categoriesList.insertItem(selectedItemIndex, category);
+        categoriesList.insertItem(selectedItemIndex, dialogResult);
     }
 
     /**
