@@ -39,10 +39,10 @@ public class ArrowPainter implements ASTVisitor {
   /**
    * g must be a Graphics2D, or the cast fails. This overwrites the shared static context.
    */
-  public ArrowPainter(Graphics g, boolean editMode) {
+  public ArrowPainter(Graphics g, boolean zoomScale) {
     ArrowPainter.graphics = g;
     graphics2D = (Graphics2D)ArrowPainter.graphics;
-    ArrowPainter.editMode = editMode;
+    ArrowPainter.editMode = zoomScale;
   }
 
   /**
@@ -133,11 +133,11 @@ public class ArrowPainter implements ASTVisitor {
         overrode = true;
         float[] dashPattern = { currentStyle.getBranchOnLength(),
             currentStyle.getBranchOffLength() };
-        BasicStroke neuStroke = new BasicStroke(currentStyle.getBranchWidth(),
+        BasicStroke newStroke = new BasicStroke(currentStyle.getBranchWidth(),
             BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL, 0F, dashPattern,
             0F);
         savedStroke = graphics2D.getStroke();
-        graphics2D.setStroke(neuStroke);
+        graphics2D.setStroke(newStroke);
         graphics2D.setColor(currentStyle.getColor());
       }
 
@@ -156,7 +156,7 @@ public class ArrowPainter implements ASTVisitor {
     }
   }
 
-  public void drawArrow(SyntaxNode from, SyntaxNode to, boolean isEditMove) {
+  public void drawArrow(SyntaxNode from, SyntaxNode to, boolean zoomScale) {
     // A non-expandable target inside a rule is replaced by that rule.
     if (to.parent instanceof RuleAST && (!to.isExpandable())) {
       to = to.parent;
@@ -189,7 +189,7 @@ public class ArrowPainter implements ASTVisitor {
 
     // Compute the control point.
     Point2D controlPoint = from.computeLabelPoint(startX, startY, endX, endY,
-        isEditMove);
+        zoomScale);
     double controlX = controlPoint.getX();
     double controlY = controlPoint.getY();
 
@@ -223,7 +223,7 @@ public class ArrowPainter implements ASTVisitor {
   /**
    * Same as drawArrow, but the source is always boxed first.
    */
-  public void drawArrowAndBox(SyntaxNode from, SyntaxNode to, boolean isEditMove) {
+  public void drawArrowAndBox(SyntaxNode from, SyntaxNode to, boolean zoomScale) {
     if (to.parent instanceof RuleAST && (!to.isExpandable())) {
       to = to.parent;
     }
@@ -254,14 +254,14 @@ public class ArrowPainter implements ASTVisitor {
 
     // Compute the control point.
     Point2D controlPoint = from.computeLabelPoint(startX, startY, endX, endY,
-        isEditMove);
+        zoomScale);
     double controlX = controlPoint.getX();
     double controlY = controlPoint.getY();
 
     // Draw the curve.
     Shape curve = new QuadCurve2D.Double(startX, startY, controlX, controlY,
         endX, endY);
-    ((Graphics2D) graphics2D).draw(curve);
+    graphics2D.draw(curve);
     
     // Draw the handle at the control point.
 
@@ -319,14 +319,14 @@ public class ArrowPainter implements ASTVisitor {
     // The sides sit 30 degrees either side of the shaft, making a 60-degree head.
     double deltaAngle = -Math.PI / 6; // -30 degrees
     double newAngle = angle + deltaAngle;
-    double deltaX = xPlus + horizontal * arrowHeadLength * Math.cos(newAngle);
-    double deltaY = yPlus + vertical * arrowHeadLength * Math.sin(newAngle);
-    Point2D.Double Y = new Point2D.Double(deltaX, deltaY);
+    double cornerX = xPlus + horizontal * arrowHeadLength * Math.cos(newAngle);
+    double cornerY = yPlus + vertical * arrowHeadLength * Math.sin(newAngle);
+    Point2D.Double Y = new Point2D.Double(cornerX, cornerY);
     deltaAngle = Math.PI / 6; // 30 degrees
     newAngle = angle + deltaAngle;
-    deltaX = xPlus + horizontal * arrowHeadLength * Math.cos(newAngle);
-    deltaY = yPlus + vertical * arrowHeadLength * Math.sin(newAngle);
-    Point2D.Double Z = new Point2D.Double(deltaX, deltaY);
+    cornerX = xPlus + horizontal * arrowHeadLength * Math.cos(newAngle);
+    cornerY = yPlus + vertical * arrowHeadLength * Math.sin(newAngle);
+    Point2D.Double Z = new Point2D.Double(cornerX, cornerY);
 
     // Draw the arrow head
     Shape arrowHeadShape = ArrowPainter.createTriangle(new Point2D[] { X, Y, Z });
@@ -397,14 +397,14 @@ public class ArrowPainter implements ASTVisitor {
     }
     // The box spans from the chosen content's text top down to the node's lower edge. It is
     // widened by boxMargin on each side.
-    int fontHeight = scalableChild.getTextTop();
+    int boxTop = scalableChild.getTextTop();
     int boxX = node.getLeft() - boxMargin;
     int boxX1 = node.getRight() + boxMargin;
     // Box Height
-    int boxHeight = lowerEdge - fontHeight;
+    int boxHeight = lowerEdge - boxTop;
 
     // Draw the rectangle.
-    graphics.drawRoundRect(boxX, fontHeight, boxX1 - boxX, boxHeight, 25, 25);
+    graphics.drawRoundRect(boxX, boxTop, boxX1 - boxX, boxHeight, 25, 25);
   }
 
   public static int getArrowHeadLength() {

@@ -43,8 +43,7 @@ public class DiagramPrinter implements Printable, Pageable {
       if (!printJob.printDialog()) {
         return;
       }
-      String s = PrinterJob.getPrinterJob().toString();
-      TreeBuilder.getStatusLabel().setText(s);
+      TreeBuilder.getStatusLabel().setText(PrinterJob.getPrinterJob().toString());
       printJob.print();
     } catch (PrinterException e) {
       JOptionPane.showMessageDialog(main.frame, "Printing error: "
@@ -96,7 +95,7 @@ public class DiagramPrinter implements Printable, Pageable {
   }
 
   public static int computeScale(float canvasRatio, PageFormat pageFormat,
-      Dimension pageSize) {
+      Dimension treeSize) {
     int scale = 100;
     int orientation = PageFormat.PORTRAIT;
 
@@ -106,11 +105,11 @@ public class DiagramPrinter implements Printable, Pageable {
     float pageRatio = (float) pageWidth / pageHeight;
 
     // Tree will fit horizontally; vertical height may exceed 1 page.
-    if (pageSize.width < pageWidth) {
+    if (treeSize.width < pageWidth) {
       orientation = PageFormat.PORTRAIT;
-      if (pageSize.height > pageHeight) {
+      if (treeSize.height > pageHeight) {
         // Integer division rounds down. For example, a tree 1260 high on a 630 page gives 50.
-        scale = 100 * pageHeight / pageSize.height;
+        scale = 100 * pageHeight / treeSize.height;
       }
     }
 
@@ -130,13 +129,13 @@ public class DiagramPrinter implements Printable, Pageable {
 
       if (portraitRatio < landscapeRatio) {
         orientation = PageFormat.PORTRAIT;
-        scale = Math.min(100 * pageHeight / pageSize.height,
-            100 * pageWidth / pageSize.width);
+        scale = Math.min(100 * pageHeight / treeSize.height,
+            100 * pageWidth / treeSize.width);
       } else {
         orientation = PageFormat.LANDSCAPE;
         // In landscape the tree's width runs along the page height, so the dimensions are swapped.
-        scale = Math.min(100 * pageHeight / pageSize.width,
-            100 * pageWidth / pageSize.height);
+        scale = Math.min(100 * pageHeight / treeSize.width,
+            100 * pageWidth / treeSize.height);
       }
     }
     // The chosen orientation is written into the caller's PageFormat.

@@ -51,10 +51,10 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
     mainPanel.setBorder(new EmptyBorder(4, 4, 4, 4));
     mainPanel.setLayout(new BorderLayout());
 
-    JPanel fontPanel = new JPanel();
-    fontPanel.setBorder(new EmptyBorder(3, 3, 3, 3));
-    fontPanel.setLayout(new BorderLayout());
-    mainPanel.add(fontPanel, BorderLayout.CENTER);
+    JPanel contentPanel = new JPanel();
+    contentPanel.setBorder(new EmptyBorder(3, 3, 3, 3));
+    contentPanel.setLayout(new BorderLayout());
+    mainPanel.add(contentPanel, BorderLayout.CENTER);
 
     // Buttons
     Container buttonPanel = new JPanel(new FlowLayout());
@@ -146,8 +146,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
     panMiddle.add(btDown);
     panBottom.add(btDown);
 
-    JPanel panCenter = fontPanel;
-    panCenter.add(listPanel, BorderLayout.CENTER);
+    contentPanel.add(listPanel, BorderLayout.CENTER);
 
     getContentPane().add(mainPanel, BorderLayout.CENTER);
     pack();
@@ -164,8 +163,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
 	hide();
 	preparePages(listModelNames);
     
-    boolean isDebug = Parser.debug;
-    if (isDebug) {
+    if (Parser.debug) {
    	 System.out.println("setting printables");
     }
 
@@ -175,9 +173,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
   }
 
   void cancel() {
-    boolean isDebug = Parser.debug;
-
-    if (isDebug) {
+    if (Parser.debug) {
    	 System.out.println("removing printables");
     }
     dispose();
@@ -194,14 +190,14 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
 
 	  try {
 	    
-	    ListModel listModelNames2 = ruleList.getModel();
-	    int cbSize = listModelNames2.getSize();
+	    ListModel selectionModel = ruleList.getModel();
+	    int cbSize = selectionModel.getSize();
 
 	    pageCount = 0;
 	    headerPages = 0;
 	    //add trees to print list
 	    for(int i = 1; i < cbSize; i++) {
-	        SelectableItem cb = (SelectableItem) listModelNames2.getElementAt(i);
+	        SelectableItem cb = (SelectableItem) selectionModel.getElementAt(i);
 	        if (cb.isSelected()) {
 	            // pageCount equals the number of names added so far, so this appends in list
 	            // order.
@@ -209,7 +205,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
 	            pageCount++;
             }
       }
-        SelectableItem cb = (SelectableItem) listModelNames2.getElementAt(0);
+        SelectableItem cb = (SelectableItem) selectionModel.getElementAt(0);
         if (cb.isSelected()) {
           headerPages = 1;
           // This count must use the same font, indent, width and break test as print(), or
@@ -267,7 +263,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
 	  }
   }
 
-  public java.awt.print.Printable getPrintable(int win) {
+  public java.awt.print.Printable getPrintable(int pageIndex) {
     return this;
   }
 
@@ -275,13 +271,13 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
    * Also sets scalePercent, which print() reads for the same page, so a page's format must be
    * requested before it is printed.
    */
-  public PageFormat getPageFormat(int win) {
+  public PageFormat getPageFormat(int pageIndex) {
     PageFormat pf = new PageFormat();
-    if (win >= PrintSelectionDialog.this.headerPages) {
-     Dimension dim = mivadex.GrammarState.getGrammar().getTree((String)selectedNames.get(win - headerPages)).layoutTree(getGraphics(), false, false, null);
+    if (pageIndex >= PrintSelectionDialog.this.headerPages) {
+     Dimension dim = mivadex.GrammarState.getGrammar().getTree((String)selectedNames.get(pageIndex - headerPages)).layoutTree(getGraphics(), false, false, null);
      // Aspect ratio of the laid-out tree; for example, 800x400 gives 2.0.
-     float imgWth = (float)dim.width/dim.height;
-     scalePercent = DiagramPrinter.computeScale(imgWth, pf, dim);
+     float treeRatio = (float)dim.width/dim.height;
+     scalePercent = DiagramPrinter.computeScale(treeRatio, pf, dim);
     } else {
       pf.setOrientation(pf.PORTRAIT);
       scalePercent = 100;
@@ -312,22 +308,22 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
         // Iterate over the paragraphs in the text.
         float x = 0.0f;
         float y = 0.0f;
-        // Page on which the current line falls; every line is laid out so y and key advance, but
+        // Page on which the current line falls; every line is laid out so y and linePage advance, but
         // only lines on pageIndex are drawn.
-        int key = 0;
+        int linePage = 0;
 
         Font font = new Font("sansserif", java.awt.Font.BOLD, 10);
         int indent = SyntaxNode.stringWidth2(pg, "XX", font);
 
         // Print the title
-        TextLayout layout2;
+        TextLayout titleLayout;
         StringBuffer titleString = new StringBuffer("Grammar Rules");
         // For example, the second of three listing pages gets the title "Grammar Rules (2/3)".
         if (headerPages > 1) titleString.append(" (" + (pageIndex + 1) + "/" + headerPages +")");
-        layout2 = new TextLayout(titleString.toString(), font, frc);
-        y += layout2.getAscent();
-        layout2.draw(g2d, x, y);
-        y += layout2.getDescent() + layout2.getLeading();
+        titleLayout = new TextLayout(titleString.toString(), font, frc);
+        y += titleLayout.getAscent();
+        titleLayout.draw(g2d, x, y);
+        y += titleLayout.getDescent() + titleLayout.getLeading();
         Font normalFont = font.deriveFont(Font.PLAIN);
         int listLength = list.size();
 
@@ -342,13 +338,13 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
                 TextLayout layout = measurer.nextLayout(wPage - offset);
 
                 y += layout.getAscent();
-                if (pageIndex == key) {
+                if (pageIndex == linePage) {
                     layout.draw(g2d, x + offset, y);
                 }
                 y += layout.getDescent() + layout.getLeading();
                 offset = (float) (indent);
                 if (y > (hPage - layout.getDescent() - layout.getLeading() - layout.getAscent())) {
-                    key++;
+                    linePage++;
                     y = layout.getAscent();
                 }
             }

@@ -9,7 +9,7 @@ public interface SizeProvider{
 
 	public Dimension getGrammarSize(GrammarAst tree);
 	public Dimension getRuleSize(RuleAST rule);
-	public Dimension getOrSize(OrListNode oast);
+	public Dimension getOrSize(OrListNode list);
 	public Dimension getSeqSize(SeqAST seq);
-	public Dimension getIdSize(GrammarNode idAst);
+	public Dimension getIdSize(GrammarNode node);
 }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class SyntaxTreePainter implements ASTVisitor {
 
   public SyntaxTreePainter(Graphics _graphics,
-			   boolean _isCompact) {
-    isCompact = _isCompact;
+			   boolean _zooming) {
+    isCompact = _zooming;
     // The field is static, so every painter shares it and each new painter replaces it.
     graphics = (Graphics2D)_graphics;
     drawDepth = 0;
@@ -257,25 +257,25 @@ public class SyntaxTreePainter implements ASTVisitor {
     // LineMetrics offsets are relative to the baseline, so they are added to textBottom.
     float y = textBottom + TLM.getStrikethroughOffset();
     ax = (float)objectID.getBoundsLeft() + MARGIN;
-    Rectangle2D.Float sockfill =
+    Rectangle2D.Float strikeRect =
       new Rectangle2D.Float (ax,y,mainLabelWidth,TLM.getStrikethroughThickness());
-    graphics.fill(sockfill);
+    graphics.fill(strikeRect);
     }
     if(currentStyle.isUnderline() && !blankLabel) {
     float y = textBottom + TLM.getUnderlineOffset();
     ax = (float)objectID.getBoundsLeft() + MARGIN;
-    Rectangle2D.Float unndrln =
+    Rectangle2D.Float underlineRect =
       new Rectangle2D.Float(ax,y,mainLabelWidth,TLM.getUnderlineThickness());
-    graphics.fill(unndrln);
+    graphics.fill(underlineRect);
     }
     if(currentStyle.isOverbar() && !blankLabel) {
     graphics.getFont().createGlyphVector(frc, tokens.toString());
     // The overbar is drawn at the top of the bounds, below the leading.
     double y = objectID.getBoundsTop() + tmpmetrics.getLeading(); // place at top.
     ax = (float)objectID.getBoundsLeft() + MARGIN;
-    Rectangle2D.Double unndrlnd =
+    Rectangle2D.Double overbarRect =
       new Rectangle2D.Double(ax,y,mainLabelWidth,TLM.getUnderlineThickness());
-    graphics.fill(unndrlnd);
+    graphics.fill(overbarRect);
     }
     if(currentStyle.isBorder() && !blankLabel) {
     int arc = 5;
@@ -318,27 +318,27 @@ public class SyntaxTreePainter implements ASTVisitor {
     */
     
     void paintTurnMarkers(GrammarNode parent) {
-      boolean listChild = false;
+      boolean wordOrPhraseTail = false;
       // The parent rule's tail counts only when it is a phrase or word node.
       if(parent.parent instanceof RuleAST
          && ((RuleAST)parent.parent).tail instanceof GrammarNode &&
          (((GrammarNode)((RuleAST)parent.parent).tail).kind == 5 ||
           ((GrammarNode)((RuleAST)parent.parent).tail).kind == 4))
-        listChild = true;
-      if(parent.isExpandable() || listChild != false) return;
+        wordOrPhraseTail = true;
+      if(parent.isExpandable() || wordOrPhraseTail != false) return;
       int ypos;
       int circlessize = 10;
       int smallcircle = 6;
       int offspringCount = parent.getOffset();
       Color color = graphics.getColor();
-      boolean checkable = false;
+      boolean anyTerminal = false;
       // The markers need at least one offspring. All of them share the vertical centre of the
       // first offspring, for example a top of 20 and a bottom of 40 give ypos 30-5 = 25.
       int xpos = parent.getOffspring(0).getBoundsLeft()-circlessize-2;
       ypos = (parent.getOffspring(0).getBoundsTop()+parent.getOffspring(0).getBoundsBottom())/2;
       ypos -= (circlessize/2);
       if(parent.getOffspring(0).isTerminal()) {
-        checkable = true;
+        anyTerminal = true;
         graphics.setColor(java.awt.Color.green);
         graphics.fillOval(xpos,
                           ypos,
@@ -366,7 +366,7 @@ public class SyntaxTreePainter implements ASTVisitor {
         xpos = (parent.getOffspring( index-1).getBoundsRight()+parent.getOffspring(index).getBoundsLeft())/2
             -circlessize;
         if(parent.getOffspring(index).isTerminal()) {
-          checkable = true;
+          anyTerminal = true;
           graphics.setColor(java.awt.Color.green);
           graphics.fillOval(xpos,
                             ypos,
@@ -391,7 +391,7 @@ public class SyntaxTreePainter implements ASTVisitor {
       xpos = parent.getOffspring(index-1).getBoundsRight()+circlessize/5;
       // The closing marker is a small red dot if any offspring was terminal, otherwise a large
       // green circle.
-      if(checkable != false) {
+      if(anyTerminal != false) {
         graphics.setColor(java.awt.Color.red);
         graphics.fillOval(xpos+(circlessize-smallcircle)/2,
                           ypos+(circlessize-smallcircle)/2,
@@ -496,20 +496,20 @@ public class SyntaxTreePainter implements ASTVisitor {
     */
 
 void paintNode(SyntaxNode node) {
-    TreeDisplaySettings nodelayout = null;
-	TreeDisplaySettings tmp = node.getBorderStyle();
-    if(tmp != null) {
+    TreeDisplaySettings outerLayout = null;
+	TreeDisplaySettings nodeLayout = node.getBorderStyle();
+    if(nodeLayout != null) {
       // The outer layout is copied before it is replaced, and it is put back only when this node
       // set its own layout.
-      nodelayout = new TreeDisplaySettings(currentLayout);
+      outerLayout = new TreeDisplaySettings(currentLayout);
       currentLayout = node.getBorderStyle();
     }
-	BranchStyle nodestroke = null;
+	BranchStyle outerStroke = null;
     boolean hadspacing = false;
 	Stroke tmpstroke = null;
     if(node.getSpacing() != null) {
       hadspacing = true;
-      nodestroke = new BranchStyle(currentStroke);
+      outerStroke = new BranchStyle(currentStroke);
       currentStroke = node.getSpacing();
       // A miter limit of 0 is accepted only because the join is JOIN_BEVEL. The dash array
       // alternates the on and off lengths, starting at phase 0.
@@ -549,7 +549,7 @@ void paintNode(SyntaxNode node) {
     node.accept(this);
     if(hadspacing != false) {
       graphics.setStroke(tmpstroke);
-      currentStroke = nodestroke;
+      currentStroke = outerStroke;
     }
     if(hadstyle != false) {
       graphics.setFont(savedfont);
@@ -557,7 +557,7 @@ void paintNode(SyntaxNode node) {
       currentStyle = tmpstyle;
     }
     inHighlight = savhighlight;
-    if(tmp != null) currentLayout = nodelayout;
+    if(nodeLayout != null) currentLayout = outerLayout;
     return;
   }
 

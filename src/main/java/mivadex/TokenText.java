@@ -111,9 +111,9 @@ public class TokenText
 	 */
 	public static int fixFontSize(int defaultSize)
 	{
-		if (defaultSize == (int) 11)
+		if (defaultSize == 11)
 			return 12;
-		if (defaultSize == (int) 13)
+		if (defaultSize == 13)
 			return 14;
 		return defaultSize;
 	}

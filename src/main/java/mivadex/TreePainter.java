@@ -220,10 +220,10 @@ public class TreePainter implements ASTVisitor
         SyntaxNode child = (SyntaxNode) node.children.get(i);
         Font font = child.getScaledFont(useBold);
         FontMetrics fm = graphics2D.getFontMetrics(font);
-        int fontHeight2 = fm.getHeight();
-        if (fontHeight2 > highest)
+        int childHeight = fm.getHeight();
+        if (childHeight > highest)
         {
-          highest = fontHeight2;
+          highest = childHeight;
         }
       }
       // skip past the opening bracket
@@ -258,7 +258,7 @@ public class TreePainter implements ASTVisitor
     {
       SyntaxNode child = (SyntaxNode) node.children.get(i);
       Font font = child.getScaledFont(useBold);
-      int fontHeight3 = TextMetrics.centerOffsetAscent(graphics2D, font);
+      int itemAscent = TextMetrics.centerOffsetAscent(graphics2D, font);
       int nodeWidth = child.getSize().width;
       // center about origin
       int left = originX + (availableWidth - nodeWidth) / 2;
@@ -267,7 +267,7 @@ public class TreePainter implements ASTVisitor
       originX = left;
       // Each item's baseline sits its upper height below the previous item's bottom; the lower
       // height is added after drawing.
-      originY += fontHeight3;
+      originY += itemAscent;
       drawChild(child);
       originY += TextMetrics.centerOffsetDescent(graphics2D, font);
     }
@@ -324,16 +324,16 @@ public class TreePainter implements ASTVisitor
   }
 
   public static float scaledLineHeight(Graphics graphics, SyntaxNode node,
-				       boolean useBold, TreeDisplaySettings context)
+				       boolean zooming, TreeDisplaySettings context)
   {
-    Font font = node.getScaledFont(useBold);
+    Font font = node.getScaledFont(zooming);
     FontMetrics fm = graphics.getFontMetrics(font);
     // Truncated to int before returning. For example, 15 × 1.5 gives 22, not 22.5.
     return (int)(((float)fm.getHeight()) * branchingLength(context));
   }
 
   public static float indentWidth(Graphics graphics, SyntaxNode node,
-				  boolean useBold, TreeDisplaySettings context)
+				  boolean zooming, TreeDisplaySettings context)
   {
     // Depends only on the node's own border style. For example, a gap span of 0.5 gives 6.
     return 12 * gapSpan(node.findBorderStyle());
@@ -352,15 +352,14 @@ public class TreePainter implements ASTVisitor
   static int lineHeight()
   {
     // Reads the current font, so the result depends on what drawChild last set.
-    Graphics2D g2 = graphics2D;
-    FontMetrics fm = g2.getFontMetrics();
+    FontMetrics fm = graphics2D.getFontMetrics();
     return fm.getHeight();
   }
 
   /**
    * set maxY appropriately
    */
-  void trackMaxY(SyntaxNode node, boolean useBold)
+  void trackMaxY(SyntaxNode node, boolean zooming)
   {
     int bottom, bottom2;
     bottom = node.getLabelBaseline();
@@ -375,18 +374,18 @@ public class TreePainter implements ASTVisitor
     bottom2 = node.getMotherBaseline();
     // For a moved node, the result is the average of the label point and the midpoint of both
     // baselines. For example, 100 and 60 give 80, and a label y of 40 then gives 60.
-    int greater = (bottom + bottom2) / 2;
-    int lesser = (int) (node.getLabelPoint(useBold).getY() + greater);
-    lesser /= 2;
-    if (lesser > maxY)
+    int midBaseline = (bottom + bottom2) / 2;
+    int average = (int) (node.getLabelPoint(zooming).getY() + midBaseline);
+    average /= 2;
+    if (average > maxY)
     {
-      maxY = lesser;
+      maxY = average;
     }
   }
 
-  public TreePainter(int x, int y, int availableWidth, Graphics g, boolean bold)
+  public TreePainter(int x, int y, int availableWidth, Graphics g, boolean zoomScale)
   {
-    useBold = bold;
+    useBold = zoomScale;
     originX = x;
     originY = y;
     startY = y;
