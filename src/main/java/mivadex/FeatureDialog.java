@@ -59,7 +59,7 @@ class FeatureDialog extends JDialog
         topPanel.add(contentPanel, BorderLayout.CENTER);
 
         JPanel buttonPanel = new JPanel(new FlowLayout());
-        JPanel buttonPanel2 = new JPanel(new GridLayout(1, 2, 10, 0));
+        JPanel buttonGrid = new JPanel(new GridLayout(1, 2, 10, 0));
 
         //holds the "Ok" and "Cancel" buttons that are on the bottom of the dialog window
         JButton okButton = new JButton("OK");
@@ -71,7 +71,7 @@ class FeatureDialog extends JDialog
             dispose(); } });
         // Pressing Enter anywhere in the dialog triggers OK.
         getRootPane().setDefaultButton(okButton);
-        buttonPanel2.add(okButton);
+        buttonGrid.add(okButton);
         JButton cancelButton = new JButton("Cancel");
         //when cancel button is pressed, closes the dialog without confirming
         ActionListener cancelAction = new ActionListener() {
@@ -81,13 +81,13 @@ class FeatureDialog extends JDialog
         cancelButton.addActionListener(cancelAction);
         //registers the Esc key to do the same thing as Cancel
         getRootPane().registerKeyboardAction(cancelAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        buttonPanel2.add(cancelButton);
-        buttonPanel.add(buttonPanel2);
+        buttonGrid.add(cancelButton);
+        buttonPanel.add(buttonGrid);
         topPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-        JPanel panel2 = new JPanel();
-        panel2.setLayout(new BorderLayout());
-        panel2.setBorder(new EmptyBorder(5, 5, 5, 5));
+        JPanel featurePanel = new JPanel();
+        featurePanel.setLayout(new BorderLayout());
+        featurePanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 
         //the actual list that holds the features
         featureList = new StringList();
@@ -97,39 +97,39 @@ class FeatureDialog extends JDialog
                 //when a new value in the list is selected, updates the state of the buttons
                 updateButtonsFor(FeatureDialog.this); } });
 
-        JPanel panel6 = new JPanel();
-        panel6.setLayout(new BorderLayout());
+        JPanel listPanel = new JPanel();
+        listPanel.setLayout(new BorderLayout());
 
-        panel2.add(panel6, BorderLayout.CENTER);
+        featurePanel.add(listPanel, BorderLayout.CENTER);
         //the JScrollPane is a Component which displays a portion of another component
-        JScrollPane scrollPane2 = new JScrollPane(featureList);
-        scrollPane2.setPreferredSize(new Dimension(220, 140));
+        JScrollPane scrollPane = new JScrollPane(featureList);
+        scrollPane.setPreferredSize(new Dimension(220, 140));
 
-        panel6.add(scrollPane2, BorderLayout.CENTER);
-        JPanel panel7 = new JPanel();
-        panel7.setLayout(new BorderLayout());
+        listPanel.add(scrollPane, BorderLayout.CENTER);
+        JPanel buttonColumn = new JPanel();
+        buttonColumn.setLayout(new BorderLayout());
 
-        panel2.add(panel7, BorderLayout.EAST);
-        JPanel panel8 = new JPanel();
-        // Three rows hold Add, Edit and Remove; panel10 holds the two move buttons.
-        panel8.setLayout(new GridLayout(3, 1, 5, 5));
-        panel8.setBorder(new EmptyBorder(0, 9, 5, 3));
+        featurePanel.add(buttonColumn, BorderLayout.EAST);
+        JPanel listButtons = new JPanel();
+        // Three rows hold Add, Edit and Remove; moveButtons holds the two move buttons.
+        listButtons.setLayout(new GridLayout(3, 1, 5, 5));
+        listButtons.setBorder(new EmptyBorder(0, 9, 5, 3));
 
-        panel7.add(panel8, BorderLayout.NORTH);
-        JPanel panel9 = new JPanel();
-        panel6.add(panel9, BorderLayout.SOUTH);
-        JPanel panel10 = new JPanel();
-        panel10.setLayout(new GridLayout(2, 1, 5, 5));
-        panel10.setBorder(new EmptyBorder(5, 9, 0, 3));
+        buttonColumn.add(listButtons, BorderLayout.NORTH);
+        JPanel layoutPanel = new JPanel();
+        listPanel.add(layoutPanel, BorderLayout.SOUTH);
+        JPanel moveButtons = new JPanel();
+        moveButtons.setLayout(new GridLayout(2, 1, 5, 5));
+        moveButtons.setBorder(new EmptyBorder(5, 9, 0, 3));
 
-        panel7.add(panel10, BorderLayout.SOUTH);
+        buttonColumn.add(moveButtons, BorderLayout.SOUTH);
         addButton = new JButton("Add");
         addButton.setMnemonic(KeyEvent.VK_A);
         addButton.addActionListener(new ActionListener() {
  public void actionPerformed(ActionEvent evt)
  {
  addFeatureFor(FeatureDialog.this); } });
-        panel8.add(addButton);
+        listButtons.add(addButton);
         editButton = new JButton("Edit...");
         editButton.setMnemonic(KeyEvent.VK_E);
         // Edit, Remove and the move buttons start disabled because nothing is selected yet;
@@ -139,7 +139,7 @@ class FeatureDialog extends JDialog
  public void actionPerformed(ActionEvent evt)
  {
  editFeature(); } });
-        panel8.add(editButton);
+        listButtons.add(editButton);
         removeButton = new JButton("Remove");
         removeButton.setMnemonic(KeyEvent.VK_R);
         removeButton.setEnabled(false);
@@ -147,18 +147,18 @@ class FeatureDialog extends JDialog
  public void actionPerformed(ActionEvent evt)
  {
  removeFeature(); } });
-        panel8.add(removeButton);
-        panel9.setBorder(new TitledBorder(new EtchedBorder(), "Layout"));
+        listButtons.add(removeButton);
+        layoutPanel.setBorder(new TitledBorder(new EtchedBorder(), "Layout"));
         ButtonGroup buttonGroup = new ButtonGroup();
         verticalButton = new JRadioButton("Vertical");
         verticalModel = verticalButton.getModel();
         buttonGroup.add(verticalButton);
         verticalButton.setSelected(true);
-        panel9.add(verticalButton);
+        layoutPanel.add(verticalButton);
         horizontalButton = new JRadioButton("Horizontal");
         horizontalModel = horizontalButton.getModel();
         buttonGroup.add(horizontalButton);
-        panel9.add(horizontalButton);
+        layoutPanel.add(horizontalButton);
         moveUpButton = new JButton("Move Up");
         moveUpButton.setMnemonic(KeyEvent.VK_U);
         moveUpButton.setEnabled(false);
@@ -166,7 +166,7 @@ class FeatureDialog extends JDialog
  public void actionPerformed(ActionEvent evt)
  {
  moveFeatureUp(); } });
-        panel10.add(moveUpButton);
+        moveButtons.add(moveUpButton);
         moveDownButton = new JButton("Move Down");
         moveDownButton.setMnemonic(KeyEvent.VK_D);
         moveDownButton.setEnabled(false);
@@ -174,8 +174,8 @@ class FeatureDialog extends JDialog
  public void actionPerformed(ActionEvent evt)
  {
  moveFeatureDown(); } });
-        panel10.add(moveDownButton);
-        contentPanel.add(panel2, BorderLayout.CENTER);
+        moveButtons.add(moveDownButton);
+        contentPanel.add(featurePanel, BorderLayout.CENTER);
         getContentPane().add(topPanel, BorderLayout.CENTER);
         pack();
         setResizable(true);
@@ -193,12 +193,12 @@ class FeatureDialog extends JDialog
      }
 
     //appends all features from the rule to the list
-    public void setFeatures(ArrayList featureVector)
+    public void setFeatures(ArrayList features)
      {
         // Each element must be a GrammarNode or the cast throws. The texts are appended after any
         // items already in the list rather than replacing them.
         ArrayList list = new ArrayList();
-        Iterator iterator = featureVector.iterator();
+        Iterator iterator = features.iterator();
         while (iterator.hasNext())
          {
             //calls getText2() to get a String
@@ -210,9 +210,9 @@ class FeatureDialog extends JDialog
     /**
      * The two radio buttons share a ButtonGroup, so selecting one always deselects the other.
      */
-    public void setVerticalLayout(boolean z)
+    public void setVerticalLayout(boolean vertical)
      {
-        if (z)
+        if (vertical)
             verticalButton.setSelected(true);
         else
             horizontalButton.setSelected(true);

@@ -122,28 +122,28 @@ class FontChooserDialog extends JDialog {
         colorBar.add(Box.createHorizontalStrut(10));
         panel.add(colorBar);
 
-        ListSelectionListener l1 = new ListSelectionListener() {
+        ListSelectionListener previewOnSelect = new ListSelectionListener() {
             private final FontChooserDialog owner = FontChooserDialog.this;
 
             public void valueChanged(ListSelectionEvent e) {
                 owner.updatePreview();
             }
         };
-        fontNameField.addSelectionListener(l1);
-        fontSizeField.addSelectionListener(l1);
+        fontNameField.addSelectionListener(previewOnSelect);
+        fontSizeField.addSelectionListener(previewOnSelect);
 
         // Only bold, italic and color refresh the preview. The other effects are not shown by
         // updatePreview, so they have no listener.
-        ActionListener l2 = new ActionListener() {
+        ActionListener previewOnAction = new ActionListener() {
             private final FontChooserDialog owner = FontChooserDialog.this;
 
             public void actionPerformed(ActionEvent e) {
                 owner.updatePreview();
             }
         };
-        boldBox.addActionListener(l2);
-        italicBox.addActionListener(l2);
-        colorBox.addActionListener(l2);
+        boldBox.addActionListener(previewOnAction);
+        italicBox.addActionListener(previewOnAction);
+        colorBox.addActionListener(previewOnAction);
 
         JPanel previewBar = new JPanel(new BorderLayout());
         previewBar.setBorder(new TitledBorder(new EtchedBorder(), "Preview"));
@@ -189,16 +189,16 @@ class FontChooserDialog extends JDialog {
         buttons.add(okay);
 
         JButton cancel = new JButton("Cancel");
-        ActionListener l3 = new ActionListener() {
+        ActionListener close = new ActionListener() {
             private final FontChooserDialog owner = FontChooserDialog.this;
 
             public void actionPerformed(ActionEvent e) {
                 owner.dispose();
             }
         };
-        cancel.addActionListener(l3);
+        cancel.addActionListener(close);
         // Escape runs the same listener as Cancel, so it also leaves confirmed false.
-        getRootPane().registerKeyboardAction(l3,
+        getRootPane().registerKeyboardAction(close,
             KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
             JComponent.WHEN_IN_FOCUSED_WINDOW);
         buttons.add(cancel);

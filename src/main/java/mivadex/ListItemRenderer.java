@@ -129,9 +129,8 @@ class ListItemRenderer extends JLabel implements ListCellRenderer
     if (icon != null && getText() != null) 
     {
       Insets insets = getInsets();
-      int left = insets.left;
       // The text part is filled, the icon keeps the plain background.
-      i = left + icon.getIconWidth() + getIconTextGap();
+      i = insets.left + icon.getIconWidth() + getIconTextGap();
     }
     g.fillRect(i, 0, getWidth() - i, getHeight());
 

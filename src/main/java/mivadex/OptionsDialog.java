@@ -251,7 +251,7 @@ class OptionsDialog
 
     // Buttons
     JPanel panel = new JPanel(new FlowLayout());
-    JPanel panel2 = new JPanel(new GridLayout(1, 2, 10, 0));
+    JPanel buttonGrid = new JPanel(new GridLayout(1, 2, 10, 0));
     JButton btn = new JButton("OK");
     btn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -261,7 +261,7 @@ class OptionsDialog
     });
     // Enter anywhere in the dialog presses OK.
     getRootPane().setDefaultButton(btn);
-    panel2.add(btn);
+    buttonGrid.add(btn);
     btn = new JButton("Cancel");
     ActionListener actCancel = new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -275,8 +275,8 @@ class OptionsDialog
                                          KeyStroke.getKeyStroke(KeyEvent.
         VK_ESCAPE, 0),
                                          JComponent.WHEN_IN_FOCUSED_WINDOW);
-    panel2.add(btn);
-    panel.add(panel2);
+    buttonGrid.add(btn);
+    panel.add(buttonGrid);
     options.add(panel, BorderLayout.SOUTH);
 
     getContentPane().add(options, BorderLayout.CENTER);

@@ -41,13 +41,13 @@ class SymbolInputDialog extends JDialog
     p.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
     p.setLayout( new BoxLayout( p, BoxLayout.Y_AXIS ) );
 
-    JPanel pp = new JPanel( new GridLayout( 2, 1, 10, 2 ) );
-    pp.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
-    Container ppp = new JPanel( new GridLayout( 2, 1, 10, 2 ) );
-    ppp.setLayout( new BoxLayout( ppp, BoxLayout.X_AXIS ) );
-    ppp.add( Box.createHorizontalStrut( 10 ) );
-    ppp.add( new JLabel( label ) );
-    pp.add( ppp );
+    JPanel fieldsPanel = new JPanel( new GridLayout( 2, 1, 10, 2 ) );
+    fieldsPanel.setBorder( new EmptyBorder( 5, 5, 5, 5 ) );
+    Container labelRow = new JPanel( new GridLayout( 2, 1, 10, 2 ) );
+    labelRow.setLayout( new BoxLayout( labelRow, BoxLayout.X_AXIS ) );
+    labelRow.add( Box.createHorizontalStrut( 10 ) );
+    labelRow.add( new JLabel( label ) );
+    fieldsPanel.add( labelRow );
 
     textField = new JTextField();
     // Must stay after textField is assigned, because the setFont override below writes straight to
@@ -72,11 +72,11 @@ class SymbolInputDialog extends JDialog
     textP.add( Box.createHorizontalStrut( 5 ) );
     textP.add( symbolButton );
 
-    pp.add( textP );
-    p.add( pp );
+    fieldsPanel.add( textP );
+    p.add( fieldsPanel );
 
-    Container bP = new JPanel( new FlowLayout() );
-    Container bPp = new JPanel( new GridLayout( 1, 2, 10, 0 ) );
+    Container buttonPanel = new JPanel( new FlowLayout() );
+    Container buttonGrid = new JPanel( new GridLayout( 1, 2, 10, 0 ) );
     JButton okB = new JButton( "OK" );
     okB.addActionListener( new ActionListener(){
         public void actionPerformed( ActionEvent ae )
@@ -89,7 +89,7 @@ class SymbolInputDialog extends JDialog
     // Enter in the text field fires OK.
     getRootPane().setDefaultButton( okB );
     okB.setPreferredSize( new Dimension( 63, 27 ) );
-    bPp.add( okB );
+    buttonGrid.add( okB );
     JButton cancelB = new JButton( "Cancel" );
     ActionListener cancelAL = new ActionListener()
       {
@@ -105,9 +105,9 @@ class SymbolInputDialog extends JDialog
                                           JComponent.WHEN_IN_FOCUSED_WINDOW );
     cancelB.setPreferredSize( new Dimension( 63, 27 ) );
     cancelB.setMargin( new Insets( 1, 1, 1, 1 ) );
-    bPp.add( cancelB );
-    bP.add( bPp );
-    p.add( bP );
+    buttonGrid.add( cancelB );
+    buttonPanel.add( buttonGrid );
+    p.add( buttonPanel );
 
     getContentPane().add( p, BorderLayout.CENTER );
 
@@ -155,12 +155,12 @@ class SymbolInputDialog extends JDialog
   static String chooseSymbol()
   {
     String result = null;
-    SymbolChooser symDC = new SymbolChooser( main.frame );
-    symDC.setSymbols( symbolEntries() );
-    symDC.show();
-    if ( symDC.isChosen() )
+    SymbolChooser chooser = new SymbolChooser( main.frame );
+    chooser.setSymbols( symbolEntries() );
+    chooser.show();
+    if ( chooser.isChosen() )
     {
-      result = symDC.getSymbol();
+      result = chooser.getSymbol();
     }
     return result;
   }

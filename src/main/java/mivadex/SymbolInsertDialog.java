@@ -54,38 +54,38 @@ class SymbolInsertDialog extends JDialog {
         	symbolButton.setPreferredSize(new Dimension(60, 24));
 
         	symbolButton.setMargin(new Insets(1,1,1,1));
-		ActionListener okay = new ActionListener() {
+		ActionListener insertListener = new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				insertSymbol();
 			}
 		};
-		symbolButton.addActionListener(okay);
+		symbolButton.addActionListener(insertListener);
 
-                Container righthPanel=new JPanel();
-                righthPanel.setLayout(new BoxLayout(righthPanel, BoxLayout.X_AXIS));
+                Container rowPanel=new JPanel();
+                rowPanel.setLayout(new BoxLayout(rowPanel, BoxLayout.X_AXIS));
                 //Lay out the buttons from left to right.
-                righthPanel.add(Box.createHorizontalStrut(10));
+                rowPanel.add(Box.createHorizontalStrut(10));
 
-                JPanel rightPanel = new JPanel(new GridLayout(1,1,10,2));
-                rightPanel.setBorder(new EmptyBorder(1,1,1,1));
-                rightPanel.add(symbolPanel);
-                rightPanel.setPreferredSize(new Dimension(220, 110));
+                JPanel listPanel = new JPanel(new GridLayout(1,1,10,2));
+                listPanel.setBorder(new EmptyBorder(1,1,1,1));
+                listPanel.add(symbolPanel);
+                listPanel.setPreferredSize(new Dimension(220, 110));
 
-		righthPanel.add(rightPanel);
+		rowPanel.add(listPanel);
 
-		righthPanel.add(Box.createHorizontalStrut(5));
+		rowPanel.add(Box.createHorizontalStrut(5));
 
-                JPanel init = new JPanel();
+                JPanel buttonColumn = new JPanel();
 
-                init.setLayout(new BoxLayout(init,BoxLayout.Y_AXIS));
-                init.setBorder(new EmptyBorder(0,0,0,0));
+                buttonColumn.setLayout(new BoxLayout(buttonColumn,BoxLayout.Y_AXIS));
+                buttonColumn.setBorder(new EmptyBorder(0,0,0,0));
                 // The 17-pixel strut pushes the button down beside the list panel.
-                init.add(Box.createVerticalStrut(17));
-                init.add(symbolButton);
-                init.add(Box.createGlue());
-                righthPanel.add(init);
+                buttonColumn.add(Box.createVerticalStrut(17));
+                buttonColumn.add(symbolButton);
+                buttonColumn.add(Box.createGlue());
+                rowPanel.add(buttonColumn);
 
-                innerPanel.add(righthPanel);
+                innerPanel.add(rowPanel);
 
 		dialogPanel.add(innerPanel);
 
@@ -160,8 +160,8 @@ class SymbolInsertDialog extends JDialog {
 	 * Despite the name, this sets the list's visible row count. It then re-packs so the dialog
 	 * grows or shrinks to match.
 	 */
-	public void setPanelColumns(int columns) {
-		symbolPanel.setVisibleRowCount(columns);
+	public void setPanelColumns(int rows) {
+		symbolPanel.setVisibleRowCount(rows);
 		pack();
     }
 

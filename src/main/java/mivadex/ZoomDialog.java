@@ -117,11 +117,11 @@ class ZoomDialog extends JDialog {
         // text field:
         JPanel custom = new JPanel();
         custom.setLayout(new BorderLayout());
-        JPanel pinkPinkPink = new JPanel(new GridLayout(1, 2, 5, 5));
-        pinkPinkPink.setBorder(new EmptyBorder(10, 10, 5, 10));
+        JPanel fieldRow = new JPanel(new GridLayout(1, 2, 5, 5));
+        fieldRow.setBorder(new EmptyBorder(10, 10, 5, 10));
 
         customField = new JTextField();
-        pinkPinkPink.add(customField);
+        fieldRow.add(customField);
         // Pressing Enter in the field selects Custom, so the typed value and the selected button
         // agree.
         ActionListener customListener = new ActionListener() {
@@ -133,9 +133,9 @@ class ZoomDialog extends JDialog {
         };
         customField.addActionListener(customListener);
 
-        pinkPinkPink.add(new JLabel("%"));
+        fieldRow.add(new JLabel("%"));
 
-        custom.add(pinkPinkPink, BorderLayout.SOUTH);
+        custom.add(fieldRow, BorderLayout.SOUTH);
 
         zoomPanel.add(radioColumn, BorderLayout.WEST);
         zoomPanel.add(custom, BorderLayout.CENTER);
@@ -277,9 +277,9 @@ class ZoomDialog extends JDialog {
         String text = customField.getText();
         try {
             // parseInt does not trim, so " 50" fails here and is treated as not a number.
-            int temp = Integer.parseInt(text);
+            int percent = Integer.parseInt(text);
             // Both bounds are inclusive: 10 and 500 pass, 9 and 501 fail.
-            if (temp < 10 || temp > 500) {
+            if (percent < 10 || percent > 500) {
                 // Number, but out of range; Set custom field to currentZoom; Return false
                 setZoom(TreeBuilder.getZoomPercent());
                 return false;
