@@ -15,6 +15,6 @@ class AboutAction extends AbstractAction{
      * The event is unused; the work goes through a static TreeBuilder call, with no state kept.
      */
     public void actionPerformed(ActionEvent e) {
-       TreeBuilder.showShortcuts();
+       TreeBuilder.showAbout();
     }
 }

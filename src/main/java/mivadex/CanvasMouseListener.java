@@ -515,7 +515,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.tree.accept(cmv);
     }
 
-    public void beginEditing() {
+    public void selectAll() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         saveSnapshot();
         canvas.tree.setSatisfied(true);
@@ -528,23 +528,23 @@ public class CanvasMouseListener implements MouseListener {
     }
 
     /**
-     * A node must be selected; a top-level selection edits the whole tree.
+     * A node must be selected; a top-level selection selects the whole tree.
      */
-    public void editSelected() {
+    public void selectSubtree() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if (selectedNode.isTopLevel()) {
-            beginEditing();
+            selectAll();
             return;
         }
-        editNode(selectedNode);
+        selectSubtreeOf(selectedNode);
     }
 
     /**
      * Only a node that is neither a rule nor expandable, and whose parent is a RuleAST, can be
-     * edited; the parent rule goes into editing mode.
+     * selected this way; the parent rule is selected.
      */
-    public void editNode(SyntaxNode selectedNode) {
+    public void selectSubtreeOf(SyntaxNode selectedNode) {
         if (selectedNode == null) return;
         if (selectedNode instanceof RuleAST) return;
         if (selectedNode.isExpandable()) return;
@@ -679,7 +679,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void addSisterAfter() {
+    public void linkLeftAdjacent() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -690,7 +690,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void addParentNode() {
+    public void linkRightAdjacent() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -701,7 +701,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void addAncestorNode() {
+    public void dominateLeftAdjacent() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -712,7 +712,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void addSisterNode() {
+    public void dominateRightAdjacent() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -945,7 +945,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void moveToRootList() {
+    public void moveFrom() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         SyntaxNode selectedNode = canvas.getSelectedNode();
         if ((selectedNode == null) ||
@@ -1076,7 +1076,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void cancelEdit() {
+    public void fixCurve() {
         removeEditMove();
     }
 

@@ -17,6 +17,6 @@ class ClearAction extends AbstractAction{
     public void actionPerformed(ActionEvent e) {
       TreePanel t = TreeBuilder.desktop.currentEditor();
       if (t != null)
-       t.insertTreeNode();
+       t.clearTree();
     }
 }

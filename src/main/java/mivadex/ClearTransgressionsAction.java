@@ -17,7 +17,7 @@ class ClearTransgressionsAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         TreePanel t = TreeBuilder.desktop.currentEditor();
         if (t != null) {
-            t.clearLabels();
+            t.clearAnnotations();
             // Repaint after clearing so the panel is redrawn without the cleared labels.
             t.repaint();
         }

@@ -16,6 +16,6 @@ class DominateLeftAdjacentAction extends AbstractAction{
      * nothing held locally.
      */
     public void actionPerformed(ActionEvent e) {
-        CanvasMouseListener.getInstance().addAncestorNode();
+        CanvasMouseListener.getInstance().dominateLeftAdjacent();
     }
 }

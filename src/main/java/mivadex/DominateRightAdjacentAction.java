@@ -16,6 +16,6 @@ class DominateRightAdjacentAction extends AbstractAction{
      * nothing held locally.
      */
     public void actionPerformed(ActionEvent e) {
-        CanvasMouseListener.getInstance().addSisterNode();
+        CanvasMouseListener.getInstance().dominateRightAdjacent();
     }
 }

@@ -282,12 +282,12 @@ public class FileManager {
 
 	} // clearGrammar()
 
-	public static void showAbout() {
+	public static void showPrintSelection() {
 		PrintSelectionDialog psd = new PrintSelectionDialog(main.frame);
 		psd.show();
 	}
 
-	public static void showOptions() {
+	public static void printCurrentTree() {
 		DiagramPrinter dp = new DiagramPrinter(TreeBuilder.desktop.getCurrentTree());
 		dp.printDiagram();
 	}

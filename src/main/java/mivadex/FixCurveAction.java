@@ -16,6 +16,6 @@ class FixCurveAction extends AbstractAction {
      * state.
      */
     public void actionPerformed(ActionEvent e) {
-        CanvasMouseListener.getInstance().cancelEdit();
+        CanvasMouseListener.getInstance().fixCurve();
     }
 }

@@ -872,7 +872,7 @@ public class GrammarState {
         /**
      * Present a dialog to the user for editing the lexicon.
      */
-    static void deleteTrees() {
+    static void editLexicon() {
         // Create the lexicon dialog
         LexiconSetupDialog
             lexicon = new LexiconSetupDialog(main.frame);

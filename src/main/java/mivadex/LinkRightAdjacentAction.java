@@ -15,6 +15,6 @@ class LinkRightAdjacentAction extends AbstractAction {
      * The event is ignored; the work goes through the CanvasMouseListener singleton instance.
      */
     public void actionPerformed(ActionEvent e) {
-        CanvasMouseListener.getInstance().addParentNode();
+        CanvasMouseListener.getInstance().linkRightAdjacent();
     }
 }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Handles the Options button by opening TreeBuilder.showFeatures with flags false, false, true.
+ * Handles the Options button by opening TreeBuilder.showOptions with flags false, false, true.
  */
 class OptionsListener implements ActionListener {
     public void actionPerformed(ActionEvent ignored) {
-        TreeBuilder.showFeatures(false, false, true);
+        TreeBuilder.showOptions(false, false, true);
     }
 }

@@ -15,7 +15,7 @@ class PrintAction extends AbstractAction {
      * The event is unused; all behaviour is in the static FileManager call.
      */
     public void actionPerformed(ActionEvent e) {
-        FileManager.showOptions();
+        FileManager.printCurrentTree();
 
     }
 }

@@ -15,6 +15,6 @@ class PrintSelectionAction extends AbstractAction {
      * The event is unused; this delegates to a static FileManager call and keeps no state.
      */
     public void actionPerformed(ActionEvent e) {
-        FileManager.showAbout();
+        FileManager.showPrintSelection();
     }
 }

@@ -13,11 +13,11 @@ class RemoveInsertionAction extends AbstractAction{
 
     /**
      * Does nothing when no editor is current; otherwise it acts only on that panel, through
-     * toggleRule.
+     * removeInsertion.
      */
     public void actionPerformed(ActionEvent e) {
         TreePanel t = TreeBuilder.desktop.currentEditor();
         if (t != null)
-          t.toggleRule();
+          t.removeInsertion();
     }
 }

@@ -15,6 +15,6 @@ class SetUpLexiconAction extends AbstractAction {
      * The event is unused; the work is a static GrammarState call, with no instance needed.
      */
     public void actionPerformed(ActionEvent e) {
-        GrammarState.deleteTrees();
+        GrammarState.editLexicon();
     }
 }

@@ -52,7 +52,7 @@ public class StyleApplier extends TextMetrics {
     /**
      * Flags the strikeout, the fifth constructor argument; the toolbar's Strikeout button sets it.
      */
-    public void setApplyUnderline(boolean arg) {
+    public void setApplyStrikeout(boolean arg) {
         applyStrikeout = arg;
     }
 

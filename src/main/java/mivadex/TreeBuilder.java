@@ -494,7 +494,7 @@ public class TreeBuilder extends JFrame
 	        node.getTextStyle().updateFont();
         }else{
             StyleApplier applier = new StyleApplier("",0,false,false,strikeout);
-            applier.setApplyUnderline(true);
+            applier.setApplyStrikeout(true);
             node.setTextStyle(applier);
         }
         if(desktop.currentFrame!=null){
@@ -677,17 +677,17 @@ public class TreeBuilder extends JFrame
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     public static void showAllFeatures()
+     *****     public static void showAllOptions()
      ****/
-    public static void showAllFeatures(){
-        showFeatures(true,true,true);
+    public static void showAllOptions(){
+        showOptions(true,true,true);
     }
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     public static void showFeatures(boolean color, boolean trees, boolean checkTree)
+     *****     public static void showOptions(boolean color, boolean trees, boolean checkTree)
      ****/
-    public static void showFeatures(boolean color, boolean trees, boolean checkTree){
+    public static void showOptions(boolean color, boolean trees, boolean checkTree){
         // The dialog is loaded from the current static settings. On confirm, readOptionAttributes
         // copies them back and saves them to the preferences file.
         AttributeSet attributes = buildOptionAttributes();
@@ -784,7 +784,7 @@ public class TreeBuilder extends JFrame
         }
     }
 
-    public static void showShortcuts(){
+    public static void showAbout(){
     	AboutDialog box = new AboutDialog(main.frame);
     	box.show();
     }

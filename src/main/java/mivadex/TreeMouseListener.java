@@ -94,7 +94,7 @@ public class TreeMouseListener implements MouseMotionListener {
 			} catch (Exception exception) {	}
 
 			CanvasMouseListener.getInstance().selectNode(canvas.hoverNode);
-			CanvasMouseListener.getInstance().editSelected();
+			CanvasMouseListener.getInstance().selectSubtree();
 			canvas.setShowNodeIds(false);
 			canvas.setShowLabels(true);
 			canvas.cutSelection();

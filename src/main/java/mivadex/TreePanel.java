@@ -519,7 +519,7 @@ public class TreePanel extends javax.swing.JComponent {
 		EditorToolBar.setRedoState(redoState, getRedoLabel());
 	}
 
-	public void insertTreeNode() {
+	public void clearTree() {
 		// Replaces the tree's tail with a new grammar node under a generated name. No history
 		// entry is pushed.
 		GrammarNode new_node = new GrammarNode(new NameGenerator().generate(), tree, 3); 
@@ -538,7 +538,7 @@ public class TreePanel extends javax.swing.JComponent {
 		// records new errors.
 		deselectNode();
 		setTreeCorrect(true);
-		clearLabels();
+		clearAnnotations();
 		clearCheckResults();
 		treeChecker.clearHistory();
 		tree.accept(new CheckTreeVisitor());
@@ -731,7 +731,7 @@ public class TreePanel extends javax.swing.JComponent {
 		return null;
 	}
 	
-	public void clearLabels() {				// called by runCheckTree
+	public void clearAnnotations() {				// called by runCheckTree
 		tree.accept(new ClearTreeVisitor());
 	}
 	
@@ -788,7 +788,7 @@ public class TreePanel extends javax.swing.JComponent {
 		tp.pushHistory(anp, "Add Deletion");
 	}
 	
-	public void toggleRule() {
+	public void removeInsertion() {
 		SyntaxNode clicked = getSelectedNode();
 		if(clicked == null || clicked instanceof RuleAST) { return; }
 		GrammarNode gn = (GrammarNode)clicked;

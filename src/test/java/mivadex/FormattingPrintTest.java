@@ -491,7 +491,7 @@ public class FormattingPrintTest {
 					new StyleApplier("", 9, false, false, false) };
 			steps[0].setApplyBold(true);
 			steps[1].setApplyItalic(true);
-			steps[2].setApplyUnderline(true);
+			steps[2].setApplyStrikeout(true);
 			steps[3].setApplyName(true);
 			steps[4].setApplySize(true);
 			for (int i = 0; i < steps.length; i++) {
