@@ -54,7 +54,7 @@ public class CanvasMouseListener implements MouseListener {
         if ((me.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
             SyntaxNode current_position = canvas.nodeAt(me.getX(), me.getY());
             if (current_position == null) {
-                clearSelection2();
+                clearSelection();
                 removeEditMove();
                 return;
             } else {
@@ -165,7 +165,7 @@ public class CanvasMouseListener implements MouseListener {
             selectNode(current_position);
             canvas.hoverNode = current_position;
         } else {
-            clearSelection2();
+            clearSelection();
             canvas.hoverNode = null;
         }
         // Only a node below the top level that is neither kind 10 nor an InsertionNode can be
@@ -314,13 +314,13 @@ public class CanvasMouseListener implements MouseListener {
             // A node counts as found when findTransformedRule returns a non-null result, and as
             // defined when findCategory does; the text itself is never inspected here.
             if (GrammarState.getGrammar().findTransformedRule(
-                    current_position.getText2()) != null) {
+                    current_position.getText()) != null) {
                 constraintFound = true;
             }
 
             boolean constraintDefined = false;
             if (GrammarState.getGrammar().findCategory(
-                    current_position.getText2()) != null) {
+                    current_position.getText()) != null) {
                 constraintDefined = true;
             }
 
@@ -456,7 +456,7 @@ public class CanvasMouseListener implements MouseListener {
         } else {
             // On an empty spot only the tree item (mode 0) or the sentence item (mode 1) is shown
             // and enabled; every node item is disabled.
-            clearSelection2();
+            clearSelection();
 
             canvas.layoutInfo.addTreeItem.setEnabled(mode == GrammarState.MODE_TREE);
             canvas.layoutInfo.addTreeItem.setVisible(mode == GrammarState.MODE_TREE);
@@ -611,7 +611,7 @@ public class CanvasMouseListener implements MouseListener {
         EditorToolBar.updateToolbarState();
     }
 
-    public void clearSelection2() {
+    public void clearSelection() {
         Component canvas = TreeBuilder.desktop.currentEditor();
         saveSnapshot();
         canvas.repaint();
@@ -640,7 +640,7 @@ public class CanvasMouseListener implements MouseListener {
             // records no history.
             RuleAST savePreviousRoot = (RuleAST) canvas.tree.replaceWith(canvas.tree.parent);
             try {
-                selectedNode.expandDaughters2();
+                selectedNode.expandDaughters();
                 canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent),
                         "Add Daughter(s)");
             } catch (ExpandException e) {
@@ -730,7 +730,7 @@ public class CanvasMouseListener implements MouseListener {
                 (selectedNode instanceof RuleAST)) return;
         if (Parser.debug) System.out.println("******* ******* renameNode");
         if (Parser.debug) System.out.println("******* ******* selectedNode: " + selectedNode);
-        String text = ((GrammarNode) selectedNode).getText2();
+        String text = ((GrammarNode) selectedNode).getText();
         // When the current text is the caret placeholder "^" of a blank node, the dialog
         // starts blank, or with the empty-set sign for kinds 4 and 5. The cast to GrammarNode
         // requires the selection to be one.
@@ -770,7 +770,7 @@ public class CanvasMouseListener implements MouseListener {
         ArrayList features = null;
         Map map = new HashMap();
         if (gNode.hasChildren()) {
-            features = gNode.getChildren2();
+            features = gNode.getFeatures();
             int chN = features.size();
             String remFeature[] = null;
             remFeature = new String[chN];
@@ -778,7 +778,7 @@ public class CanvasMouseListener implements MouseListener {
             // existing features by their label
             for (int count = 0; count < chN; count++) {
                 GrammarNode child = (GrammarNode) features.get(count);
-                remFeature[count] = child.getText2();
+                remFeature[count] = child.getText();
                 map.put(remFeature[count], child);
             }
         }
@@ -883,7 +883,7 @@ public class CanvasMouseListener implements MouseListener {
             sup = "<" + open + "sup" + close + ">" + sup +
                     "<" + open + "/sup" + close + ">";
 
-        selectedNode.setLabel(selectedNode.getText2() + sub + sup);
+        selectedNode.setLabel(selectedNode.getText() + sub + sup);
         if (type == SUBSCRIPT)
             canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Add Subscript");
         else

@@ -146,7 +146,7 @@ public class CheckTreeDialog extends JDialog {
 				// Only valid when the checked word's parent is a RuleAST. The lexicon category is
 				// taken from that phrase's head.
 				RuleAST phraseNode = (RuleAST)currentNode.parent;
-				String category = phraseNode.head.getText2(); 
+				String category = phraseNode.head.getText(); 
 				// runAddToLexicon records the word and category pair through addItemIfValid. The tree
 				// list is refreshed before runAddRule runs a ReferenceRemover over the
 				// current tree.
@@ -278,7 +278,7 @@ public class CheckTreeDialog extends JDialog {
         // Pushed before the dialog is shown. Undo later pops this entry together with the previous
         // one.
         this.history.add(this.violation);
-        this.wordText = this.currentNode.getText2();
+        this.wordText = this.currentNode.getText();
         this.wordField.setText(this.wordText);
         this.messageLabel.setText(this.violation.getMessage());
         updateView();
@@ -309,16 +309,16 @@ public class CheckTreeDialog extends JDialog {
             isRoot = true;
         boolean parentKnown = false;
         RuleAST parentRule = GrammarState.getGrammar().findTransformedRule(
-                this.currentNode.getParentGroup().getText2());
+                this.currentNode.getParentGroup().getText());
         if (parentRule != null)
             parentKnown = true;
         boolean categoryKnown = false;
         if (GrammarState.getGrammar().findCategory(
-                this.currentNode.getText2()) != null)
+                this.currentNode.getText()) != null)
             categoryKnown = true;
         if (TreeBuilder.isCheckTreeIgnoreCategoryCase()
                 && GrammarState.getGrammar().containsCategoryIgnoreCase(
-                        this.currentNode.getText2()))
+                        this.currentNode.getText()))
             categoryKnown = true;
         // Undo removes two history entries, so it is enabled only when at least two exist.
         if (this.history.size() > 1)
@@ -335,7 +335,7 @@ public class CheckTreeDialog extends JDialog {
             this.suggestions.setLabelText("Change Category to:");
             this.suggestions.setEnabled(true);
             this.suggestions.selectIndex(0);
-            this.wordField.setText(this.currentNode.getText2());
+            this.wordField.setText(this.currentNode.getText());
             this.messageLabel.setText("Not in rules");
             this.addButton.setEnabled(false);
             this.toPhraseButton.setEnabled(false);
@@ -351,7 +351,7 @@ public class CheckTreeDialog extends JDialog {
             this.suggestions.selectIndex(0);
             this.wordField.setText(this.currentNode.getName());
             this.messageLabel.setText("Invalid daughter for "
-                    + ((RuleAST)this.currentNode.parent).head.getText2()
+                    + ((RuleAST)this.currentNode.parent).head.getText()
                     + ": must not be a word");
             this.addButton.setEnabled(false);
             this.toPhraseButton.setEnabled(true);
@@ -375,9 +375,9 @@ public class CheckTreeDialog extends JDialog {
                 this.suggestions.selectIndex(0);
             }
             this.suggestions.setLabelText("Change to Word:");
-            this.wordField.setText(this.currentNode.getText2());
+            this.wordField.setText(this.currentNode.getText());
             this.messageLabel.setText("Invalid daughter for "
-                    + ((RuleAST)this.currentNode.parent).head.getText2()
+                    + ((RuleAST)this.currentNode.parent).head.getText()
                     + ": must be a word");
             this.addButton.setEnabled(false);
             this.toPhraseButton.setEnabled(false);
@@ -395,12 +395,12 @@ public class CheckTreeDialog extends JDialog {
             this.suggestions.setEnabled(false);
             // Example: a node NP with daughters Det and N shows "NP -> Det N ", including the
             // trailing space from joinNodeNames.
-            this.wordField.setText(this.currentNode.getText2()
+            this.wordField.setText(this.currentNode.getText()
                     + " -> "
                     + joinNodeNames(((RuleAST)this.currentNode.parent).tail
                             .getChildren()));
             this.messageLabel.setText("Conflict with rule for "
-                    + this.currentNode.getText2()
+                    + this.currentNode.getText()
                     + ": invalid daughter(s)");
             this.addButton.setEnabled(false);
             this.toPhraseButton.setEnabled(true);
@@ -428,7 +428,7 @@ public class CheckTreeDialog extends JDialog {
             this.suggestions.setLabelText("Change to Word:");
             this.wordField.setText(this.currentNode.getName());
             this.messageLabel.setText("Invalid daughter for "
-                    + parentPhrase(this.currentNode).head.getText2()
+                    + parentPhrase(this.currentNode).head.getText()
                     + ": must be a word");
             this.addButton.setEnabled(false);
             this.toPhraseButton.setEnabled(false);
@@ -449,9 +449,9 @@ public class CheckTreeDialog extends JDialog {
                 this.suggestions.selectIndex(0);
             }
             this.suggestions.setLabelText("Change word to:");
-            this.wordField.setText(this.currentNode.getText2());
+            this.wordField.setText(this.currentNode.getText());
             this.messageLabel.setText("Not in Lexicon with category "
-                    + ((RuleAST)this.currentNode.parent).head.getText2());
+                    + ((RuleAST)this.currentNode.parent).head.getText());
             this.addButton.setEnabled(true);
             this.toPhraseButton.setEnabled(false);
             this.toCategoryButton.setEnabled(false);
@@ -470,7 +470,7 @@ public class CheckTreeDialog extends JDialog {
                 this.suggestions.selectIndex(0);
             }
             this.suggestions.setLabelText("Change word to:");
-            this.wordField.setText(this.currentNode.getText2());
+            this.wordField.setText(this.currentNode.getText());
             this.messageLabel.setText("Not in Lexicon");
             this.addButton.setEnabled(true);
             // To Phrase and To Category need a transformed rule for the parent group.
@@ -491,7 +491,7 @@ public class CheckTreeDialog extends JDialog {
             this.suggestions.setLabelText("Change word to:");
             this.suggestions.setEnabled(true);
             this.suggestions.selectIndex(0);
-            this.wordField.setText(this.currentNode.getText2());
+            this.wordField.setText(this.currentNode.getText());
             this.messageLabel.setText("Capitalization");
             this.addButton.setEnabled(true);
             this.toPhraseButton.setEnabled(false);
@@ -505,7 +505,7 @@ public class CheckTreeDialog extends JDialog {
             this.suggestions.setLabelText("Change Category to:");
             this.suggestions.setEnabled(true);
             this.suggestions.selectIndex(0);
-            this.wordField.setText(this.currentNode.getText2());
+            this.wordField.setText(this.currentNode.getText());
             this.messageLabel.setText("Capitalization");
             this.addButton.setEnabled(false);
             this.toPhraseButton.setEnabled(false);
@@ -525,7 +525,7 @@ public class CheckTreeDialog extends JDialog {
     private ArrayList suggestionsFor(SyntaxNode errorNode) {
         if (errorNode.kind == 2)
             return GrammarState.getGrammar().transformedRuleNames();
-        RuleAST rule = GrammarState.getGrammar().findTransformedRule(((RuleAST)errorNode).head.getText2());
+        RuleAST rule = GrammarState.getGrammar().findTransformedRule(((RuleAST)errorNode).head.getText());
         if (rule != null) {
             // return a list of all the items collected from the rule
             TokenCollector v = new TokenCollector();
@@ -549,7 +549,7 @@ public class CheckTreeDialog extends JDialog {
      */
     private ArrayList wordSuggestions(SyntaxNode errorNode) {
         return GrammarState.findItemsByName(
-                errorNode.getText2(), false);
+                errorNode.getText(), false);
     }
 
     /**
@@ -787,12 +787,12 @@ public class CheckTreeDialog extends JDialog {
         // and loses its annotations.
         for (Iterator i = daughters.iterator(); i.hasNext();) {
             SyntaxNode node = (SyntaxNode)i.next();
-            if (name.equals(node.getText2())) {
+            if (name.equals(node.getText())) {
                 // Removal keeps a node from being reused twice and leaves only unmatched nodes for
                 // deleteNodes.
                 daughters.remove(node);
                 return node;
-            } else if (name.equalsIgnoreCase(node.getText2())) {
+            } else if (name.equalsIgnoreCase(node.getText())) {
                 daughters.remove(node);
                 node.setLabel(name);
                 node.clearAnnotations();

@@ -343,7 +343,7 @@ public class DerivationVisitor implements ASTVisitor {
         if (debug) {
             System.out.println(
                 "******* ******* VisitorDerive.VisitIDAST idast base: " +
-                idast.getText2());
+                idast.getText());
         }
         // Same expansion as visitList, with the bound taken from getNumberOfRepeatsInTarget for
         // the node's text.
@@ -351,7 +351,7 @@ public class DerivationVisitor implements ASTVisitor {
             int numberOfRepeatsInTarget = 0;
 
             numberOfRepeatsInTarget = getNumberOfRepeatsInTarget(idast.
-                getText2());
+                getText());
             if (debug) {
                 System.out.println(
                     "******* ******* VisitorDerive.VisitIDAST rep == true");
@@ -469,7 +469,7 @@ public class DerivationVisitor implements ASTVisitor {
                     "******* ******* VisitorDerive.getNumberOfOccurancesInTarget target.get(i).toString(): " +
                     target.get(i).toString());
             }
-            if (checkCase && ( (GrammarNode) target.get(i)).getText2().
+            if (checkCase && ( (GrammarNode) target.get(i)).getText().
                                   equals(idast.getLabel())) {
                 if (debug) {
                     System.out.println(
@@ -480,7 +480,7 @@ public class DerivationVisitor implements ASTVisitor {
                     1;
 
             }
-            else if (!checkCase && ( (GrammarNode) target.get(i)).getText2().
+            else if (!checkCase && ( (GrammarNode) target.get(i)).getText().
                      equalsIgnoreCase(idast.getLabel())) {
                 if (debug) {
                     System.out.println(

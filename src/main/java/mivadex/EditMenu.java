@@ -31,7 +31,7 @@ public class EditMenu extends JMenuBar{
 	public static JMenuItem addDaughtersItem, addLeftSisterItem, addMotherItem, 
 	dominateLeftAdjacentItem, dominateRightAdjacentItem,
 	linkLeftAdjacentItem, terminateWithWordItem, terminateWithPhraseItem, 
-	removeAllDaughtersItem, newRoot2Item, newSentenceItem, renameItem, addSubscriptItem, addSuperscriptItem, setUpFeaturesItem;
+	removeAllDaughtersItem, newRootItem, newSentenceItem, renameItem, addSubscriptItem, addSuperscriptItem, setUpFeaturesItem;
 	public static JMenuItem moveItem, moveToItem, moveTransferItem, cancelMovementItem, editArrowItem
 	, addInsertionItem, addDeletionItem;
 	public static JMenuItem fontDialogItem, layoutDialogItem, branchArrowDialogItem;
@@ -302,10 +302,10 @@ public class EditMenu extends JMenuBar{
 		removeAllDaughtersItem.setMnemonic(KeyEvent.VK_R);
 		removeAllDaughtersItem.setEnabled(false);
 		structureMenu.add(removeAllDaughtersItem);
-		newRoot2Item = new JMenuItem(actions.newRootAction);
-		newRoot2Item.setMnemonic(KeyEvent.VK_E);
-		newRoot2Item.setEnabled(false);
-		structureMenu.add(newRoot2Item);
+		newRootItem = new JMenuItem(actions.newRootAction);
+		newRootItem.setMnemonic(KeyEvent.VK_E);
+		newRootItem.setEnabled(false);
+		structureMenu.add(newRootItem);
 		newSentenceItem = new JMenuItem(actions.newSentenceAction);
 		newSentenceItem.setMnemonic(KeyEvent.VK_S);
 		newSentenceItem.setEnabled(false);
@@ -526,7 +526,7 @@ public class EditMenu extends JMenuBar{
 		cascadeItem.setEnabled(b);
 		closeAllItem.setEnabled(b);
 		tileItem.setEnabled(b);
-		newRoot2Item.setEnabled(b);
+		newRootItem.setEnabled(b);
 		newSentenceItem.setEnabled(b);
 		
 		fontDialogItem.setEnabled(b);
@@ -672,11 +672,11 @@ public class EditMenu extends JMenuBar{
 			}		
 			//if node has a transformed rule
 			boolean hasTransformation = false;
-			if(GrammarState.getGrammar().findTransformedRule(node.getText2())!=null)
+			if(GrammarState.getGrammar().findTransformedRule(node.getText())!=null)
 				hasTransformation = true;
 			//if node has a matching category
 			boolean hasCategory = false;
-			if(GrammarState.getGrammar().findCategory(node.getText2())!=null)
+			if(GrammarState.getGrammar().findCategory(node.getText())!=null)
 				hasCategory = true;
 			//if node has a left target
 			boolean hasLeftTarget = false;

@@ -1014,8 +1014,8 @@ public class EditorToolBar extends JToolBar {
     // moved, cut or given a left sister.
     boolean rootTarget = (target.parent == panel.tree);
     boolean ruleTarget = (target instanceof RuleAST);
-    boolean transformedRuleTarget = (GrammarState.getGrammar().findTransformedRule(target.getText2()) != null);
-    boolean categoryTarget = (GrammarState.getGrammar().findCategory(target.getText2()) != null);
+    boolean transformedRuleTarget = (GrammarState.getGrammar().findTransformedRule(target.getText()) != null);
+    boolean categoryTarget = (GrammarState.getGrammar().findCategory(target.getText()) != null);
     // Move and Move To split on this flag. Move needs it false, and Move To needs it true.
     boolean hasLeftTarget = panel.hasLeftTarget();
     boolean expanded = target.isExpanded();

@@ -201,8 +201,8 @@ class FeatureDialog extends JDialog
         Iterator iterator = features.iterator();
         while (iterator.hasNext())
          {
-            //calls getText2() to get a String
-            list.add(((GrammarNode) iterator.next()).getText2());
+            //calls getText() to get a String
+            list.add(((GrammarNode) iterator.next()).getText());
          }
         featureList.addItems(list);
      }

@@ -48,12 +48,12 @@ class FeatureList extends SeqAST {
 		return "FeatureListAST";
 	}
 
-	public String getText2() {
+	public String getText() {
 		return "FeatureListAST";
 	}
 
 	public String getName() {
-		return getText2();
+		return getText();
 	}
 
 	public int getLeft() {// Used by RTG layout manager
@@ -250,7 +250,7 @@ class FeatureList extends SeqAST {
 			}
 			// plus the separating commas
 			labelWidth += (n - 1)
-					* SyntaxNode.stringWidth2(g, ",", f);
+					* SyntaxNode.stringWidth(g, ",", f);
 		}
 
 		return labelWidth;
@@ -284,24 +284,24 @@ class FeatureList extends SeqAST {
 			}
 			// A body of 50 with 5-pixel brackets gives 60.
 			result = measureWidth(g, scaled)
-					+ SyntaxNode.stringWidth2(g,
+					+ SyntaxNode.stringWidth(g,
 							"[",
-							largestFont) + SyntaxNode.stringWidth2(g, "]",
+							largestFont) + SyntaxNode.stringWidth(g, "]",
 							largestFont);
 		} else {
 			// Brackets use the fonts of the first and last elements
 			b = ((SyntaxNode) children.get(0)).getScaledFont(scaled);
 			b2 = ((SyntaxNode) children.get(n - 1)).getScaledFont(scaled);
 			result = measureWidth(g, scaled)
-					+ SyntaxNode.stringWidth2(g, "[", b)
-					+ SyntaxNode.stringWidth2(g, "]", b2);
+					+ SyntaxNode.stringWidth(g, "[", b)
+					+ SyntaxNode.stringWidth(g, "]", b2);
 		}
 
 		return result;
 	}// end layoutHeight
 
 	// stacked: total of the children's heights; in-line: maximum height
-	public int getHeight2(Graphics g, boolean scaled) {
+	public int measureHeight(Graphics g, boolean scaled) {
 		// children need not be FeatureAST's
 		int h = 0;
 		int w;

@@ -80,7 +80,7 @@ class GrammarAst extends SyntaxNode
       return name;
    }
 
-   public String getText2()
+   public String getText()
    {
       return name;
    }

@@ -167,13 +167,13 @@ class GrammarNode extends SyntaxNode {
 
 
   // set the unused-tree flag of this node
-  public void setHighlighted2(boolean unused) {
+  public void setUnused(boolean unused) {
     this.unused = unused;
   }
 
 
   // indicates whether this node is marked as an unused tree
-  public boolean isHighlighted2() {
+  public boolean isUnused() {
     return unused;
   }
 
@@ -448,7 +448,7 @@ class GrammarNode extends SyntaxNode {
 
   // width of the main label text in the given font
   public int textWidth(Graphics g, Font f) {
-    return SyntaxNode.stringWidth2(g, getName(), f);
+    return SyntaxNode.stringWidth(g, getName(), f);
   }
 
 
@@ -546,7 +546,7 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public ArrayList getChildren2() {
+  public ArrayList getFeatures() {
 
     ArrayList ret = new ArrayList();
     if (children != null) {
@@ -673,8 +673,8 @@ class GrammarNode extends SyntaxNode {
     }
 
     // caret and empty set are always acceptable
-    if (getText2().equals((new CaretOperator()).getText()) ||
-        getText2().equals(String.valueOf((char) 8709))) {
+    if (getText().equals((new CaretOperator()).getText()) ||
+        getText().equals(String.valueOf((char) 8709))) {
       return;
     }
 
@@ -797,14 +797,14 @@ class GrammarNode extends SyntaxNode {
     }
 
     RuleAST rule;
-    rule = GrammarState.getGrammar().findTransformedRule(getText2());
+    rule = GrammarState.getGrammar().findTransformedRule(getText());
 
     if ((rule != null) && Parser.debug) {
       System.out.println("******* ******* ID Expand rule !=" +
                          " nul: " + rule.toString());
     }
     boolean ruleExists = false;
-    if (GrammarState.getGrammar().findCategory(getText2()) != null) {
+    if (GrammarState.getGrammar().findCategory(getText()) != null) {
       ruleExists = true;
     }
 
@@ -908,10 +908,10 @@ class GrammarNode extends SyntaxNode {
 
 
   // expand this node with its matching rule, if any
-  public void expandDaughters2() throws ExpandException {
+  public void expandDaughters() throws ExpandException {
 
     RuleAST rule;
-    rule = GrammarState.getGrammar().findTransformedRule(getText2());
+    rule = GrammarState.getGrammar().findTransformedRule(getText());
 
     if ((rule != null) && Parser.debug) {
       System.out.println("******* ******* ID Expand rule !=" +
@@ -1033,7 +1033,7 @@ class GrammarNode extends SyntaxNode {
 
   // gets the tokens in the node, these can include
   // interpretation codes
-  public String getText2() {
+  public String getText() {
     return label.getText();
   }
 
@@ -1087,7 +1087,7 @@ class GrammarNode extends SyntaxNode {
 
   public String getInsertionText() {
     // Requires an insertion; check isWide first.
-    return insertion.getText2();
+    return insertion.getText();
   }
 
 

@@ -181,7 +181,7 @@ public class GrammarState {
             rule = createTreeFromSentence(name, tokenize(string));
         }
         // Set the tree to unused
-        rule.head.setHighlighted2(true);
+        rule.head.setUnused(true);
         
         // Add the tree
         addTree(rule);
@@ -290,7 +290,7 @@ public class GrammarState {
      */
     public void attachToView(RuleAST rule, TreePanel panel) {
         panel.tree = (RuleAST)rule.replaceWith(grammar);
-        panel.tree.head.setHighlighted2(rule.head.isHighlighted2());
+        panel.tree.head.setUnused(rule.head.isUnused());
         // Make the added tree the hover node
         panel.hoverNode = panel.tree;
         // Validate
@@ -424,7 +424,7 @@ public class GrammarState {
             // Get the lexicon pair
             pair = (TextPair)i.next();
             // If the category matches the one we're looking up
-            if(pair.first.equals(node.getText2())) {
+            if(pair.first.equals(node.getText())) {
                 // Insert alphabetically
                 insertSorted(pair.second, symbols);
             }
@@ -654,7 +654,7 @@ public class GrammarState {
         GrammarNode
             head = new GrammarNode(name, null, ROOT_TYPE);
 
-        head.setHighlighted2( ((RuleAST)root).hasChildren() );
+        head.setUnused( ((RuleAST)root).isUnused() );
 
         // For a root-type rule only its tail is carried over, so the new head replaces the old one
         // rather than nesting it. Any other node is carried over whole.

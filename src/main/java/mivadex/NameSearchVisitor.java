@@ -15,8 +15,8 @@ public class NameSearchVisitor implements ASTVisitor {
 	 * Constructor for NameSearchVisitor.
 	 */
 	public NameSearchVisitor(SyntaxNode source, boolean caseSensitive) {
-		// Compared against each group's getText2().
-		targetName=source.getText2();
+		// Compared against each group's getText().
+		targetName=source.getText();
 		this.caseSensitive=caseSensitive;
 		found=false;
 		foundName = "";
@@ -63,13 +63,13 @@ public class NameSearchVisitor implements ASTVisitor {
 		// found is overwritten on every group, so the early exits in the list visitors are what
 		// keep the first match.
 		if (caseSensitive)
-			found=(group.getText2().equals(targetName));
+			found=(group.getText().equals(targetName));
 		else
-			found=(group.getText2().equalsIgnoreCase(targetName));
+			found=(group.getText().equalsIgnoreCase(targetName));
 		// Keeps the group's own spelling, which may differ in case from the target when
 		// caseSensitive is false.
 		if (found)
-			foundName = group.getText2();
+			foundName = group.getText();
 	}
 
 	/**

@@ -258,7 +258,7 @@ public class NodeMeasurer implements SizeProvider {
     // The text spans every item, so its bottom is the baseline of the last one, where
     // SyntaxTreePainter draws the commas and brackets of an in-line list.
     if (store)
-      list.labelBounds.height = list.getHeight2(graphics, zooming);
+      list.labelBounds.height = list.measureHeight(graphics, zooming);
     int top = y - lineHeight(font);
     int n = list.childCount();
     if (!list.getStacked()) {

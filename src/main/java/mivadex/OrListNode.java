@@ -40,9 +40,9 @@ class OrListNode extends ListNode
 	 * @return Always "OrListAST".
 	 */
 	public String getLabel(){ return "OrListAST"; }
-	public String getText2(){ return "OrListAST"; }
+	public String getText(){ return "OrListAST"; }
   
-  	public String getName(){return getText2();}
+  	public String getName(){return getText();}
 
 
 	/**

@@ -215,7 +215,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
           float pen_x = 0.0f;
           float pen_y = 0.0f;
           Font font = new Font("sansserif", java.awt.Font.BOLD, 10);
-          int indent = SyntaxNode.stringWidth2(g, "XX", font);
+          int indent = SyntaxNode.stringWidth(g, "XX", font);
           // Measure the title of the rule listing
           TextLayout layout;
           layout = new TextLayout("Grammar Rules", font, frc);
@@ -313,7 +313,7 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
         int linePage = 0;
 
         Font font = new Font("sansserif", java.awt.Font.BOLD, 10);
-        int indent = SyntaxNode.stringWidth2(pg, "XX", font);
+        int indent = SyntaxNode.stringWidth(pg, "XX", font);
 
         // Print the title
         TextLayout titleLayout;

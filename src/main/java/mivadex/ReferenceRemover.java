@@ -20,7 +20,7 @@ public class ReferenceRemover implements ASTVisitor {
 
     public void visitNode(RuleAST rast) {
     	if(rast.kind != GrammarState.ROOT_TYPE && rast.tail instanceof GrammarNode
-    			&& rast.tail.getText2().equals(word) && matchesCategory(rast.head.getText2()))
+    			&& rast.tail.getText().equals(word) && matchesCategory(rast.head.getText()))
     	{
     		Iterator it = rast.tail.annotations.iterator();
     		while(it.hasNext())

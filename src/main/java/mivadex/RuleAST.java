@@ -38,8 +38,8 @@ class RuleAST extends SyntaxNode
 		annotations = new ArrayList();
 	}
 
-	public boolean hasChildren()
-	{return head.isHighlighted2();
+	public boolean isUnused()
+	{return head.isUnused();
 	}
 
 	/**
@@ -310,9 +310,9 @@ class RuleAST extends SyntaxNode
 	}
 
 	/**
-	 * Same replace-by-expanded-copy procedure as expand, using expandDaughters2 on the copy.
+	 * Same replace-by-expanded-copy procedure as expand, using expandDaughters on the copy.
 	 */
-	public void expandDaughters2() throws ExpandException
+	public void expandDaughters() throws ExpandException
 	{
 		TreePanel tree = TreeBuilder.desktop.currentEditor();
 		if(this != tree.tree)
@@ -330,7 +330,7 @@ class RuleAST extends SyntaxNode
 			tempHead.parent = temp_r;
 			headCopy.parent = temp_r;
 
-			headCopy.expandDaughters2();
+			headCopy.expandDaughters();
 
 			// replace temp node with tail
 			parent.replaceNode( this ,  temp_r.tail );
@@ -414,9 +414,9 @@ class RuleAST extends SyntaxNode
 	}
 
 
-	public String getText2()
+	public String getText()
 	{
-		return(head.getText2() );
+		return(head.getText() );
 	}
 
 	public String getLabel()
@@ -617,12 +617,12 @@ class RuleAST extends SyntaxNode
 
 			for(int cnt = 0,  maxCnt = GrammarState.getGrammar().getTransformedRules().size();cnt<maxCnt;cnt++ )
 			{
-				if(((RuleAST)(GrammarState.getGrammar().getTransformedRules().get(cnt)) ).getLabel().toString().equals( head.getText2() ))
+				if(((RuleAST)(GrammarState.getGrammar().getTransformedRules().get(cnt)) ).getLabel().toString().equals( head.getText() ))
 				{
 					foundInCategoryList = true;
 					break;// we want an exact match
 				}
-				else if(((RuleAST)(GrammarState.getGrammar().getTransformedRules().get(cnt)) ).getLabel().toString().equalsIgnoreCase( head.getText2() ))
+				else if(((RuleAST)(GrammarState.getGrammar().getTransformedRules().get(cnt)) ).getLabel().toString().equalsIgnoreCase( head.getText() ))
 				{
 					foundInIgnoreCaseCategoryList = true;
 					// keep looking
@@ -637,12 +637,12 @@ class RuleAST extends SyntaxNode
 
 			for(int cnt = 0,  maxCnt = GrammarState.getGrammar().getOrderedCategories().size();cnt<maxCnt;cnt++ )
 			{
-				if(((String)(GrammarState.getGrammar().getOrderedCategories().get(cnt)) ).equals( head.getText2() ))
+				if(((String)(GrammarState.getGrammar().getOrderedCategories().get(cnt)) ).equals( head.getText() ))
 				{
 					foundInWordList = true;
 					break; // we want an exact match
 				}
-				else if(((String)(GrammarState.getGrammar().getOrderedCategories().get(cnt)) ).equalsIgnoreCase( head.getText2() ))
+				else if(((String)(GrammarState.getGrammar().getOrderedCategories().get(cnt)) ).equalsIgnoreCase( head.getText() ))
 				{
 					foundInIgnoreCaseWordList = true;
 					// keep looking
@@ -660,7 +660,7 @@ class RuleAST extends SyntaxNode
 			{
 				if(((GrammarNode)tail).kind == 4)// error must be added to tail GrammarNode
 				{
-					((GrammarNode)tail).addAnnotation(new ParseError(tail, 1, ParseError.wordAsDaughterMessage(head.getText2() )));
+					((GrammarNode)tail).addAnnotation(new ParseError(tail, 1, ParseError.wordAsDaughterMessage(head.getText() )));
 					return;
 				}
 				// we have a match in the category list and not in the word list but this is acceptable!!!!
@@ -674,7 +674,7 @@ class RuleAST extends SyntaxNode
 				// A kind-5 tail is an error (code 2) only when the head matches no rule label.
 				if(foundInCategoryList == false)
 				{
-					((GrammarNode)tail).addAnnotation(new ParseError(tail, 2, ParseError.phraseAsDaughterMessage(head.getText2() )));
+					((GrammarNode)tail).addAnnotation(new ParseError(tail, 2, ParseError.phraseAsDaughterMessage(head.getText() )));
 					return;
 				}
 				else
@@ -684,7 +684,7 @@ class RuleAST extends SyntaxNode
 			} // else
 			// if there is a word in the tail then does the word exist and has it been assigned to the correct category
 			// (a caret or the empty node sign is not checked)
-			else if ((tail.getText2()).equals(new CaretOperator().getText()) || (tail.getText2()).equals(String.valueOf('\u2205')))
+			else if ((tail.getText()).equals(new CaretOperator().getText()) || (tail.getText()).equals(String.valueOf('\u2205')))
 			{
 				return;
 			}
@@ -694,7 +694,7 @@ class RuleAST extends SyntaxNode
 				// Otherwise the tail text is a word. With no lexicon entry it gets error 6 unless
 				// missing or all words are ignored. With entries, one of them must carry the head
 				// category, else error 5.
-				ArrayList wordList = GrammarState.findItemsByName(tail.getText2(), false);
+				ArrayList wordList = GrammarState.findItemsByName(tail.getText(), false);
 
 				// if the word is not found then add an annotation
 				if(( wordList.size()== 0)&& !TreeBuilder.isCheckTreeIgnoreAllWords() && !TreeBuilder.isCheckTreeIgnoreMissingWords())
@@ -710,12 +710,12 @@ class RuleAST extends SyntaxNode
 					for(int cnt = 0, maxCnt = wordList.size();cnt<maxCnt;cnt++ )
 					{
 						TextPair entry = (TextPair)wordList.get(cnt);
-						if( ( entry.first).equals( head.getText2() ))
+						if( ( entry.first).equals( head.getText() ))
 						{
 							foundCat = true;
 							break;// we want an exact match
 						}
-						else if(((entry.first).equalsIgnoreCase( head.getText2() )) && TreeBuilder.isCheckTreeIgnoreCategoryCase())
+						else if(((entry.first).equalsIgnoreCase( head.getText() )) && TreeBuilder.isCheckTreeIgnoreCategoryCase())
 						{
 							foundCat = true;
 							break;// we want an exact match but allow ignored case
@@ -727,7 +727,7 @@ class RuleAST extends SyntaxNode
 					}
 					else
 					{
-						((GrammarNode)tail).addAnnotation(new ParseError(tail, 5, "Word does not exist in Lexicon with category "+head.getText2()));
+						((GrammarNode)tail).addAnnotation(new ParseError(tail, 5, "Word does not exist in Lexicon with category "+head.getText()));
 
 					}
 
@@ -755,11 +755,11 @@ class RuleAST extends SyntaxNode
 		{
 			if(TreeBuilder.isCheckTreeIgnoreCategoryCase())
 			{
-				matches = (((RuleAST)(rules.get(i))).getLabel().toString().equalsIgnoreCase(head.getText2() ));
+				matches = (((RuleAST)(rules.get(i))).getLabel().toString().equalsIgnoreCase(head.getText() ));
 			}
 			else
 			{
-				matches = (((RuleAST)(rules.get(i))).getLabel().toString().equals(head.getText2() ));
+				matches = (((RuleAST)(rules.get(i))).getLabel().toString().equals(head.getText() ));
 			}
 			if( matches  )
 			{
@@ -788,7 +788,7 @@ class RuleAST extends SyntaxNode
 		if(Parser.debug){System.out.println("******* Ruleast.checkRules: rule: "+toString());}
 
 		if(Parser.debug){System.out.println("******* RuleAST.checkRules");}
-		if( ( head.getText2()).equals(new CaretOperator().getText() ) )
+		if( ( head.getText()).equals(new CaretOperator().getText() ) )
 		{
 			// if ct than ignore
 			return;
@@ -824,7 +824,7 @@ class RuleAST extends SyntaxNode
 			if( ruleFromGrammar == null)
 			{
 				if(Parser.debug){System.out.println("******* RuleAST.checkRules create trandsgression: Category can not have non-terminating daughters");}
-				tail.addAnnotation(new ParseError(tail, 4, ParseError.categoryAsDaughterMessage(head.getText2())));
+				tail.addAnnotation(new ParseError(tail, 4, ParseError.categoryAsDaughterMessage(head.getText())));
 			}// if no rule in grammar matches
 			else
 			{
@@ -860,7 +860,7 @@ class RuleAST extends SyntaxNode
 
 			// update the message with the head's label
 
-			transgression.setMessage( "Daughter(s) conflict with rule for category " + head.getText2() );
+			transgression.setMessage( "Daughter(s) conflict with rule for category " + head.getText() );
 			head.addAnnotation(transgression);
 
 		}

@@ -25,12 +25,12 @@ class SeqAST
     return "SeqAST";
   }
 
-  public String getText2() {
+  public String getText() {
     return "SeqAST";
   }
 
   public String getName() {
-    return getText2();
+    return getText();
   }
 
   public void setLabel(String name) {

@@ -232,7 +232,7 @@ public abstract class SyntaxNode {
 
 	public abstract String getLabel();
 	
-	public abstract String getText2();
+	public abstract String getText();
 	
 	public abstract String getName();
 	
@@ -588,7 +588,7 @@ public abstract class SyntaxNode {
 			System.out.println("******* AST Expand");
 	}
 
-	public void expandDaughters2() throws ExpandException {
+	public void expandDaughters() throws ExpandException {
 		if (Parser.debug)
 			System.out.println("******* AST expandDaughters");
 	}
@@ -1315,14 +1315,14 @@ public abstract class SyntaxNode {
 		if (alignment == 0
 				|| alignment == 1)
 			g.drawString(text,
-					(lineWidth - stringWidth2(g, text, fontInherited)) / 2
+					(lineWidth - stringWidth(g, text, fontInherited)) / 2
 							+ fontHeight, y);
 		else if (alignment == 2)
 			g.drawString(text, fontHeight, y);
 
 	}
 
-	public static int stringWidth2(Graphics graphics, String st, Font font) {
+	public static int stringWidth(Graphics graphics, String st, Font font) {
 		return graphics.getFontMetrics(font).stringWidth(st);
 	}
 
@@ -1449,8 +1449,8 @@ public abstract class SyntaxNode {
 	 */
 	public double measureCharWidth(Graphics g, Font thisFont, double scaleIn) {
 		if (kind == KIND_COMMA)
-			return SyntaxNode.stringWidth2(g, ",", thisFont);
-		return SyntaxNode.stringWidth2(g, "X", thisFont)*scaleIn;
+			return SyntaxNode.stringWidth(g, ",", thisFont);
+		return SyntaxNode.stringWidth(g, "X", thisFont)*scaleIn;
 	}
 
 	public TextMetrics getTextStyle() {

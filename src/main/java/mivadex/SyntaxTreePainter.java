@@ -124,7 +124,7 @@ public class SyntaxTreePainter implements ASTVisitor {
         if(TreeBuilder.isAddSquareBrackets()) {
           // "[" is placed so that it ends at left+MARGIN, just before the label text.
           graphics.drawString("[", asubtree.getBoundsLeft()+MARGIN
-			      - SyntaxNode.stringWidth2(graphics, "[", graphics.getFont()),
+			      - SyntaxNode.stringWidth(graphics, "[", graphics.getFont()),
 			      asubtree.getTextBottom());
 	  graphics.drawString("]", asubtree.getBoundsRight()-MARGIN,
 			      asubtree.getTextBottom());
@@ -152,7 +152,7 @@ public class SyntaxTreePainter implements ASTVisitor {
         if(TreeBuilder.isAddSquareBrackets())
           graphics.drawString("[", ((GrammarNode)aList.children.get(0)).getBoundsLeft()
 			      +MARGIN
-			      - SyntaxNode.stringWidth2(graphics, "[", graphics.getFont()),
+			      - SyntaxNode.stringWidth(graphics, "[", graphics.getFont()),
 			      aList.getTextBottom());
 	if(((SyntaxNode)aList.children.get(childCount-1)).getTextStyle() != null)
 	  graphics.setFont(((SyntaxNode)aList.children.get(childCount-1)).getScaledFont(isCompact));
@@ -288,8 +288,8 @@ public class SyntaxTreePainter implements ASTVisitor {
     if(objectID.hasSuperscript() || objectID.hasSubscript()) {
 	  graphics.setFont(objectID.getDisplayFont(isCompact));
 	  // Both scripts are right-aligned to the wider of the two, 1 pixel inside the right bound.
-	  int larger = Math.max(SyntaxNode.stringWidth2(graphics, objectID.getSuperscript(), graphics.getFont()),
-					  SyntaxNode.stringWidth2(graphics, objectID.getSubscript(), graphics.getFont()));
+	  int larger = Math.max(SyntaxNode.stringWidth(graphics, objectID.getSuperscript(), graphics.getFont()),
+					  SyntaxNode.stringWidth(graphics, objectID.getSubscript(), graphics.getFont()));
 	  if(objectID.hasSubscript())
         graphics.drawString(objectID.getSubscript(),objectID.getBoundsRight()-1-larger,
 			    objectID.getBoundsBottom()-graphics.getFontMetrics().getDescent());

@@ -227,7 +227,7 @@ public class TreePainter implements ASTVisitor
         }
       }
       // skip past the opening bracket
-      left += SyntaxNode.stringWidth2(graphics2D, "[", ((SyntaxNode) node.
+      left += SyntaxNode.stringWidth(graphics2D, "[", ((SyntaxNode) node.
                                                         children.get(0))
                                       .getScaledFont(useBold));
       for (int i = 0; i < max; i++)
@@ -245,10 +245,10 @@ public class TreePainter implements ASTVisitor
         {
           break;
         }
-        left += SyntaxNode.stringWidth2(graphics2D, ",", textFont);
+        left += SyntaxNode.stringWidth(graphics2D, ",", textFont);
       }
       // width of the closing bracket
-      left += SyntaxNode.stringWidth2(graphics2D, "]", ((SyntaxNode) node.children.get(0)).getScaledFont(useBold));
+      left += SyntaxNode.stringWidth(graphics2D, "]", ((SyntaxNode) node.children.get(0)).getScaledFont(useBold));
       return;
     } // display vertically
     int max = node.children.size();

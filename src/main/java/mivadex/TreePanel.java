@@ -596,7 +596,7 @@ public class TreePanel extends javax.swing.JComponent {
 		
 		String extension = ".jpg";
 		String suffix = "JPEG";
-		String suggestion = tree.getText2()+extension;
+		String suggestion = tree.getText()+extension;
 		java.io.File writeTo = PgramFile.chooseSaveFile(title, extension, suffix, suggestion);
 		if(writeTo == null) { return; }
 		// While exporting is true, computeContentSize lays the tree out for export. Every exit

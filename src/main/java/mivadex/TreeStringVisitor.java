@@ -47,7 +47,7 @@ public class TreeStringVisitor
       buffer.append("[");
     }
 
-    buffer.append(idast.getText2());
+    buffer.append(idast.getText());
 
     // a rule's head stays open; visitNode closes it after the tail
     if (idast.parent instanceof RuleAST) {

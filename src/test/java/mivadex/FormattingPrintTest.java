@@ -57,7 +57,7 @@ public class FormattingPrintTest {
 
 	static void find(SyntaxNode n, String label, SyntaxNode[] out) {
 		if (n == null || out[0] != null) return;
-		if (n instanceof GrammarNode && label.equals(n.getText2())) out[0] = n;
+		if (n instanceof GrammarNode && label.equals(n.getText())) out[0] = n;
 		if (n instanceof GrammarNode && ((GrammarNode) n).hasChildren()) find(((GrammarNode) n).getChildGroup(), label, out);
 		if (n instanceof RuleAST) { find(((RuleAST) n).head, label, out); find(((RuleAST) n).tail, label, out); }
 		if (n instanceof ListNode) for (int i = 0; i < n.childCount(); i++) find(n.getChild(i), label, out);

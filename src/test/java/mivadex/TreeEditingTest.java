@@ -43,7 +43,7 @@ public class TreeEditingTest {
 		List<SyntaxNode> all = new ArrayList<>();
 		collect(tp().tree, all);
 		for (SyntaxNode n : all)
-			if (n instanceof GrammarNode && label.equals(n.getText2())) return n;
+			if (n instanceof GrammarNode && label.equals(n.getText())) return n;
 		throw new AssertionError("no node " + label + " in " + tp().tree);
 	}
 
@@ -171,7 +171,7 @@ public class TreeEditingTest {
 			assertFalse(EditMenu.undoItem.isEnabled());
 		});
 
-		press(EditMenu.newRoot2Item, "New Root", "NP");
+		press(EditMenu.newRootItem, "New Root", "NP");
 		assertEquals("TREE1->NP", tree());
 		Ui.edt(() -> assertEquals("Undo New Root", EditMenu.undoItem.getText()));
 
@@ -340,7 +340,7 @@ public class TreeEditingTest {
 
 		setUpFeatures("+def");
 		Ui.edt(() -> {
-			assertEquals("[+def]", ((GrammarNode) node("DP")).getChildren2().toString());
+			assertEquals("[+def]", ((GrammarNode) node("DP")).getFeatures().toString());
 			assertEquals("Undo Add Features", EditMenu.undoItem.getText());
 		});
 
@@ -597,7 +597,7 @@ public class TreeEditingTest {
 		setUpFeatures(null);
 		Ui.edt(() -> {
 			GrammarNode np = (GrammarNode) node("NP");
-			assertEquals("[+pl]", np.getChildren2().toString());
+			assertEquals("[+pl]", np.getFeatures().toString());
 			assertFalse(np.getChildGroup().getStacked());
 		});
 	}

@@ -66,7 +66,7 @@ public class WindowsToolsTest {
 
 	static void findIn(SyntaxNode n, String label, SyntaxNode[] out) {
 		if (n == null || out[0] != null) return;
-		if (n instanceof GrammarNode && label.equals(n.getText2())) { out[0] = n; return; }
+		if (n instanceof GrammarNode && label.equals(n.getText())) { out[0] = n; return; }
 		if (n instanceof RuleAST) { findIn(((RuleAST) n).head, label, out); findIn(((RuleAST) n).tail, label, out); }
 		if (n instanceof ListNode) for (int i = 0; i < n.childCount(); i++) findIn(n.getChild(i), label, out);
 	}
@@ -245,7 +245,7 @@ public class WindowsToolsTest {
 			list.setSelectedValue(t2, true);
 			assertFalse(FileManager.grammar.modified);
 			assertEquals(Arrays.asList(t2), frameTitles());
-			assertEquals("NP", ((RuleAST) tp().tree).tail.getText2());
+			assertEquals("NP", ((RuleAST) tp().tree).tail.getText());
 			assertEquals(Arrays.asList(t2), windowMenuTrees());
 		});
 	}
@@ -261,7 +261,7 @@ public class WindowsToolsTest {
 		Ui.edt(() -> {
 			assertEquals(Arrays.asList("Mine", t1), frameTitles());
 			assertEquals(Arrays.asList("Mine", t1), treesPanel());
-			assertEquals("S", ((RuleAST) GrammarState.getGrammar().getTree("Mine")).tail.getText2());
+			assertEquals("S", ((RuleAST) GrammarState.getGrammar().getTree("Mine")).tail.getText());
 			assertEquals("Mine", TreeBuilder.desktop.currentFrame.getTitle());
 		});
 		a = Ui.answer("Rename Tree", "Other", "OK");
@@ -372,8 +372,8 @@ public class WindowsToolsTest {
 			popup.setVisible(false);
 			// a double click grows S as its rule says, without asking
 			mouse("S", MouseEvent.MOUSE_CLICKED, 2, false);
-			assertEquals("S -> NP VP", ((RuleAST) ((RuleAST) tp().tree).tail).head.getText2() + " -> "
-					+ find("NP").getText2() + " " + find("VP").getText2());
+			assertEquals("S -> NP VP", ((RuleAST) ((RuleAST) tp().tree).tail).head.getText() + " -> "
+					+ find("NP").getText() + " " + find("VP").getText());
 			// the toolbar button turns it off again
 			EditorToolBar.assistedDrawButton.doClick();
 			assertFalse(GrammarState.assistedDrawOn);
@@ -484,7 +484,7 @@ public class WindowsToolsTest {
 		List<String> out = new ArrayList<>();
 		Ui.edt(() -> {
 			for (Object o : tp().checkItems)
-				out.add(((ParseError) o).getNode().getText2() + ":" + ((ParseError) o).getKind());
+				out.add(((ParseError) o).getNode().getText() + ":" + ((ParseError) o).getKind());
 		});
 		return out;
 	}
@@ -662,7 +662,7 @@ public class WindowsToolsTest {
 			assertEquals(Arrays.asList(t1), frameTitles());
 			assertEquals(Arrays.asList(t1), treesPanel());
 			assertEquals(Arrays.asList(t1), windowMenuTrees());
-			assertEquals("NP", ((RuleAST) GrammarState.getGrammar().getTree(t1)).tail.getText2());
+			assertEquals("NP", ((RuleAST) GrammarState.getGrammar().getTree(t1)).tail.getText());
 			assertNull(GrammarState.getGrammar().getTree(t2));
 		});
 	}
