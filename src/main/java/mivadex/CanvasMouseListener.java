@@ -242,21 +242,21 @@ public class CanvasMouseListener implements MouseListener {
 
         if (current_position != null) {
             // node items are shown, the tree creation items are hidden
-            canvas.layoutInfo.addTreeItem.setVisible(false);
-            canvas.layoutInfo.addSentenceItem.setVisible(false);
-            canvas.layoutInfo.terminateItem.setVisible(true);
-            canvas.layoutInfo.addDaughtersItem.setVisible(true);
-            canvas.layoutInfo.addSisterItem.setVisible(true);
-            canvas.layoutInfo.addMotherItem.setVisible(true);
-            canvas.layoutInfo.addParentItem.setVisible(true);
-            canvas.layoutInfo.addAncestorItem.setVisible(true);
-            canvas.layoutInfo.addLeftSisterItem.setVisible(true);
-            canvas.layoutInfo.moveItem.setVisible(true);
-            canvas.layoutInfo.deleteItem.setVisible(true);
-            canvas.layoutInfo.renameItem.setVisible(true);
-            canvas.layoutInfo.addFeaturesItem.setVisible(true);
-            canvas.layoutInfo.subscriptItem.setVisible(true);
-            canvas.layoutInfo.superscriptItem.setVisible(true);
+            canvas.toolPopup.newRootItem.setVisible(false);
+            canvas.toolPopup.addSentenceItem.setVisible(false);
+            canvas.toolPopup.addDaughtersItem.setVisible(true);
+            canvas.toolPopup.addLeftSisterItem.setVisible(true);
+            canvas.toolPopup.deleteNodeItem.setVisible(true);
+            canvas.toolPopup.addMotherItem.setVisible(true);
+            canvas.toolPopup.dominateLeftAdjacentItem.setVisible(true);
+            canvas.toolPopup.dominateRightAdjacentItem.setVisible(true);
+            canvas.toolPopup.linkLeftAdjacentItem.setVisible(true);
+            canvas.toolPopup.terminateWithWordItem.setVisible(true);
+            canvas.toolPopup.terminateWithPhraseItem.setVisible(true);
+            canvas.toolPopup.renameItem.setVisible(true);
+            canvas.toolPopup.addSubscriptItem.setVisible(true);
+            canvas.toolPopup.addSuperscriptItem.setVisible(true);
+            canvas.toolPopup.setUpFeaturesItem.setVisible(true);
 
             // The menu items above are shown for the clicked node. The enabling flags below are
             // computed on the enclosing node instead when the clicked node is not expandable,
@@ -371,55 +371,55 @@ public class CanvasMouseListener implements MouseListener {
                 if (!composed && !insideFeatureList && !insertedFeatureList) {
                     if (Parser.debug)
                         System.out.println("******* ******* non-final node has been clicked and no constraints");
-                    canvas.layoutInfo.addTreeItem.setEnabled(true);
-                    canvas.layoutInfo.terminateItem.setEnabled(true);
-                    canvas.layoutInfo.addMotherItem.setEnabled(true);
-                    canvas.layoutInfo.addParentItem.setEnabled(!endsInTerminal && hasLeftSister);
-                    canvas.layoutInfo.addAncestorItem.setEnabled(!endsInTerminal && hasRightSister);
-                    canvas.layoutInfo.addLeftSisterItem.setEnabled(hasLeftSister);
-                    canvas.layoutInfo.moveItem.setEnabled(true);
-                    canvas.layoutInfo.deleteItem.setEnabled(true);
-                    canvas.layoutInfo.renameItem.setEnabled(true);
-                    canvas.layoutInfo.addFeaturesItem.setEnabled(true);
-                    canvas.layoutInfo.subscriptItem.setEnabled(true);
-                    canvas.layoutInfo.superscriptItem.setEnabled(true);
-                    canvas.layoutInfo.highlightItem.setEnabled(isRule);
-                    canvas.layoutInfo.addDaughtersItem.setEnabled(!isRoot);
-                    canvas.layoutInfo.addSisterItem.setEnabled(!isRoot);
+                    canvas.toolPopup.newRootItem.setEnabled(true);
+                    canvas.toolPopup.addDaughtersItem.setEnabled(true);
+                    canvas.toolPopup.addMotherItem.setEnabled(true);
+                    canvas.toolPopup.dominateLeftAdjacentItem.setEnabled(!endsInTerminal && hasLeftSister);
+                    canvas.toolPopup.dominateRightAdjacentItem.setEnabled(!endsInTerminal && hasRightSister);
+                    canvas.toolPopup.linkLeftAdjacentItem.setEnabled(hasLeftSister);
+                    canvas.toolPopup.terminateWithWordItem.setEnabled(true);
+                    canvas.toolPopup.terminateWithPhraseItem.setEnabled(true);
+                    canvas.toolPopup.renameItem.setEnabled(true);
+                    canvas.toolPopup.addSubscriptItem.setEnabled(true);
+                    canvas.toolPopup.addSuperscriptItem.setEnabled(true);
+                    canvas.toolPopup.setUpFeaturesItem.setEnabled(true);
+                    canvas.toolPopup.removeAllDaughtersItem.setEnabled(isRule);
+                    canvas.toolPopup.addLeftSisterItem.setEnabled(!isRoot);
+                    canvas.toolPopup.deleteNodeItem.setEnabled(!isRoot);
                 } else if (!insideFeatureList && !insertedFeatureList) {
                     if (Parser.debug)
                         System.out.println("******* ******* final node has been clicked and no constraints");
-                    canvas.layoutInfo.addTreeItem.setEnabled(true);
-                    canvas.layoutInfo.terminateItem.setEnabled(false);
-                    canvas.layoutInfo.addDaughtersItem.setEnabled(false);
-                    canvas.layoutInfo.addSisterItem.setEnabled(!isRoot);
-                    canvas.layoutInfo.addMotherItem.setEnabled(true);
-                    canvas.layoutInfo.addParentItem.setEnabled(false);
-                    canvas.layoutInfo.addAncestorItem.setEnabled(false);
-                    canvas.layoutInfo.addLeftSisterItem.setEnabled(false);
-                    canvas.layoutInfo.moveItem.setEnabled(false);
-                    canvas.layoutInfo.deleteItem.setEnabled(false);
-                    canvas.layoutInfo.renameItem.setEnabled(true);
-                    canvas.layoutInfo.addFeaturesItem.setEnabled(true);
-                    canvas.layoutInfo.subscriptItem.setEnabled(true);
-                    canvas.layoutInfo.superscriptItem.setEnabled(true);
-                    canvas.layoutInfo.highlightItem.setEnabled(isRule);
+                    canvas.toolPopup.newRootItem.setEnabled(true);
+                    canvas.toolPopup.addDaughtersItem.setEnabled(false);
+                    canvas.toolPopup.addLeftSisterItem.setEnabled(false);
+                    canvas.toolPopup.deleteNodeItem.setEnabled(!isRoot);
+                    canvas.toolPopup.addMotherItem.setEnabled(true);
+                    canvas.toolPopup.dominateLeftAdjacentItem.setEnabled(false);
+                    canvas.toolPopup.dominateRightAdjacentItem.setEnabled(false);
+                    canvas.toolPopup.linkLeftAdjacentItem.setEnabled(false);
+                    canvas.toolPopup.terminateWithWordItem.setEnabled(false);
+                    canvas.toolPopup.terminateWithPhraseItem.setEnabled(false);
+                    canvas.toolPopup.renameItem.setEnabled(true);
+                    canvas.toolPopup.addSubscriptItem.setEnabled(true);
+                    canvas.toolPopup.addSuperscriptItem.setEnabled(true);
+                    canvas.toolPopup.setUpFeaturesItem.setEnabled(true);
+                    canvas.toolPopup.removeAllDaughtersItem.setEnabled(isRule);
                 } else {
-                    canvas.layoutInfo.addTreeItem.setEnabled(true);
-                    canvas.layoutInfo.terminateItem.setEnabled(false);
-                    canvas.layoutInfo.addDaughtersItem.setEnabled(false);
-                    canvas.layoutInfo.addSisterItem.setEnabled(true);
-                    canvas.layoutInfo.addMotherItem.setEnabled(false);
-                    canvas.layoutInfo.addParentItem.setEnabled(false);
-                    canvas.layoutInfo.addAncestorItem.setEnabled(false);
-                    canvas.layoutInfo.addLeftSisterItem.setEnabled(false);
-                    canvas.layoutInfo.moveItem.setEnabled(false);
-                    canvas.layoutInfo.deleteItem.setEnabled(false);
-                    canvas.layoutInfo.renameItem.setEnabled(true);
-                    canvas.layoutInfo.addFeaturesItem.setEnabled(true);
-                    canvas.layoutInfo.subscriptItem.setEnabled(true);
-                    canvas.layoutInfo.superscriptItem.setEnabled(!insideFeatureList);
-                    canvas.layoutInfo.highlightItem.setEnabled(false);
+                    canvas.toolPopup.newRootItem.setEnabled(true);
+                    canvas.toolPopup.addDaughtersItem.setEnabled(false);
+                    canvas.toolPopup.addLeftSisterItem.setEnabled(false);
+                    canvas.toolPopup.deleteNodeItem.setEnabled(true);
+                    canvas.toolPopup.addMotherItem.setEnabled(false);
+                    canvas.toolPopup.dominateLeftAdjacentItem.setEnabled(false);
+                    canvas.toolPopup.dominateRightAdjacentItem.setEnabled(false);
+                    canvas.toolPopup.linkLeftAdjacentItem.setEnabled(false);
+                    canvas.toolPopup.terminateWithWordItem.setEnabled(false);
+                    canvas.toolPopup.terminateWithPhraseItem.setEnabled(false);
+                    canvas.toolPopup.renameItem.setEnabled(true);
+                    canvas.toolPopup.addSubscriptItem.setEnabled(true);
+                    canvas.toolPopup.addSuperscriptItem.setEnabled(true);
+                    canvas.toolPopup.setUpFeaturesItem.setEnabled(!insideFeatureList);
+                    canvas.toolPopup.removeAllDaughtersItem.setEnabled(false);
                 }
             } else {
                 // In assisted drawing, delete is allowed only for text the grammar tokenizes but
@@ -428,54 +428,54 @@ public class CanvasMouseListener implements MouseListener {
                 if (!composed && !insideFeatureList) {
                     if (Parser.debug)
                         System.out.println("******* ******* non-final node has been clicked and constraints");
-                    canvas.layoutInfo.deleteItem.setEnabled(constraintFound && !constraintDefined);
-                    canvas.layoutInfo.addSisterItem.setEnabled(false);
-                    canvas.layoutInfo.renameItem.setEnabled(false);
-                    canvas.layoutInfo.terminateItem.setEnabled(constraintFound);
-                    canvas.layoutInfo.moveItem.setEnabled(constraintDefined || !constraintFound);
+                    canvas.toolPopup.terminateWithPhraseItem.setEnabled(constraintFound && !constraintDefined);
+                    canvas.toolPopup.deleteNodeItem.setEnabled(false);
+                    canvas.toolPopup.renameItem.setEnabled(false);
+                    canvas.toolPopup.addDaughtersItem.setEnabled(constraintFound);
+                    canvas.toolPopup.terminateWithWordItem.setEnabled(constraintDefined || !constraintFound);
                 } else {
                     if (Parser.debug)
                         System.out.println("******* ******* final node has been clicked and constraints");
-                    canvas.layoutInfo.deleteItem.setEnabled(false);
-                    canvas.layoutInfo.addSisterItem.setEnabled(!isRoot);
-                    canvas.layoutInfo.renameItem.setEnabled(true);
-                    canvas.layoutInfo.terminateItem.setEnabled(false);
-                    canvas.layoutInfo.moveItem.setEnabled(false);
+                    canvas.toolPopup.terminateWithPhraseItem.setEnabled(false);
+                    canvas.toolPopup.deleteNodeItem.setEnabled(!isRoot);
+                    canvas.toolPopup.renameItem.setEnabled(true);
+                    canvas.toolPopup.addDaughtersItem.setEnabled(false);
+                    canvas.toolPopup.terminateWithWordItem.setEnabled(false);
                 }
-                canvas.layoutInfo.addTreeItem.setEnabled(true);
-                canvas.layoutInfo.addMotherItem.setEnabled(false);
-                canvas.layoutInfo.addParentItem.setEnabled(false);
-                canvas.layoutInfo.addAncestorItem.setEnabled(false);
-                canvas.layoutInfo.addLeftSisterItem.setEnabled(false);
-                canvas.layoutInfo.addDaughtersItem.setEnabled(false);
-                canvas.layoutInfo.addFeaturesItem.setEnabled(true);
-                canvas.layoutInfo.subscriptItem.setEnabled(true);
-                canvas.layoutInfo.superscriptItem.setEnabled(true);
-                canvas.layoutInfo.highlightItem.setEnabled(isRule);
+                canvas.toolPopup.newRootItem.setEnabled(true);
+                canvas.toolPopup.addMotherItem.setEnabled(false);
+                canvas.toolPopup.dominateLeftAdjacentItem.setEnabled(false);
+                canvas.toolPopup.dominateRightAdjacentItem.setEnabled(false);
+                canvas.toolPopup.linkLeftAdjacentItem.setEnabled(false);
+                canvas.toolPopup.addLeftSisterItem.setEnabled(false);
+                canvas.toolPopup.addSubscriptItem.setEnabled(true);
+                canvas.toolPopup.addSuperscriptItem.setEnabled(true);
+                canvas.toolPopup.setUpFeaturesItem.setEnabled(true);
+                canvas.toolPopup.removeAllDaughtersItem.setEnabled(isRule);
             }
         } else {
             // On an empty spot only the tree item (mode 0) or the sentence item (mode 1) is shown
             // and enabled; every node item is disabled.
             clearSelection();
 
-            canvas.layoutInfo.addTreeItem.setEnabled(mode == GrammarState.MODE_TREE);
-            canvas.layoutInfo.addTreeItem.setVisible(mode == GrammarState.MODE_TREE);
-            canvas.layoutInfo.addSentenceItem.setEnabled(mode == GrammarState.MODE_SENTENCE);
-            canvas.layoutInfo.addSentenceItem.setVisible(mode == GrammarState.MODE_SENTENCE);
-            canvas.layoutInfo.terminateItem.setEnabled(false);
-            canvas.layoutInfo.addDaughtersItem.setEnabled(false);
-            canvas.layoutInfo.addSisterItem.setEnabled(false);
-            canvas.layoutInfo.addMotherItem.setEnabled(false);
-            canvas.layoutInfo.addLeftSisterItem.setEnabled(false);
-            canvas.layoutInfo.addParentItem.setEnabled(false);
-            canvas.layoutInfo.addAncestorItem.setEnabled(false);
-            canvas.layoutInfo.moveItem.setEnabled(false);
-            canvas.layoutInfo.deleteItem.setEnabled(false);
-            canvas.layoutInfo.addFeaturesItem.setEnabled(false);
-            canvas.layoutInfo.renameItem.setEnabled(false);
-            canvas.layoutInfo.subscriptItem.setEnabled(false);
-            canvas.layoutInfo.superscriptItem.setEnabled(false);
-            canvas.layoutInfo.highlightItem.setEnabled(false);
+            canvas.toolPopup.newRootItem.setEnabled(mode == GrammarState.MODE_TREE);
+            canvas.toolPopup.newRootItem.setVisible(mode == GrammarState.MODE_TREE);
+            canvas.toolPopup.addSentenceItem.setEnabled(mode == GrammarState.MODE_SENTENCE);
+            canvas.toolPopup.addSentenceItem.setVisible(mode == GrammarState.MODE_SENTENCE);
+            canvas.toolPopup.addDaughtersItem.setEnabled(false);
+            canvas.toolPopup.addLeftSisterItem.setEnabled(false);
+            canvas.toolPopup.deleteNodeItem.setEnabled(false);
+            canvas.toolPopup.addMotherItem.setEnabled(false);
+            canvas.toolPopup.linkLeftAdjacentItem.setEnabled(false);
+            canvas.toolPopup.dominateLeftAdjacentItem.setEnabled(false);
+            canvas.toolPopup.dominateRightAdjacentItem.setEnabled(false);
+            canvas.toolPopup.terminateWithWordItem.setEnabled(false);
+            canvas.toolPopup.terminateWithPhraseItem.setEnabled(false);
+            canvas.toolPopup.addSubscriptItem.setEnabled(false);
+            canvas.toolPopup.renameItem.setEnabled(false);
+            canvas.toolPopup.addSuperscriptItem.setEnabled(false);
+            canvas.toolPopup.setUpFeaturesItem.setEnabled(false);
+            canvas.toolPopup.removeAllDaughtersItem.setEnabled(false);
         }
 
         if (me.isPopupTrigger()) {
@@ -501,7 +501,7 @@ public class CanvasMouseListener implements MouseListener {
             if (xFromRightSideOfScreen + layoutWidth + 35 > screenSize.getWidth())
                 x = me.getX() - layoutWidth;
 
-            canvas.layoutInfo.show(me.getComponent(), x, y);
+            canvas.toolPopup.show(me.getComponent(), x, y);
         }
     }
 

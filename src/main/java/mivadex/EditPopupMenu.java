@@ -9,45 +9,45 @@ import javax.swing.JPopupMenu;
 public class EditPopupMenu extends JPopupMenu {
 
     public JMenuItem deleteItem;
-    public JMenuItem moveItem;
-    public JMenuItem saveItem;
-    public JMenuItem showItem;
-    public JMenuItem openItem;
-    public JMenuItem lockItem;
     public JMenuItem renameItem;
-    public JMenuItem duplicateItem;
-    public JMenuItem addItem;
+    public JMenuItem addSubscriptItem;
+    public JMenuItem newSentenceItem;
+    public JMenuItem addMotherItem;
+    public JMenuItem linkLeftAdjacentItem;
+    public JMenuItem linkRightAdjacentItem;
+    public JMenuItem dominateLeftAdjacentItem;
+    public JMenuItem dominateRightAdjacentItem;
 
     /**
      * Construct a new EditPopupMenu.
      */
     public EditPopupMenu() {
         ToolbarActions actions = new ToolbarActions();
-        showItem = add(actions.newSentenceAction);
-        showItem.setMnemonic('s');
-        showItem.setEnabled(true);
+        newSentenceItem = add(actions.newSentenceAction);
+        newSentenceItem.setMnemonic('s');
+        newSentenceItem.setEnabled(true);
         addSeparator();
 
-        openItem = add(actions.addMotherAction);
-        openItem.setMnemonic('o');
-        openItem.setEnabled(true);
+        addMotherItem = add(actions.addMotherAction);
+        addMotherItem.setMnemonic('o');
+        addMotherItem.setEnabled(true);
 
-        duplicateItem = add(actions.dominateLeftAdjacentAction);
-        duplicateItem.setMnemonic('d');
-        duplicateItem.setEnabled(true);
+        dominateLeftAdjacentItem = add(actions.dominateLeftAdjacentAction);
+        dominateLeftAdjacentItem.setMnemonic('d');
+        dominateLeftAdjacentItem.setEnabled(true);
 
-        addItem = add(actions.dominateRightAdjacentAction);
-        addItem.setMnemonic('a');
-        addItem.setEnabled(true);
+        dominateRightAdjacentItem = add(actions.dominateRightAdjacentAction);
+        dominateRightAdjacentItem.setMnemonic('a');
+        dominateRightAdjacentItem.setEnabled(true);
 
         addSeparator();
-        lockItem = add( actions.linkLeftAdjacentAction );
-        lockItem.setMnemonic('l');
-        lockItem.setEnabled(true);
+        linkLeftAdjacentItem = add( actions.linkLeftAdjacentAction );
+        linkLeftAdjacentItem.setMnemonic('l');
+        linkLeftAdjacentItem.setEnabled(true);
 
-        renameItem = add( actions.linkRightAdjacentAction );
-        renameItem.setMnemonic('r');
-        renameItem.setEnabled(true);
+        linkRightAdjacentItem = add( actions.linkRightAdjacentAction );
+        linkRightAdjacentItem.setMnemonic('r');
+        linkRightAdjacentItem.setEnabled(true);
 
         addSeparator();
         deleteItem = add(actions.deleteSelectionAction);
@@ -55,12 +55,12 @@ public class EditPopupMenu extends JPopupMenu {
         deleteItem.setEnabled(false);
 
         addSeparator();
-        moveItem = add(actions.renameAction);
-        moveItem.setMnemonic('m');
-        moveItem.setEnabled(false);
+        renameItem = add(actions.renameAction);
+        renameItem.setMnemonic('m');
+        renameItem.setEnabled(false);
 
-        saveItem = add(actions.addSubscriptAction);
-        saveItem.setMnemonic('s');
-        saveItem.setEnabled(false);
+        addSubscriptItem = add(actions.addSubscriptAction);
+        addSubscriptItem.setMnemonic('s');
+        addSubscriptItem.setEnabled(false);
     }
 }

@@ -9,22 +9,22 @@ import javax.swing.JPopupMenu;
  */
 public class ToolPopupMenu extends JPopupMenu {
 
-	public JMenuItem addTreeItem;
-	public JMenuItem terminateItem;
+	public JMenuItem newRootItem;
 	public JMenuItem addDaughtersItem;
-	public JMenuItem addSisterItem;
-	public JMenuItem deleteItem;
-	public JMenuItem moveItem;
+	public JMenuItem addLeftSisterItem;
+	public JMenuItem deleteNodeItem;
+	public JMenuItem terminateWithPhraseItem;
+	public JMenuItem terminateWithWordItem;
 	public JMenuItem addSentenceItem;
 	public JMenuItem addMotherItem;
-	public JMenuItem addParentItem;
-	public JMenuItem addAncestorItem;
-	public JMenuItem addLeftSisterItem;
-	public JMenuItem highlightItem;
+	public JMenuItem dominateLeftAdjacentItem;
+	public JMenuItem dominateRightAdjacentItem;
+	public JMenuItem linkLeftAdjacentItem;
+	public JMenuItem removeAllDaughtersItem;
 	public JMenuItem renameItem;
-	public JMenuItem addFeaturesItem;
-	public JMenuItem subscriptItem;
-	public JMenuItem superscriptItem;
+	public JMenuItem addSubscriptItem;
+	public JMenuItem addSuperscriptItem;
+	public JMenuItem setUpFeaturesItem;
 
 	/**
 	 * Constructor for ToolPopupMenu.
@@ -35,9 +35,9 @@ public class ToolPopupMenu extends JPopupMenu {
 		// the field names, sets the menu order.
 		ToolbarActions tools=new ToolbarActions();
 
-		addTreeItem=this.add(tools.newRootAction);
-		addTreeItem.setMnemonic('r');
-		addTreeItem.setEnabled(false);
+		newRootItem=this.add(tools.newRootAction);
+		newRootItem.setMnemonic('r');
+		newRootItem.setEnabled(false);
 
 		addSentenceItem = this.add(tools.newSentenceAction);
 		addSentenceItem.setMnemonic('s');
@@ -46,15 +46,15 @@ public class ToolPopupMenu extends JPopupMenu {
 		// Loaded relative to this class's package; the image must exist there or construction
 		// fails.
 		ImageIcon addDaughtersRolloverIcon = new ImageIcon(getClass().getResource("images/AddNodeToolRO22.gif"));
-		terminateItem=this.add(tools.addDaughtersAction);
-		terminateItem.setMnemonic('a');
-		terminateItem.setRolloverEnabled(true);
-		terminateItem.setRolloverIcon(addDaughtersRolloverIcon);
-		terminateItem.setEnabled(false);
-
-		addDaughtersItem = this.add(tools.addLeftSisterAction);
-		addDaughtersItem.setMnemonic('s');
+		addDaughtersItem=this.add(tools.addDaughtersAction);
+		addDaughtersItem.setMnemonic('a');
+		addDaughtersItem.setRolloverEnabled(true);
+		addDaughtersItem.setRolloverIcon(addDaughtersRolloverIcon);
 		addDaughtersItem.setEnabled(false);
+
+		addLeftSisterItem = this.add(tools.addLeftSisterAction);
+		addLeftSisterItem.setMnemonic('s');
+		addLeftSisterItem.setEnabled(false);
 		
 		this.addSeparator();
 
@@ -62,39 +62,39 @@ public class ToolPopupMenu extends JPopupMenu {
 		addMotherItem.setMnemonic('m');
 		addMotherItem.setEnabled(false);
 
-		addParentItem = this.add(tools.dominateLeftAdjacentAction);
-		addParentItem.setMnemonic('d');
-		addParentItem.setEnabled(false);
+		dominateLeftAdjacentItem = this.add(tools.dominateLeftAdjacentAction);
+		dominateLeftAdjacentItem.setMnemonic('d');
+		dominateLeftAdjacentItem.setEnabled(false);
 
-		addAncestorItem=this.add(tools.dominateRightAdjacentAction);
-		addAncestorItem.setMnemonic('a');
-		addAncestorItem.setEnabled(false);
+		dominateRightAdjacentItem=this.add(tools.dominateRightAdjacentAction);
+		dominateRightAdjacentItem.setMnemonic('a');
+		dominateRightAdjacentItem.setEnabled(false);
 
-		addLeftSisterItem = this.add(tools.linkLeftAdjacentAction);
-		addLeftSisterItem.setMnemonic('l');
+		linkLeftAdjacentItem = this.add(tools.linkLeftAdjacentAction);
+		linkLeftAdjacentItem.setMnemonic('l');
 		// linkLeftAdjacent is the only item enabled from the start. Every other item stays
 		// disabled until something enables it.
-		addLeftSisterItem.setEnabled(true);
+		linkLeftAdjacentItem.setEnabled(true);
 
 		this.addSeparator();
 
-		moveItem=this.add(tools.terminateWithWordAction);
-		moveItem.setMnemonic('w');
-		moveItem.setEnabled(false);
+		terminateWithWordItem=this.add(tools.terminateWithWordAction);
+		terminateWithWordItem.setMnemonic('w');
+		terminateWithWordItem.setEnabled(false);
 
-		deleteItem = this.add(tools.terminateWithPhraseAction);
-		deleteItem.setMnemonic('p');
-		deleteItem.setEnabled(false);
+		terminateWithPhraseItem = this.add(tools.terminateWithPhraseAction);
+		terminateWithPhraseItem.setMnemonic('p');
+		terminateWithPhraseItem.setEnabled(false);
 
 		this.addSeparator();
 
-		highlightItem=this.add(tools.removeAllDaughtersAction);
-		highlightItem.setMnemonic('r');
-		highlightItem.setEnabled(false);
+		removeAllDaughtersItem=this.add(tools.removeAllDaughtersAction);
+		removeAllDaughtersItem.setMnemonic('r');
+		removeAllDaughtersItem.setEnabled(false);
 
-		addSisterItem=this.add(tools.deleteNodeAction);
-		addSisterItem.setMnemonic('d');
-		addSisterItem.setEnabled(false);
+		deleteNodeItem=this.add(tools.deleteNodeAction);
+		deleteNodeItem.setMnemonic('d');
+		deleteNodeItem.setEnabled(false);
 
 		this.addSeparator();
 
@@ -102,18 +102,18 @@ public class ToolPopupMenu extends JPopupMenu {
 		renameItem.setMnemonic('m');
 		renameItem.setEnabled(false);
 
-		addFeaturesItem=this.add(tools.addSubscriptAction);
-		addFeaturesItem.setMnemonic('b');
-		addFeaturesItem.setEnabled(false);
+		addSubscriptItem=this.add(tools.addSubscriptAction);
+		addSubscriptItem.setMnemonic('b');
+		addSubscriptItem.setEnabled(false);
 
-		subscriptItem=this.add(tools.addSuperscriptAction);
-		subscriptItem.setMnemonic('p');
-		subscriptItem.setEnabled(false);
+		addSuperscriptItem=this.add(tools.addSuperscriptAction);
+		addSuperscriptItem.setMnemonic('p');
+		addSuperscriptItem.setEnabled(false);
 
 		this.addSeparator();
 
-		superscriptItem = this.add(tools.setUpFeaturesAction);
-		superscriptItem.setMnemonic('f');
-		superscriptItem.setEnabled(false);
+		setUpFeaturesItem = this.add(tools.setUpFeaturesAction);
+		setUpFeaturesItem.setMnemonic('f');
+		setUpFeaturesItem.setEnabled(false);
 	}
 }

@@ -35,8 +35,8 @@ public class TreePanel extends javax.swing.JComponent {
 	public SyntaxNode hoverNode = null;				// current node under mouse
 	public SyntaxNode anchorNode = null;
 	private boolean exporting = false;				// true during jpeg export
-	public ToolPopupMenu layoutInfo;
-	public EditPopupMenu settings;
+	public ToolPopupMenu toolPopup;
+	public EditPopupMenu editPopup;
 	public boolean treeCorrect = true;
 	public RuleAST tree, cutTree;
 	public int originX, originY;					// start position for drawing
@@ -71,8 +71,8 @@ public class TreePanel extends javax.swing.JComponent {
 		// never fills the background.
 		setOpaque(false);
 		setBackground(Color.white);
-		layoutInfo = new ToolPopupMenu();
-		settings = new EditPopupMenu();
+		toolPopup = new ToolPopupMenu();
+		editPopup = new EditPopupMenu();
 		// A value of -1 means the history is empty. The first pushHistory moves it to 0, the base
 		// state.
 		historyIndex = -1;

@@ -90,9 +90,9 @@ public class TreeEditingTest {
 		Ui.edt(() -> {
 			Rectangle r = label == null ? new Rectangle(5, tp().getHeight() - 5, 0, 0) : node(label).bounds;
 			mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON3_MASK, (int) r.getCenterX(), (int) r.getCenterY(), 1, true, MouseEvent.BUTTON3);
-			assertTrue("popup shown", tp().layoutInfo.isVisible());
+			assertTrue("popup shown", tp().toolPopup.isVisible());
 		});
-		return tp().layoutInfo;
+		return tp().toolPopup;
 	}
 
 	static void newTree(String root) throws Exception {
@@ -301,14 +301,14 @@ public class TreeEditingTest {
 		click("NP", 1);
 		press(EditMenu.dominateRightAdjacentItem, null, null);
 		assertEquals("TREE1->S->NP->VP->V->AP->ADV", tree());
-		press(popup("NP").terminateItem, "Add Daughter", "D N");
+		press(popup("NP").addDaughtersItem, "Add Daughter", "D N");
 		click("N", 1);
 		press(EditMenu.linkLeftAdjacentItem, "Link With Left Adjacent Node", "N1");
 		assertEquals("TREE1->S->NP->VP->V->AP->ADV N1->D N", tree());
 		click("D", 1);
 		press(EditorToolBar.terminateWithWordButton, "Terminate With Word", "the");
 		click("N", 1);
-		press(popup("N").moveItem, "Terminate With Word", "dog");
+		press(popup("N").terminateWithWordItem, "Terminate With Word", "dog");
 		click("ADV", 1);
 		press(EditMenu.terminateWithPhraseItem, "Terminate With Phrase", "very fast");
 		assertEquals("TREE1->S->NP->VP->V->AP->ADV->very fast N1->D->the N->dog", tree());
@@ -327,7 +327,7 @@ public class TreeEditingTest {
 		press(EditMenu.addDaughtersItem, "Add Daughter", "NP VP");
 		click("NP", 1);
 		press(EditMenu.renameItem, "Rename", "DP");
-		press(popup("DP").addFeaturesItem, "Add Subscript", "i");
+		press(popup("DP").addSubscriptItem, "Add Subscript", "i");
 		press(EditMenu.addSuperscriptItem, "Add Superscript", "max");
 		Ui.edt(() -> {
 			GrammarNode dp = (GrammarNode) node("DP");
@@ -362,7 +362,7 @@ public class TreeEditingTest {
 		click("VP", 1);
 		key(KeyEvent.VK_DELETE, 0);
 		assertEquals("TREE1->S->NP PP", tree());
-		press(popup("PP").addSisterItem, null, null);
+		press(popup("PP").deleteNodeItem, null, null);
 		assertEquals("TREE1->S->NP", tree());
 		Ui.edt(() -> assertEquals("Undo Delete", EditMenu.undoItem.getText()));
 
@@ -373,7 +373,7 @@ public class TreeEditingTest {
 		Ui.edt(() -> {
 			Rectangle r = node("dogs").bounds;
 			mouse(MouseEvent.MOUSE_MOVED, 0, (int) r.getCenterX(), (int) r.getCenterY(), 0, false, MouseEvent.NOBUTTON);
-			tp().settings.deleteItem.getAction().actionPerformed(null);
+			tp().editPopup.deleteItem.getAction().actionPerformed(null);
 		});
 		assertEquals("TREE2->S", tree());
 		Ui.edt(() -> {

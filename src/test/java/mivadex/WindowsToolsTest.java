@@ -363,11 +363,11 @@ public class WindowsToolsTest {
 			assertFalse(EditMenu.terminateWithWordItem.isEnabled());
 			assertFalse(EditMenu.renameItem.isEnabled());
 			mouse("S", MouseEvent.MOUSE_RELEASED, 1, true);
-			ToolPopupMenu popup = tp().layoutInfo;
+			ToolPopupMenu popup = tp().toolPopup;
 			assertTrue(popup.isVisible());
-			assertTrue(popup.terminateItem.isEnabled());   // Add Daughter(s)
+			assertTrue(popup.addDaughtersItem.isEnabled());
 			assertFalse(popup.addMotherItem.isEnabled());
-			assertFalse(popup.moveItem.isEnabled());       // Terminate With Word
+			assertFalse(popup.terminateWithWordItem.isEnabled());
 			assertFalse(popup.renameItem.isEnabled());
 			popup.setVisible(false);
 			// a double click grows S as its rule says, without asking
