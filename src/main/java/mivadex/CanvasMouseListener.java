@@ -128,8 +128,8 @@ public class CanvasMouseListener implements MouseListener {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
 
         Point pt = me.getPoint();
-        if (canvas.hasRightTarget()) {
-            SyntaxNode targetNode = canvas.findNodeAfter();
+        if (canvas.hasAdjustedNode()) {
+            SyntaxNode targetNode = canvas.findAdjustedNode();
             Point2D targetPt = targetNode.getLabelPoint(true);
             double pX = targetPt.getX();
             double pY = targetPt.getY();
@@ -143,19 +143,19 @@ public class CanvasMouseListener implements MouseListener {
             if (r.contains(pt)) {
                 // A press on the handle starts curve editing and skips selection and dragging;
                 // mouseReleased then ends it and records "Edit Curve".
-                canvas.setShowGrammarTags(true);
+                canvas.setEditingCurve(true);
                 return;
             }
         }
 
-        // While spaces are shown, a press places the clipboard node and leaves that mode. It
+        // While a paste is being placed, a press places the clipboard node and leaves that mode. It
         // neither selects nor starts a drag.
-        if (canvas.isShowSpaces()) {
-            SyntaxNode tree = canvas.getClipboardNode();
+        if (canvas.isPlacingPaste()) {
+            SyntaxNode tree = canvas.getPasteTarget();
             placeNodeAt(tree, me.getX(), me.getY());
-            canvas.setShowSpaces(false);
-            canvas.setClipboardNode(null);
-            canvas.setDragSource(null);
+            canvas.setPlacingPaste(false);
+            canvas.setPasteTarget(null);
+            canvas.setPasteBeforeNode(null);
             tree.setHighlighted(false);
             return;
         }
@@ -174,7 +174,7 @@ public class CanvasMouseListener implements MouseListener {
                 && !current_position.isTopLevel()
                 && current_position.kind != 10
                 && !(current_position instanceof InsertionNode)) {
-            canvas.setShowNodeIds(true);
+            canvas.setDragPending(true);
         } else
             maybeShowPopup(me);
     }
@@ -183,33 +183,33 @@ public class CanvasMouseListener implements MouseListener {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
 
         // Dragging always ends on release, before any of the early returns below.
-        canvas.setShowNodeIds(false);
+        canvas.setDragPending(false);
 
-        if (canvas.isShowGrammarTags()) {
-            canvas.setShowGrammarTags(false);
+        if (canvas.isEditingCurve()) {
+            canvas.setEditingCurve(false);
             canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Edit Curve");
         }
 
-        // While labels are shown, a release with no selected node restores cutTree and cancels the
-        // cut. With a selection, it pastes there. Both paths return without a popup.
-        if (canvas.isShowLabels()) {
+        // While a subtree is dragged, a release with no selected node restores cutTree and cancels
+        // the cut. With a selection, it pastes there. Both paths return without a popup.
+        if (canvas.isDraggingSubtree()) {
             if (canvas.getSelectedNode() == null) {
                 TreeBuilder.desktop.setClipboardTree(null);
                 canvas.tree = canvas.cutTree;
                 canvas.refreshView();
                 canvas.cutTree = null;
-                canvas.setShowLabels(false);
+                canvas.setDraggingSubtree(false);
                 canvas.setCursor(Cursor.getDefaultCursor());
                 return;
             }
             canvas.pasteSelection();
-            canvas.setShowLabels(false);
+            canvas.setDraggingSubtree(false);
             canvas.setCursor(Cursor.getDefaultCursor());
             return;
         }
-        if (canvas.isReadOnly()) {
-            canvas.setReadOnly(false);
-            canvas.setDragSource(null);
+        if (canvas.isMovingRule()) {
+            canvas.setMovingRule(false);
+            canvas.setPasteBeforeNode(null);
         }
         // The popup is checked on both press and release because AWT reports the popup trigger on
         // press on some platforms and on release on others.
@@ -325,7 +325,7 @@ public class CanvasMouseListener implements MouseListener {
             }
 
             boolean expandedNodeFound = false;
-            if (canvas.hasLeftTarget()) {
+            if (canvas.hasExpandedNode()) {
                 expandedNodeFound = true;
             }
 
@@ -509,7 +509,7 @@ public class CanvasMouseListener implements MouseListener {
      * Runs FlagResetVisitor over the whole tree, clearing the previous selection; canvas.tree
      * must not be null.
      */
-    public void saveSnapshot() {
+    public void clearSelectionFlags() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         FlagResetVisitor cmv = new FlagResetVisitor();
         canvas.tree.accept(cmv);
@@ -517,7 +517,7 @@ public class CanvasMouseListener implements MouseListener {
 
     public void selectAll() {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
-        saveSnapshot();
+        clearSelectionFlags();
         canvas.tree.setSatisfied(true);
         TreeBuilder.fontFormat = canvas.tree.getTextStyleInherited();
         canvas.repaint();
@@ -550,7 +550,7 @@ public class CanvasMouseListener implements MouseListener {
         if (selectedNode.isExpandable()) return;
         if (!(selectedNode.parent instanceof RuleAST)) return;
 
-        saveSnapshot();
+        clearSelectionFlags();
         ((RuleAST) selectedNode.parent).setSatisfied(true);
         TreeBuilder.fontFormat = selectedNode.parent.getTextStyleInherited();
         TreeBuilder.desktop.currentEditor().repaint();
@@ -571,14 +571,14 @@ public class CanvasMouseListener implements MouseListener {
         if (node.isExpandable() || endsInTerminal) return;
         // A duplicate from the clipboard holder is inserted, not the placed node itself.
         SyntaxNode copy = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode) null);
-        SyntaxNode dragSyntaxNode = canvas.getDragSource();
-        // With a drag source, the copy becomes its left sibling. Otherwise a rule head is replaced
-        // by its rule, which then gets the copy as a daughter.
+        SyntaxNode dragSyntaxNode = canvas.getPasteBeforeNode();
+        // With a node to paste before, the copy becomes its left sibling. Otherwise a rule head is
+        // replaced by its rule, which then gets the copy as a daughter.
         if (dragSyntaxNode != null) {
             dragSyntaxNode.insertLeftSibling(copy);
             dragSyntaxNode.setTerminal(false);
-            // lastLabelMode decides whether the entry is recorded as "Move" or "Paste".
-            if (canvas.lastLabelMode)
+            // pasteIsMove decides whether the entry is recorded as "Move" or "Paste".
+            if (canvas.pasteIsMove)
                 canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move");
             else
                 canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Paste");
@@ -590,7 +590,7 @@ public class CanvasMouseListener implements MouseListener {
             node.setFlagged(true);
             node.addDaughter(node, copy);
 
-            if (canvas.lastLabelMode)
+            if (canvas.pasteIsMove)
                 canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move");
             else
                 canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Paste");
@@ -600,8 +600,8 @@ public class CanvasMouseListener implements MouseListener {
 
     public void selectNode(SyntaxNode selectedNode) {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
-        // Every selection change goes through saveSnapshot first.
-        saveSnapshot();
+        // Every selection change goes through clearSelectionFlags first.
+        clearSelectionFlags();
         selectedNode.setAutoExpand(true);
         TreeBuilder.fontFormat = selectedNode.getTextStyleInherited();
         canvas.repaint();
@@ -613,7 +613,7 @@ public class CanvasMouseListener implements MouseListener {
 
     public void clearSelection() {
         Component canvas = TreeBuilder.desktop.currentEditor();
-        saveSnapshot();
+        clearSelectionFlags();
         canvas.repaint();
         EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
@@ -894,8 +894,8 @@ public class CanvasMouseListener implements MouseListener {
     public void deleteNode() {
         removeNode();
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
-        // No history entry is pushed while labels are shown, that is, while a cut is pending.
-        if (!canvas.isShowLabels())
+        // No history entry is pushed while a subtree is dragged, that is, while a cut is pending.
+        if (!canvas.isDraggingSubtree())
             canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Delete");
     }
 
@@ -930,9 +930,9 @@ public class CanvasMouseListener implements MouseListener {
                 // The rule's own move link and that of the node it was moved from are both cleared
                 // before the rule is swapped for its tail, so no move link points into the removed
                 // rule.
-                detachNode(parent_node);
+                clearMoveLinks(parent_node);
                 if (parent_node.moveFrom != null) {
-                    detachNode(parent_node.moveFrom);
+                    clearMoveLinks(parent_node.moveFrom);
                 }
                 parent_node.parent.replaceNode(parent_node, ((RuleAST) parent_node).tail);
             } else {
@@ -953,7 +953,7 @@ public class CanvasMouseListener implements MouseListener {
         if (!selectedNode.isExpandable())
             selectedNode = selectedNode.parent;
         // The node's move links are cleared first and then it is marked expanded.
-        detachNode(selectedNode);
+        clearMoveLinks(selectedNode);
         selectedNode.setExpanded(true);
         if (Parser.debug) System.out.println("******* ******* addToRootList");
         canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move From");
@@ -972,7 +972,7 @@ public class CanvasMouseListener implements MouseListener {
             selectedNode = selectedNode.parent;
         if (Parser.debug) System.out.println("******* ******* moveTo");
         if (Parser.debug) System.out.println("******* ******* root: " + canvas.tree.toString());
-        SyntaxNode moveToNode = canvas.findNodeBefore();
+        SyntaxNode moveToNode = canvas.findExpandedNode();
         // Choosing the node itself as the target leaves it unexpanded and records nothing. Any
         // other target links both ends at the same child index.
         if (moveToNode == selectedNode) {
@@ -1010,7 +1010,7 @@ public class CanvasMouseListener implements MouseListener {
         canvas.refreshView();
     }
 
-    public void detachNode(SyntaxNode node) {
+    public void clearMoveLinks(SyntaxNode node) {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         if (node == null) return;
 
@@ -1040,7 +1040,7 @@ public class CanvasMouseListener implements MouseListener {
         if (!selectedNode.isExpandable())
             selectedNode = selectedNode.parent;
 
-        detachNode(selectedNode);
+        clearMoveLinks(selectedNode);
 
         canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Cancel Movement");
         if (Parser.debug) System.out.println("******* ******* repaint");
@@ -1049,8 +1049,8 @@ public class CanvasMouseListener implements MouseListener {
 
     public void removeEditMove() {
         if (Parser.debug) System.out.println("removeEditMove ");
-        // Only the node returned by findNodeAfter loses its adjusted flag.
-        SyntaxNode editMoveAST = TreeBuilder.desktop.currentEditor().findNodeAfter();
+        // Only the node returned by findAdjustedNode loses its adjusted flag.
+        SyntaxNode editMoveAST = TreeBuilder.desktop.currentEditor().findAdjustedNode();
         if (editMoveAST != null) {
             if (Parser.debug) System.out.println("removeEditMove: editMoveAST != null ");
             editMoveAST.setAdjusted(false);

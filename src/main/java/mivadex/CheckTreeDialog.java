@@ -271,7 +271,7 @@ public class CheckTreeDialog extends JDialog {
         TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
         // Nodes that cannot be checked, or that carry no annotations, count as handled. They are
         // never added to history.
-        if (!treePanel.canCheckRule((GrammarNode)this.currentNode))
+        if (!treePanel.containsNode((GrammarNode)this.currentNode))
             return true;
         if (!this.currentNode.hasAnnotations())
             return true;

@@ -55,11 +55,11 @@ public class ClearMovesVisitor implements ASTVisitor {
 
 	private void clearMoves(SyntaxNode node){
 
-		CanvasMouseListener.getInstance().detachNode(node);
+		CanvasMouseListener.getInstance().clearMoveLinks(node);
 
 		// The partner that moved into this node is detached too.
 		if (node.moveFrom != null) {
-			CanvasMouseListener.getInstance().detachNode(node.moveFrom);
+			CanvasMouseListener.getInstance().clearMoveLinks(node.moveFrom);
 		}
 	}
 }

@@ -679,9 +679,9 @@ public class EditMenu extends JMenuBar{
 			if(GrammarState.getGrammar().findCategory(node.getText())!=null)
 				hasCategory = true;
 			//if node has a left target
-			boolean hasLeftTarget = false;
-			if(tp.hasLeftTarget())
-				hasLeftTarget = true;
+			boolean hasExpandedNode = false;
+			if(tp.hasExpandedNode())
+				hasExpandedNode = true;
 			//if node is expanded
 			boolean expanded = false;
 			if(node.isExpanded())
@@ -726,9 +726,9 @@ public class EditMenu extends JMenuBar{
 			
 			//**************************************** operations ****************************************
 			//********************************** Transformation Menu **************************************
-			moveItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&!hasLeftTarget&&
+			moveItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&!hasExpandedNode&&
 					(!moveTransfer||!moved));
-			moveToItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&hasLeftTarget&&
+			moveToItem.setEnabled(!isInsertion&&!isFeature&&!isRoot&&hasExpandedNode&&
 					!hasExpandedAncestor&&!expanded&&!moveTarget);
 			moveTransferItem.setEnabled(moved);
 			cancelMovementItem.setEnabled(moved||expanded);

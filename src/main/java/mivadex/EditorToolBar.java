@@ -1017,7 +1017,7 @@ public class EditorToolBar extends JToolBar {
     boolean transformedRuleTarget = (GrammarState.getGrammar().findTransformedRule(target.getText()) != null);
     boolean categoryTarget = (GrammarState.getGrammar().findCategory(target.getText()) != null);
     // Move and Move To split on this flag. Move needs it false, and Move To needs it true.
-    boolean hasLeftTarget = panel.hasLeftTarget();
+    boolean hasExpandedNode = panel.hasExpandedNode();
     boolean expanded = target.isExpanded();
     boolean adjusted = target.isAdjusted();
     boolean moved = target.isMoved();
@@ -1033,10 +1033,10 @@ public class EditorToolBar extends JToolBar {
     moveButton.setEnabled(!insertion
         && !feature
         && !rootTarget
-        && !hasLeftTarget
+        && !hasExpandedNode
         && !(moveTransfer && moved));
     moveToButton.setEnabled(!insertion && !feature && !rootTarget
-        && hasLeftTarget && !ancestorExpand && !expanded && !moveTarget);
+        && hasExpandedNode && !ancestorExpand && !expanded && !moveTarget);
     // Edit Arrow depends only on the move state: the target has been moved and not yet adjusted.
     editArrowButton.setEnabled(moved && !adjusted);
     insertionButton.setEnabled(!insertion && !feature && grammarTarget);

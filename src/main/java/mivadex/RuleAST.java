@@ -550,8 +550,8 @@ class RuleAST extends SyntaxNode
 
 		if(Parser.debug){System.out.println("before painting tree");}
 
-		if(TreeBuilder.desktop.currentEditor() != null && TreeBuilder.desktop.currentEditor().isShowLabels())
-			TreeBuilder.desktop.currentEditor().drawTree(g);
+		if(TreeBuilder.desktop.currentEditor() != null && TreeBuilder.desktop.currentEditor().isDraggingSubtree())
+			TreeBuilder.desktop.currentEditor().drawDraggedSubtree(g);
 	}
 
 	public int childCount()

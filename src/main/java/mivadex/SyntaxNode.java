@@ -681,7 +681,7 @@ public abstract class SyntaxNode {
 		// tail is detached and only the head's features carry over.
 		if (this instanceof RuleAST) {
 
-			CanvasMouseListener.getInstance().detachNode(((RuleAST) this).tail);
+			CanvasMouseListener.getInstance().clearMoveLinks(((RuleAST) this).tail);
 			TextMetrics c = ((RuleAST) this).head.getTextStyle();
 			if (c != null)
 				newMother.setTextStyle(c);
@@ -748,7 +748,7 @@ public abstract class SyntaxNode {
 			lHS.children = (FeatureList) ((GrammarNode) this).getChildGroup().replaceWith(lHS);
 		}
 		if (this instanceof RuleAST) {
-			CanvasMouseListener.getInstance().detachNode(((RuleAST) this).tail);
+			CanvasMouseListener.getInstance().clearMoveLinks(((RuleAST) this).tail);
 			TextMetrics c = ((RuleAST) this).head.getTextStyle();
 			if (c != null)
 				newMother.setTextStyle(c);
@@ -912,7 +912,7 @@ public abstract class SyntaxNode {
 				if ((tail instanceof GrammarNode) && (((GrammarNode) tail).kind == KIND_PUNCT_A
 						|| ((GrammarNode) tail).kind == KIND_ANNOTATION)) {
 					// replace the terminal with the new node, don't make a sequence
-					CanvasMouseListener.getInstance().detachNode(tail);
+					CanvasMouseListener.getInstance().clearMoveLinks(tail);
 	
 					currentParent.replaceNode(tail, currentChild);
 				} else {
@@ -1205,7 +1205,7 @@ public abstract class SyntaxNode {
 		// The original sibling is then removed from the enclosing sequence.
 		SyntaxNode sibling = ((SeqAST) parent).getLeftSibling(this);
 		currentChild = sibling.attach(null);
-		syntaxTree.attachFlags(currentChild);
+		syntaxTree.relinkMoves(currentChild);
 
 
 
@@ -1244,7 +1244,7 @@ public abstract class SyntaxNode {
 
 			
 		}
-		CanvasMouseListener.getInstance().detachNode(sibling);
+		CanvasMouseListener.getInstance().clearMoveLinks(sibling);
 		parent.replaceNode(sibling, null);
 		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Dominate Adjacent Node");
 	}
@@ -1267,7 +1267,7 @@ public abstract class SyntaxNode {
 		// sequence tail.
 		SyntaxNode sibling = ((SeqAST) parent).getRightSibling(this);
 		currentChild = sibling.attach(null);
-		syntaxTree.attachFlags(currentChild);
+		syntaxTree.relinkMoves(currentChild);
 
 		if (currentParent instanceof RuleAST) {
 			if (Parser.debug)
@@ -1302,7 +1302,7 @@ public abstract class SyntaxNode {
 
 		else
 			addDaughter(currentParent, currentChild); 
-		CanvasMouseListener.getInstance().detachNode(sibling);
+		CanvasMouseListener.getInstance().clearMoveLinks(sibling);
 		parent.replaceNode(sibling, null);
 		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Dominate Adjacent Node");
 	}

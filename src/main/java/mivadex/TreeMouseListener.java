@@ -27,9 +27,9 @@ public class TreeMouseListener implements MouseMotionListener {
 		int x = e.getX();
 		int y = e.getY();
 
-		if (canvas.isShowSpaces()) {
-			SyntaxNode oldNode = canvas.getDragSource();
-			SyntaxNode target = canvas.getClipboardNode();
+		if (canvas.isPlacingPaste()) {
+			SyntaxNode oldNode = canvas.getPasteBeforeNode();
+			SyntaxNode target = canvas.getPasteTarget();
 			int idx = target.getOffset();
 			SyntaxNode candidate = null;
 
@@ -45,7 +45,7 @@ public class TreeMouseListener implements MouseMotionListener {
 			// Flags and repaint change only when the candidate changes, so moving within one gap
 			// costs nothing.
 			if (oldNode != candidate) {
-				canvas.setDragSource(candidate);
+				canvas.setPasteBeforeNode(candidate);
 				if (candidate != null)
 					candidate.setTerminal(true);
 				if (oldNode != null)
@@ -73,10 +73,10 @@ public class TreeMouseListener implements MouseMotionListener {
 		TreePanel canvas = TreeBuilder.desktop.currentEditor();
 		Point2D p = e.getPoint();
 
-		if (canvas.isShowGrammarTags()) {
+		if (canvas.isEditingCurve()) {
 			if (Parser.debug)
 				System.out.println("******* ******* ListenerExpand mouseDragged editing");
-			SyntaxNode segment = canvas.findNodeAfter();
+			SyntaxNode segment = canvas.findAdjustedNode();
 			segment.setMoveOffsetX(p.getX(), true);
 			segment.setMoveOffsetY(p.getY(), true);
 
@@ -84,8 +84,8 @@ public class TreeMouseListener implements MouseMotionListener {
 		}
 
 		// Once the pointer leaves the hovered node by more than HIT_MARGIN, the node is cut.
-		// Labels are switched on here, so the labels branch below also runs in this same event.
-		if (canvas.isShowNodeIds() && isNearNode(p, canvas.hoverNode)) {
+		// Dragging is switched on here, so the dragging branch below also runs in this same event.
+		if (canvas.isDragPending() && isAwayFromNode(p, canvas.hoverNode)) {
 			try {
 				Cursor notAllowedCursor = ResourceLoader.createCursor(
 						"images/notAllowed2.gif", new Point(16, 16),
@@ -95,14 +95,14 @@ public class TreeMouseListener implements MouseMotionListener {
 
 			CanvasMouseListener.getInstance().selectNode(canvas.hoverNode);
 			CanvasMouseListener.getInstance().selectSubtree();
-			canvas.setShowNodeIds(false);
-			canvas.setShowLabels(true);
+			canvas.setDragPending(false);
+			canvas.setDraggingSubtree(true);
 			canvas.cutSelection();
 			computeSubtreeOffset(e.getX(), e.getY());
 		}
 
 
-		if (canvas.isShowLabels()) {
+		if (canvas.isDraggingSubtree()) {
 			canvas.originX = e.getX();
 			canvas.originY = e.getY();
 			canvas.repaint();
@@ -122,7 +122,7 @@ public class TreeMouseListener implements MouseMotionListener {
 			canvas.refreshView();
 			return;
 		}
-		if (canvas.isReadOnly()) {
+		if (canvas.isMovingRule()) {
 			GrammarNode selectedNode = canvas.getEditingRule();
 			if (selectedNode != null) {
 				selectedNode.setCenterX(p.getX());
@@ -168,7 +168,7 @@ public class TreeMouseListener implements MouseMotionListener {
 	 * Returns true when the point lies outside the node's bounds
 	 * grown by HIT_MARGIN on every side.
 	 */
-	public boolean isNearNode(Point2D p, SyntaxNode node) {
+	public boolean isAwayFromNode(Point2D p, SyntaxNode node) {
 
 		double rightX = node.bounds.getX() + node.bounds.getWidth();
 		double leftX = node.bounds.getX();

@@ -43,12 +43,12 @@ public class TreePanel extends javax.swing.JComponent {
 	public int labelOffset;
 	public java.util.ArrayList undoHistory;
 	public int historyIndex;
-	public boolean showGrammarTags = false;
-	public boolean showLabels = false;
-	public boolean showNodeIds = false;
-	public boolean readOnly = false;
-	public boolean showSpaces = false;
-	public boolean lastLabelMode = false;
+	public boolean editingCurve = false;
+	public boolean draggingSubtree = false;
+	public boolean dragPending = false;
+	public boolean movingRule = false;
+	public boolean placingPaste = false;
+	public boolean pasteIsMove = false;
 	public int lastChildIndex = 0;
 
 	public java.util.ArrayList checkItems;						// check results
@@ -59,8 +59,8 @@ public class TreePanel extends javax.swing.JComponent {
 	 */
 	protected static CheckTreeDialog treeChecker;
 	protected GrammarNode editingRule = null;
-	protected SyntaxNode clipboardNode;
-	protected SyntaxNode dragSource=null;
+	protected SyntaxNode pasteTarget;
+	protected SyntaxNode pasteBeforeNode=null;
 	protected java.awt.Dimension contentSize;
 	
 	// -------------- construction --------------
@@ -200,7 +200,7 @@ public class TreePanel extends javax.swing.JComponent {
 		// contentSize holds whatever the last computeContentSize stored, and getPreferredSize
 		// refreshes it during layout.
 		tree.paint(g, 2, contentSize.width, contentSize.height, getWidth(), getHeight());
-		if(isShowLabels()) { }
+		if(isDraggingSubtree()) { }
 	}
 	
 	public void refreshView() {
@@ -212,7 +212,7 @@ public class TreePanel extends javax.swing.JComponent {
 		EditorToolBar.updateToolbarState();
 	}
 	
-	public void drawTree(java.awt.Graphics g) {
+	public void drawDraggedSubtree(java.awt.Graphics g) {
 		int left = originX;
 		int top = originY;
 		// Wraps the current tree in a temporary rule whose head is a new "s" node, and draws that
@@ -247,7 +247,7 @@ public class TreePanel extends javax.swing.JComponent {
 		checkItems.clear();
 	}
 	
-	public boolean hasLeftTarget() {
+	public boolean hasExpandedNode() {
 		TreeSearchVisitor search = new TreeSearchVisitor();
 		search.startSeekingPrimary();
 		// Requires a non-null tree. The result is true only if the primary search finds a node.
@@ -259,7 +259,7 @@ public class TreePanel extends javax.swing.JComponent {
 		return false;
 	}
 	
-	public boolean hasRightTarget() {
+	public boolean hasAdjustedNode() {
 		TreeSearchVisitor search = new TreeSearchVisitor();
 		search.startSeekingSecondary();
 		tree.accept(search);
@@ -272,36 +272,36 @@ public class TreePanel extends javax.swing.JComponent {
 	
 	// -------------- field access --------------
 	
-	public boolean isShowGrammarTags() { return showGrammarTags; }
-	public boolean isShowLabels() { return showLabels; }
-	public boolean isShowNodeIds() { return showNodeIds; }
-	public boolean isShowSpaces() { return showSpaces; }
-	public void setShowGrammarTags(boolean state) { showGrammarTags = state; }
-	public void setShowLabels(boolean state) { showLabels = state; }
-	public void setShowNodeIds(boolean state) { showNodeIds = state; }
-	public void setShowSpaces(boolean state) { showSpaces = state; }
-	public SyntaxNode getClipboardNode() { return clipboardNode; }
-	public void setClipboardNode(SyntaxNode n) { clipboardNode = n; }
-	public SyntaxNode getDragSource() { return dragSource; }
-	public void setDragSource(SyntaxNode n) { dragSource = n; }
-	public void setReadOnly(boolean read) { readOnly = read; }
+	public boolean isEditingCurve() { return editingCurve; }
+	public boolean isDraggingSubtree() { return draggingSubtree; }
+	public boolean isDragPending() { return dragPending; }
+	public boolean isPlacingPaste() { return placingPaste; }
+	public void setEditingCurve(boolean state) { editingCurve = state; }
+	public void setDraggingSubtree(boolean state) { draggingSubtree = state; }
+	public void setDragPending(boolean state) { dragPending = state; }
+	public void setPlacingPaste(boolean state) { placingPaste = state; }
+	public SyntaxNode getPasteTarget() { return pasteTarget; }
+	public void setPasteTarget(SyntaxNode n) { pasteTarget = n; }
+	public SyntaxNode getPasteBeforeNode() { return pasteBeforeNode; }
+	public void setPasteBeforeNode(SyntaxNode n) { pasteBeforeNode = n; }
+	public void setMovingRule(boolean read) { movingRule = read; }
 	
 	// -------------- action support --------------
 	
 	public void cutSelection() {
-		// In label mode, a snapshot goes into cutTree and no history entry is pushed. Otherwise a
-		// "Cut" entry is pushed after removal.
-		if(isShowLabels()) { cutTree = (RuleAST)tree.replaceWith(tree.parent); }
+		// While a subtree is dragged, a snapshot goes into cutTree and no history entry is pushed.
+		// Otherwise a "Cut" entry is pushed after removal.
+		if(isDraggingSubtree()) { cutTree = (RuleAST)tree.replaceWith(tree.parent); }
 		SyntaxNode currentNode = getSelectedNode();
 		if(currentNode != null) {
 			// Match moves, clear orphaned moves and reset flags on the clipped subtree before the
 			// desktop collects it.
 			SyntaxNode subTree = currentNode.attach(null); // returns clipped tree
-			attachFlags(subTree);
-			attachMarks(subTree);
+			relinkMoves(subTree);
+			clearSelectionFlags(subTree);
 			TreeBuilder.desktop.setClipboardTree(subTree);
 			CanvasMouseListener.getInstance().removeNode();
-			if(!isShowLabels()) {
+			if(!isDraggingSubtree()) {
 				pushHistory(tree.replaceWith(tree.parent), "Cut");
 			}
 		}
@@ -311,20 +311,20 @@ public class TreePanel extends javax.swing.JComponent {
 		SyntaxNode currentNode = getSelectedNode();
 		if(currentNode != null) {
 			SyntaxNode subTree = currentNode.attach(null);
-			attachFlags(subTree);
-			attachMarks(subTree);
+			relinkMoves(subTree);
+			clearSelectionFlags(subTree);
 			TreeBuilder.desktop.setClipboardTree(subTree);
 			EditMenu.updateMenus();
 			EditorToolBar.updateToolbarState();
 		}
 	}
 	
-	public void attachFlags(SyntaxNode copy) {
+	public void relinkMoves(SyntaxNode copy) {
 		copy.accept(new MoveMatchVisitor());
 		copy.accept(new ClearOrphanedMovesVisitor());
 	}
 	
-	public void attachMarks(SyntaxNode copy) {
+	public void clearSelectionFlags(SyntaxNode copy) {
 		copy.accept(new FlagResetVisitor());
 	}
 
@@ -368,14 +368,14 @@ public class TreePanel extends javax.swing.JComponent {
 					){
 					isNIL=true;
 				}
-				// Any other non-expandable target cannot take a daughter. Instead, space mode
-				// starts with its head highlighted and the current label mode remembered, and the
+				// Any other non-expandable target cannot take a daughter. Instead, placing starts
+				// with its head highlighted and whether the paste is a drag remembered, and the
 				// method returns without a history entry.
 				if (!currentNode.isExpandable() && !isNIL){
-					setShowSpaces(true);
-					setClipboardNode(((RuleAST)currentNode).head);
+					setPlacingPaste(true);
+					setPasteTarget(((RuleAST)currentNode).head);
 					((RuleAST)currentNode).head.setHighlighted(true);
-					lastLabelMode=isShowLabels();
+					pasteIsMove=isDraggingSubtree();
 					refreshView();
 					return;
 				}
@@ -384,8 +384,8 @@ public class TreePanel extends javax.swing.JComponent {
 		
 			}}
 			if(Parser.debug) System.out.println("******* ******* addToRootList");
-			// In label mode the history entry is labelled "Move", otherwise "Paste".
-			if (isShowLabels()){
+			// After a drag the history entry is labelled "Move", otherwise "Paste".
+			if (isDraggingSubtree()){
 				pushHistory(tree.replaceWith(tree.parent), "Move");
 			}else{
 				pushHistory(tree.replaceWith(tree.parent), "Paste");
@@ -411,14 +411,14 @@ public class TreePanel extends javax.swing.JComponent {
 		if(selectedNode != null) { selectedNode.setAutoExpand(false); }
 	}
 	
-	public SyntaxNode findNodeBefore() {
+	public SyntaxNode findExpandedNode() {
 		TreeSearchVisitor search = new TreeSearchVisitor();
 		search.startSeekingPrimary();
 		tree.accept(search);
 		return search.getFoundNode();
 	}
 	
-	public SyntaxNode findNodeAfter() {
+	public SyntaxNode findAdjustedNode() {
 		TreeSearchVisitor search = new TreeSearchVisitor();
 		search.startSeekingSecondary();
 		tree.accept(search);
@@ -735,7 +735,7 @@ public class TreePanel extends javax.swing.JComponent {
 		tree.accept(new ClearTreeVisitor());
 	}
 	
-	public boolean canCheckRule(GrammarNode clicked) {
+	public boolean containsNode(GrammarNode clicked) {
 		ContainmentVisitor cv = new ContainmentVisitor(clicked);
 		tree.accept(cv);
 		if(cv.isFound()) { return true; }
@@ -799,7 +799,7 @@ public class TreePanel extends javax.swing.JComponent {
 	
 	// -------------- field access for grammar classes --------------
 	
-	public boolean isReadOnly() { return readOnly; }
+	public boolean isMovingRule() { return movingRule; }
 	
 	public void setEditingRule(GrammarNode rule) { editingRule = rule; }
 	

@@ -146,7 +146,7 @@ public class ClipboardMovesTest {
 		SyntaxNode np = node(tp, "NP");
 		mouse(tp, MouseEvent.MOUSE_PRESSED, at(np));
 		mouse(tp, MouseEvent.MOUSE_DRAGGED, at(np, 0, 15));
-		assertFalse("within 20 px nothing is cut", tp.isShowLabels());
+		assertFalse("within 20 px nothing is cut", tp.isDraggingSubtree());
 		mouse(tp, MouseEvent.MOUSE_DRAGGED, at(np, 0, 45));
 		assertEquals("NotAllowed", tp.getCursor().getName());
 		assertEquals("TREE1->S->V->barks VP ", tp.tree.toString());
@@ -272,11 +272,11 @@ public class ClipboardMovesTest {
 		menu(EditMenu.copyItem);
 		click(tp, node(tp, "S"));
 		menu(EditMenu.pasteItem);
-		assertTrue(tp.isShowSpaces());
+		assertTrue(tp.isPlacingPaste());
 		SyntaxNode np = node(tp, "NP");
 		mouse(tp, MouseEvent.MOUSE_MOVED, at(np, -10, 30));
 		mouse(tp, MouseEvent.MOUSE_PRESSED, at(np, -10, 30));
-		assertFalse(tp.isShowSpaces());
+		assertFalse(tp.isPlacingPaste());
 		assertEquals("TREE1->S->V->barks NP->Det->the N->dog  V->barks VP ", tp.tree.toString());
 		assertEquals("Undo Paste", EditMenu.undoItem.getText());
 	}
