@@ -19,7 +19,7 @@ import java.awt.geom.Rectangle2D;
  */
 public class ArrowPainter implements ASTVisitor {
 
-  protected static boolean editMode;
+  protected static boolean zooming;
 
   protected BranchStyle currentStyle;
 
@@ -42,7 +42,7 @@ public class ArrowPainter implements ASTVisitor {
   public ArrowPainter(Graphics g, boolean zoomScale) {
     ArrowPainter.graphics = g;
     graphics2D = (Graphics2D)ArrowPainter.graphics;
-    ArrowPainter.editMode = zoomScale;
+    ArrowPainter.zooming = zoomScale;
   }
 
   /**
@@ -99,7 +99,7 @@ public class ArrowPainter implements ASTVisitor {
         graphics2D.setStroke(newStroke);
         graphics2D.setColor(currentStyle.getColor());
       }
-      drawArrowAndBox(node, node.moveTo, ArrowPainter.editMode);
+      drawArrowAndBox(node, node.moveTo, ArrowPainter.zooming);
       if (overrode) {
         graphics2D.setStroke(savedStroke);
         graphics2D.setColor(savedColor);
@@ -144,9 +144,9 @@ public class ArrowPainter implements ASTVisitor {
       // A group with no children that is not wide gets a bare arrow. Any other group is also
       // boxed.
       if (!group.hasChildren() && !group.isWide()) {
-        drawArrow(group, group.getMoveTo(), ArrowPainter.editMode);
+        drawArrow(group, group.getMoveTo(), ArrowPainter.zooming);
       } else {
-        drawArrowAndBox(group, group.getMoveTo(), ArrowPainter.editMode);
+        drawArrowAndBox(group, group.getMoveTo(), ArrowPainter.zooming);
       }
       if (overrode) {
         graphics2D.setStroke(savedStroke);

@@ -147,12 +147,12 @@ public class CheckTreeDialog extends JDialog {
 				// taken from that phrase's head.
 				RuleAST phraseNode = (RuleAST)currentNode.parent;
 				String category = phraseNode.head.getText(); 
-				// runAddToLexicon records the word and category pair through addItemIfValid. The tree
-				// list is refreshed before runAddRule runs a ReferenceRemover over the
-				// current tree.
+				// runAddToLexicon records the word and category pair through addItemIfValid. The
+				// lexicon table is refreshed before runClearLexiconErrors runs a ReferenceRemover over
+				// the current tree.
 				runAddToLexicon(CheckTreeDialog.this, wordText, category);
-				GrammarState.refreshTreeList();
-				runAddRule(CheckTreeDialog.this, wordText, category);				
+				GrammarState.refreshLexicon();
+				runClearLexiconErrors(CheckTreeDialog.this, wordText, category);				
 				done = true;
 				setVisible(false);
 			}
@@ -541,7 +541,7 @@ public class CheckTreeDialog extends JDialog {
      */
     private ArrayList lexiconWords(SyntaxNode errorNode) {
         // The cast throws if errorNode is not a RuleAST.
-        return GrammarState.collectTreesFor(((RuleAST)errorNode).head);
+        return GrammarState.collectWordsFor(((RuleAST)errorNode).head);
     }
 
     /**
@@ -877,7 +877,7 @@ public class CheckTreeDialog extends JDialog {
     /**
      * Runs clearLexiconErrors, a ReferenceRemover pass over the current tree.
      */
-    static void runAddRule(CheckTreeDialog dialog, String word, String category) {
+    static void runClearLexiconErrors(CheckTreeDialog dialog, String word, String category) {
         dialog.clearLexiconErrors(word, category);
     }
 

@@ -20,7 +20,7 @@ public class DiagramPrinter implements Printable, Pageable {
 
   protected RuleAST diagram;
 
-  protected Dimension pageSize;
+  protected Dimension treeSize;
 
   int scalePercent;
 
@@ -62,10 +62,10 @@ public class DiagramPrinter implements Printable, Pageable {
     // Lays the tree out at the current zoom only to measure it. The computed scalePercent is what
     // print() later uses, so this must run first.
     Graphics g = canvas.getGraphics();
-    pageSize = diagram.layoutTree(g, false, false, null);
+    treeSize = diagram.layoutTree(g, false, false, null);
     g.dispose();
-    float canvasRatio = pageSize.width * 1f / pageSize.height;
-    scalePercent = computeScale(canvasRatio, pf, pageSize);
+    float canvasRatio = treeSize.width * 1f / treeSize.height;
+    scalePercent = computeScale(canvasRatio, pf, treeSize);
     return pf;
   }
 
@@ -86,9 +86,9 @@ public class DiagramPrinter implements Printable, Pageable {
     int savedZoomPercent = TreeBuilder.getZoomPercent();
     TreeBuilder.setZoomPercent(scalePercent);
     Graphics g = canvas.getGraphics();
-    pageSize = diagram.layoutTree(g, true, false, null);
+    treeSize = diagram.layoutTree(g, true, false, null);
     g.dispose();
-    diagram.paint(graphics, 0, pageSize.width, pageSize.height, pageWidth,
+    diagram.paint(graphics, 0, treeSize.width, treeSize.height, pageWidth,
         pageHeight);
     TreeBuilder.setZoomPercent(savedZoomPercent);
     return PAGE_EXISTS;

@@ -373,11 +373,11 @@ public class GrammarState {
                 message = "Select the new root:";
             dialog = new SymbolInsertDialog(main.frame, elements, "New Root", message);
             TreeBuilder.dialog = dialog;
-            // The column count is capped at 8 and only set above 4 choices. Example: 12 rules give
-            // 8 columns, while 3 rules keep the dialog default.
+            // The visible row count is capped at 8 and only set above 4 choices. Example: 12 rules
+            // give 8 rows, while 3 rules keep the dialog default.
             length = length > 8 ? 8 : length;
             if(length > 4)
-                dialog.setPanelColumns(length);
+                dialog.setVisibleRows(length);
             // Set text mode
             if(! assistedDrawOn) {
                 dialog.setControlsEnabled(true);
@@ -413,7 +413,7 @@ public class GrammarState {
      *
      * @return an array of all matching lexicon terms sorted alphabetically
      */
-    public static ArrayList collectTreesFor(SyntaxNode node) {
+    public static ArrayList collectWordsFor(SyntaxNode node) {
         ArrayList<String>
           symbols = new ArrayList<String>();
         TextPair
@@ -476,7 +476,7 @@ public class GrammarState {
     public static String promptTerminateWord(SyntaxNode node) {
         // Get all lexicon terms for the given category
         ArrayList<String>
-            symbols = collectTreesFor(node);
+            symbols = collectWordsFor(node);
         // If there are any terms in the lexicon for that category
         int
             length = symbols.size();
@@ -649,7 +649,7 @@ public class GrammarState {
         RuleAST
             tree = grammar.getTree(name);
         if(tree != null)
-            storeTreeOf(tree);
+            removeTree(tree);
         // Create a permant tree with the pattern as its only item
         GrammarNode
             head = new GrammarNode(name, null, ROOT_TYPE);
@@ -821,7 +821,7 @@ public class GrammarState {
      *
      * @param tree the tree to remove
      */
-    static void removeTree(RuleAST tree) {
+    static void removeVariable(RuleAST tree) {
         grammar.removeVariable(tree);
     }
     
@@ -894,14 +894,14 @@ public class GrammarState {
             for(Iterator i = lexicon.getItems().iterator(); i.hasNext(); )
                 addItemIfValid(i.next());
             // Update the tree list
-            refreshTreeList();
+            refreshLexicon();
         }
     }
 
     /**
      * Update the table panel in the grammar setup dialog.
      */
-    static void refreshTreeList() {
+    static void refreshLexicon() {
         // Fill the grammar window
         ArrayList
             terminals = grammar.getLexicon();
@@ -914,7 +914,7 @@ public class GrammarState {
      *
      * @param tree the tree to remove
      */
-    static void storeTreeOf(RuleAST tree) {
+    static void removeTree(RuleAST tree) {
         grammar.removeTree(tree);
     }
 
@@ -1043,7 +1043,7 @@ public class GrammarState {
                 return;
             else {
                 // Remove the tree
-                removeTree(variable);
+                removeVariable(variable);
                 // Remove the text-body representation
                 TreeBuilder.getGrammarRules().removeMatching(variable.toString());
             }

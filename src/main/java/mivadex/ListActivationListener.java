@@ -25,7 +25,7 @@ class ListActivationListener
 
     public void mouseClicked(MouseEvent e)
     {
-        JList list = PrintSelectionDialog.ruleList;
+        JList list = PrintSelectionDialog.selectionList;
         int index = list.locationToIndex(e.getPoint());
         // locationToIndex gives the nearest item, so a click below the last one is ignored.
         if (index < 0 || !list.getCellBounds(index, index).contains(e.getPoint()))
@@ -38,7 +38,7 @@ class ListActivationListener
     {
         if (e.getKeyCode() != KeyEvent.VK_SPACE)
             return;
-        JList list = PrintSelectionDialog.ruleList;
+        JList list = PrintSelectionDialog.selectionList;
         int[] selected = list.getSelectedIndices();
         for (int i = 0; i < selected.length; i++)
             ((SelectableItem) list.getModel().getElementAt(selected[i])).toggle();

@@ -175,7 +175,7 @@ public class NodeMeasurer implements SizeProvider {
   }
 
   /**
-   * Mirrors TreePainter.drawChild and the visit it makes: returns the originY the painter leaves
+   * Mirrors TreePainter.layoutChild and the visit it makes: returns the originY the painter leaves
    * after visiting node at baseline y. font and context are the ones in effect, which a node with
    * its own style replaces for its subtree.
    */
@@ -252,7 +252,7 @@ public class NodeMeasurer implements SizeProvider {
     return y;
   }
 
-  /** TreePainter.drawBracketed */
+  /** TreePainter.layoutFeatures */
   protected int descendFeatures(FeatureList list, int y, Font font, TreeDisplaySettings context) {
     place(list, font);
     // The text spans every item, so its bottom is the baseline of the last one, where

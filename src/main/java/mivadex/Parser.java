@@ -102,7 +102,7 @@ public class Parser{
 			addRuleToLists(ast);
 		}
 
-		GrammarState.refreshTreeList();
+		GrammarState.refreshLexicon();
 		if(debug) System.out.println("done parse");
 		return grammar;
 	}

@@ -41,9 +41,9 @@ import javax.swing.border.TitledBorder;
  */
 public class PrintSelectionDialog extends JDialog implements Printable, Pageable {
   /**
-   * Static, so each new dialog replaces the list that selectAll, selectNone and preparePages read.
+   * Static, so each new dialog replaces the list that selectAll, selectNone and printPages read.
    */
-  public static JList ruleList;
+  public static JList selectionList;
   public PrintSelectionDialog(JFrame frame) {
     super(frame, "Print Selection", true);
 
@@ -84,18 +84,18 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
         treeArray[i] = new SelectableItem(((RuleAST)GrammarState.getGrammar().trees.get(i-1)).getLabel());
     }
 
-    ruleList = new JList(treeArray);
+    selectionList = new JList(treeArray);
     // Allow multiple interval selection.
-    ruleList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+    selectionList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     CheckBoxRenderer cellRenderer = new CheckBoxRenderer();
-    ruleList.setCellRenderer(cellRenderer);
+    selectionList.setCellRenderer(cellRenderer);
 
     ListActivationListener lal = new ListActivationListener(this);
-    ruleList.addMouseListener(lal);
-    ruleList.addKeyListener(lal);
+    selectionList.addMouseListener(lal);
+    selectionList.addKeyListener(lal);
 
     JScrollPane scroller = new JScrollPane();
-    scroller.getViewport().add(ruleList);
+    scroller.getViewport().add(selectionList);
     scroller.setPreferredSize(new Dimension(200, 150));
     listPanel.add(scroller, BorderLayout.CENTER);
 
@@ -152,22 +152,22 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
     pack();
     setResizable(true);
     setLocationRelativeTo(frame);
-    // preparePages appends to this, so it must exist before any print is started.
+    // printPages appends to this, so it must exist before any print is started.
     selectedNames = new Vector();
   }
 
   void confirmPrint(){
-	ListModel listModelNames = ruleList.getModel();
+	ListModel listModelNames = selectionList.getModel();
 	
 	// prompt for printing here
 	hide();
-	preparePages(listModelNames);
+	printPages(listModelNames);
     
     if (Parser.debug) {
    	 System.out.println("setting printables");
     }
 
-    // Dispose only after printing; preparePages and getPageFormat both call getGraphics(), which
+    // Dispose only after printing; printPages and getPageFormat both call getGraphics(), which
     // returns null once the dialog is no longer displayable.
     dispose();
   }
@@ -183,14 +183,14 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
    * Counts the pages, shows the print dialog and prints. Selected trees come first in
    * selectedNames; the rule listing, if ticked, adds headerPages in front of them.
    */
-  public void preparePages(ListModel listModelNames){
+  public void printPages(ListModel listModelNames){
 	  	
 		Graphics g = getGraphics();
 		printModel = listModelNames;
 
 	  try {
 	    
-	    ListModel selectionModel = ruleList.getModel();
+	    ListModel selectionModel = selectionList.getModel();
 	    int cbSize = selectionModel.getSize();
 
 	    pageCount = 0;
@@ -368,24 +368,24 @@ public class PrintSelectionDialog extends JDialog implements Printable, Pageable
   }
 
   public void selectAll() {
-    ListModel ruleModel = ruleList.getModel();
+    ListModel ruleModel = selectionList.getModel();
     int cbSize = ruleModel.getSize();
     for (int i=0; i<cbSize; i++) {
       SelectableItem cb = (SelectableItem)ruleModel.getElementAt(i);
       cb.setSelected(true);
     }
     // Changing an item's flag does not notify the list, so it is repainted by hand.
-    ruleList.repaint();
+    selectionList.repaint();
   }
 
   public void selectNone() {
-    ListModel cbModel = ruleList.getModel();
+    ListModel cbModel = selectionList.getModel();
     int cbSize = cbModel.getSize();
     for (int i=0; i<cbSize; i++) {
       SelectableItem cb = (SelectableItem)cbModel.getElementAt(i);
       cb.setSelected(false);
     }
-    ruleList.repaint();
+    selectionList.repaint();
   }
 
   private ListModel printModel;

@@ -157,10 +157,9 @@ class SymbolInsertDialog extends JDialog {
     }
 
 	/**
-	 * Despite the name, this sets the list's visible row count. It then re-packs so the dialog
-	 * grows or shrinks to match.
+	 * Sets the list's visible row count, then re-packs so the dialog grows or shrinks to match.
 	 */
-	public void setPanelColumns(int rows) {
+	public void setVisibleRows(int rows) {
 		symbolPanel.setVisibleRowCount(rows);
 		pack();
     }

@@ -28,7 +28,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 
   public SyntaxTreePainter(Graphics _graphics,
 			   boolean _zooming) {
-    isCompact = _zooming;
+    zooming = _zooming;
     // The field is static, so every painter shares it and each new painter replaces it.
     graphics = (Graphics2D)_graphics;
     drawDepth = 0;
@@ -41,7 +41,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 
   public void setupPaint(RuleAST start) {
     currentStyle = start.getTextStyleInherited();
-    graphics.setFont(start.getScaledFont(isCompact));
+    graphics.setFont(start.getScaledFont(zooming));
     graphics.setColor(TreeBuilder.getDefaultTextFormat().getFontColor());
     // The style color is used only when it differs from the default marker. Otherwise the default
     // text format color stays.
@@ -78,11 +78,11 @@ public class SyntaxTreePainter implements ASTVisitor {
     // may leave it changed.
     if(aNode.kind != 2) {
       paintNode((SyntaxNode)aNode.head);
-      layoutSubtree((SyntaxNode)aNode.head);    }
+      paintSubtree((SyntaxNode)aNode.head);    }
     graphics.setColor(oldColor);
     paintNode(aNode.tail);
     if(aNode.tail instanceof GrammarNode)
-      layoutSubtree(aNode.tail);
+      paintSubtree(aNode.tail);
   }
 
     /**
@@ -103,7 +103,7 @@ public class SyntaxTreePainter implements ASTVisitor {
       SyntaxNode asubtree = (SyntaxNode)aList.children.get(index);
       paintNode(asubtree);
       if(asubtree instanceof GrammarNode)
-	      layoutSubtree(asubtree);
+	      paintSubtree(asubtree);
     }
   }
 
@@ -120,7 +120,7 @@ public class SyntaxTreePainter implements ASTVisitor {
       paintNode(asubtree);
       if(aList.getStacked()) {
 	if(asubtree.getTextStyle() != null)
-	  graphics.setFont(asubtree.getScaledFont(isCompact));
+	  graphics.setFont(asubtree.getScaledFont(zooming));
         if(TreeBuilder.isAddSquareBrackets()) {
           // "[" is placed so that it ends at left+MARGIN, just before the label text.
           graphics.drawString("[", asubtree.getBoundsLeft()+MARGIN
@@ -137,7 +137,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 	if(index == childCount - 1)
 	  break;
 	if(aList.getTextStyle() != null)
-	  graphics.setFont(aList.getScaledFont(isCompact));
+	  graphics.setFont(aList.getScaledFont(zooming));
         graphics.drawString(",", asubtree.getBoundsRight()-MARGIN,
                             aList.getTextBottom());
 	if(aList.getTextStyle() != null)
@@ -148,14 +148,14 @@ public class SyntaxTreePainter implements ASTVisitor {
 	// The enclosing brackets read children 0 and childCount-1, so an inline list must not be
 	// empty.
 	if(((SyntaxNode)aList.children.get(0)).getTextStyle() != null)
-	  graphics.setFont(((SyntaxNode)aList.children.get(0)).getScaledFont(isCompact));
+	  graphics.setFont(((SyntaxNode)aList.children.get(0)).getScaledFont(zooming));
         if(TreeBuilder.isAddSquareBrackets())
           graphics.drawString("[", ((GrammarNode)aList.children.get(0)).getBoundsLeft()
 			      +MARGIN
 			      - SyntaxNode.stringWidth(graphics, "[", graphics.getFont()),
 			      aList.getTextBottom());
 	if(((SyntaxNode)aList.children.get(childCount-1)).getTextStyle() != null)
-	  graphics.setFont(((SyntaxNode)aList.children.get(childCount-1)).getScaledFont(isCompact));
+	  graphics.setFont(((SyntaxNode)aList.children.get(childCount-1)).getScaledFont(zooming));
         if(TreeBuilder.isAddSquareBrackets())
           graphics.drawString("]", ((GrammarNode)aList.children.get(childCount-1)).getBoundsRight()
 			      -MARGIN,
@@ -252,7 +252,7 @@ public class SyntaxTreePainter implements ASTVisitor {
       graphics.getFont().getLineMetrics(tokens.toString(),
                                         0, tokens.getText().length(), frc);
     float ax;
-    int mainLabelWidth = objectID.mainLabelWidth(graphics, isCompact);
+    int mainLabelWidth = objectID.mainLabelWidth(graphics, zooming);
     if(currentStyle.isStrikeThrough() && !blankLabel) {
     // LineMetrics offsets are relative to the baseline, so they are added to textBottom.
     float y = textBottom + TLM.getStrikethroughOffset();
@@ -286,7 +286,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 				arc, arc);
     }
     if(objectID.hasSuperscript() || objectID.hasSubscript()) {
-	  graphics.setFont(objectID.getDisplayFont(isCompact));
+	  graphics.setFont(objectID.getDisplayFont(zooming));
 	  // Both scripts are right-aligned to the wider of the two, 1 pixel inside the right bound.
 	  int larger = Math.max(SyntaxNode.stringWidth(graphics, objectID.getSuperscript(), graphics.getFont()),
 					  SyntaxNode.stringWidth(graphics, objectID.getSubscript(), graphics.getFont()));
@@ -437,20 +437,20 @@ public class SyntaxTreePainter implements ASTVisitor {
       // The branch runs from one indent below the parent, or below its child group, to one indent
       // above the child.
       int py = (int)(parentBottom+
-		 TreePainter.indentWidth(graphics, parent, isCompact, currentLayout));
+		 TreePainter.indentWidth(graphics, parent, zooming, currentLayout));
       cy = (int)(cy-
-		 TreePainter.indentWidth(graphics, child, isCompact, currentLayout));
+		 TreePainter.indentWidth(graphics, child, zooming, currentLayout));
       // A blank child takes the branch down to its bottom edge instead.
       if(child.isBlank() && ((child.parent instanceof RuleAST &&
 			     !((RuleAST)child.parent).tail.acceptsBorderStyle(currentLayout)) ||
 			    child.hasChildren()))
         cy = (int)(child.getBoundsBottom()-
-		   TreePainter.indentWidth(graphics, child, isCompact, currentLayout));
+		   TreePainter.indentWidth(graphics, child, zooming, currentLayout));
       // A blank parent with no children, unless it is kind 2, starts the branch above its top edge
       // instead.
       if(parent.isBlank() && (parent.kind != 2) &&
 	 !parent.hasChildren() && !(child instanceof InsertionNode))
-        py = parent.getBoundsTop()-(int)TreePainter.indentWidth(graphics, parent, isCompact, currentLayout);
+        py = parent.getBoundsTop()-(int)TreePainter.indentWidth(graphics, parent, zooming, currentLayout);
 	// A parent with midX and bottom both 0 is taken as not yet laid out, so no branch is drawn.
 	if((px == 0) && (parentBottom == 0)) return;
       // ********** 	Draw line
@@ -478,7 +478,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 	  graphics.drawLine(px, py, cx, cy);
 	} else if((child instanceof GrammarNode) && child.kind == 5) {
 	  // The phrase triangle has a half-width of layoutHeight/2, but never less than MARGIN.
-	  int width = child.layoutHeight(graphics, isCompact)/2;
+	  int width = child.layoutHeight(graphics, zooming)/2;
 	  if(MARGIN > width) width = MARGIN;
 	  graphics.drawLine(px, py, cx-width, cy);
 	  graphics.drawLine(px, py, cx+width, cy);
@@ -540,7 +540,7 @@ void paintNode(SyntaxNode node) {
     if(node.getTextStyle() != null) {
       hadstyle = true;
       currentStyle = node.getTextStyle();
-	  graphics.setFont(node.getScaledFont(isCompact));
+	  graphics.setFont(node.getScaledFont(zooming));
       if(!node.getTextStyle().getFontColor().equals(ColorCellRenderer.defaultColor))
           graphics.setColor(node.getTextStyle().getFontColor());
     }
@@ -582,10 +582,10 @@ protected void layoutNode(SyntaxNode node, Font font) {
     else {
 	  mlox=node.getTextLeft()+node.getBaseline()/2;
 	  if(node.kind == 10)
-		leadingdrift = labelOffset-(node.getBaseline()-node.layoutHeight(graphics, isCompact))/2;
+		leadingdrift = labelOffset-(node.getBaseline()-node.layoutHeight(graphics, zooming))/2;
 	}
       mlox += leadingdrift;
-      int xsiz = node.layoutHeight(graphics, isCompact);
+      int xsiz = node.layoutHeight(graphics, zooming);
       node.bounds.x = mlox-xsiz/2-MARGIN;
       node.bounds.width = xsiz+MARGIN*2;
   }
@@ -603,7 +603,7 @@ public Color invertColor(Color arg) {
    aligned by the label offset, and then its insertion if it has one.
   */
 
-protected void layoutSubtree(SyntaxNode node) {
+protected void paintSubtree(SyntaxNode node) {
 	GrammarNode group;
     if(node instanceof GrammarNode) group = (GrammarNode)node;
     else if(node instanceof RuleAST) group = ((RuleAST)node).head;
@@ -630,7 +630,7 @@ protected void layoutSubtree(SyntaxNode node) {
     if(group.isWide()) {
 	// The insertion is painted like a node, and then its own subtree is painted.
 	paintNode((SyntaxNode)group.getInsertion());
-   	layoutSubtree((SyntaxNode)group.getInsertion());
+   	paintSubtree((SyntaxNode)group.getInsertion());
    }
   }
 
@@ -672,9 +672,9 @@ protected void layoutSubtree(SyntaxNode node) {
 
     protected int drawDepth;
 
-   /** Whether the tree is drawn compact. */
+   /** Passed on to getScaledFont: true scales the fonts by the zoom. */
 
-    protected boolean isCompact;
+    protected boolean zooming;
 
     /**
        An offset used to align a node relative to the centerline of its

@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 
 /**
  * Lays out a syntax tree by visiting nodes and setting their bounds. graphics, graphics2D and
- * useBold are static, so constructing another painter replaces them for every instance.
+ * zooming are static, so constructing another painter replaces them for every instance.
  */
 public class TreePainter implements ASTVisitor
 {
@@ -26,7 +26,7 @@ public class TreePainter implements ASTVisitor
 
   protected RuleAST currentNode;
 
-  protected TreeDisplaySettings fontContext;
+  protected TreeDisplaySettings currentLayout;
 
   protected static Graphics graphics;
 
@@ -41,7 +41,7 @@ public class TreePainter implements ASTVisitor
 
   protected int depth;
 
-  protected static boolean useBold;
+  protected static boolean zooming;
 
   /**
    * the maximum baseline for any node in the tree
@@ -53,40 +53,40 @@ public class TreePainter implements ASTVisitor
   public void layoutRoot(RuleAST node)
   {
     currentNode = node;
-    fontContext = currentNode.findBorderStyle();
+    currentLayout = currentNode.findBorderStyle();
     // Reset here so a painter reused for another tree does not keep the previous tree's deepest
     // baseline.
     maxY = 0;
     Dimension dimension = node.tail.getSize();
     int maxHeight = TextMetrics.centerOffsetAscent(graphics2D, node.tail
-        .getScaledFont(useBold));
+        .getScaledFont(zooming));
     // for terminated alignments
     baselineY = startY - maxHeight + dimension.height - main.store.bottomMargin;
-    drawChild(node);
+    layoutChild(node);
   }
 
   /**
    * Saves the font context and font before the child is visited and restores both afterwards, so a
    * child's style never leaks to its siblings.
    */
-  void drawChild(SyntaxNode child)
+  void layoutChild(SyntaxNode child)
   {
     Font font;
-    TreeDisplaySettings oldContext = null;
+    TreeDisplaySettings oldLayout = null;
     TreeDisplaySettings ts = child.getBorderStyle();
     if (ts != null)
     {
-      // Copied before fontContext is replaced; restored after the visit.
-      oldContext = new TreeDisplaySettings(fontContext);
-      // new font context is in effect
-      fontContext = child.findBorderStyle();
+      // Copied before currentLayout is replaced; restored after the visit.
+      oldLayout = new TreeDisplaySettings(currentLayout);
+      // the child's layout is in effect
+      currentLayout = child.findBorderStyle();
     }
     // Captured before any setFont so the font can be put back even when the child changed it.
     FontMetrics old = graphics2D.getFontMetrics();
     if (child.getTextStyle() != null)
     {
       // is a compound feature; modify graphics
-      font = child.getScaledFont(useBold);
+      font = child.getScaledFont(zooming);
       graphics2D.setFont(font);
     }
     // delegate work to child
@@ -95,7 +95,7 @@ public class TreePainter implements ASTVisitor
     graphics2D.setFont(old.getFont());
     if (ts != null)
     {
-      fontContext = oldContext;
+      currentLayout = oldLayout;
     }
   }
 
@@ -111,28 +111,28 @@ public class TreePainter implements ASTVisitor
     if (node.kind != 2)
     {
       positionNode(originX, originY, availableWidth, node);
-      drawChild((SyntaxNode) node.head);
-      Font font = node.tail.getScaledFont(useBold);
+      layoutChild((SyntaxNode) node.head);
+      Font font = node.tail.getScaledFont(zooming);
       height = graphics2D.getFontMetrics(font).getHeight();
       if ((node.tail instanceof GrammarNode)
           && ((GrammarNode) node.tail).isCompound())
       {
         // A terminate-aligned value of 0 puts the vertex on the shared root baseline instead of
         // indenting.
-        if (getTreeContext() == 0)
+        if (getTerminateAligned() == 0)
         {
           // terminated alignment; vertexes on baseline
           originY = baselineY;
         }
         else
         {
-          if (node.tail.acceptsBorderStyle(fontContext))
+          if (node.tail.acceptsBorderStyle(currentLayout))
           {
             // The float terms are summed, then truncated. For example, gap spans of 1 give 12
             // each, line height 15 with branching length 2 gives 30, and height 15 adds up to 69.
-            originY = (int) (originY + (indentWidth(graphics2D, node.head, useBold, fontContext)
-                + scaledLineHeight(graphics2D, node, useBold, fontContext)
-                + indentWidth(graphics2D, node.tail, useBold, fontContext)
+            originY = (int) (originY + (indentWidth(graphics2D, node.head, zooming, currentLayout)
+                + scaledLineHeight(graphics2D, node, zooming, currentLayout)
+                + indentWidth(graphics2D, node.tail, zooming, currentLayout)
                 + height));
           }
           else
@@ -144,21 +144,21 @@ public class TreePainter implements ASTVisitor
       }
       else if ((node.tail instanceof OrListNode) || (node.tail instanceof SeqAST))
       {
-        originY = (int) (originY + (indentWidth(graphics2D, node.head, useBold, fontContext)
-            + scaledLineHeight(graphics2D, node, useBold, fontContext)
-            + indentWidth(graphics2D, node.tail, useBold, fontContext)
+        originY = (int) (originY + (indentWidth(graphics2D, node.head, zooming, currentLayout)
+            + scaledLineHeight(graphics2D, node, zooming, currentLayout)
+            + indentWidth(graphics2D, node.tail, zooming, currentLayout)
             + height));
       }
       else
       {
-        originY = (int) (originY + (indentWidth(graphics2D, node.head, useBold, fontContext)
-            + scaledLineHeight(graphics2D, node, useBold, fontContext)
-            + indentWidth(graphics2D, node.tail, useBold, fontContext)
+        originY = (int) (originY + (indentWidth(graphics2D, node.head, zooming, currentLayout)
+            + scaledLineHeight(graphics2D, node, zooming, currentLayout)
+            + indentWidth(graphics2D, node.tail, zooming, currentLayout)
             + height));
       }
     }
-    drawChild(node.tail);
-    trackMaxY(node, useBold);
+    layoutChild(node.tail);
+    trackMaxY(node, zooming);
   }
 
   public void visitOrList(OrListNode node)
@@ -173,7 +173,7 @@ public class TreePainter implements ASTVisitor
   {
     if (node instanceof FeatureList)
     {
-      drawBracketed((FeatureList) node);
+      layoutFeatures((FeatureList) node);
       return;
     }
     positionNode(originX, originY, availableWidth, node);
@@ -192,7 +192,7 @@ public class TreePainter implements ASTVisitor
       originX = left;
       // Reset because visiting a child advances originY, and siblings must share one top.
       originY = top;
-      drawChild(child);
+      layoutChild(child);
       left += nodeWidth;
     }
   }
@@ -200,12 +200,12 @@ public class TreePainter implements ASTVisitor
   /**
    * position feature items, either in a bracketed row or stacked vertically
    */
-  public void drawBracketed(FeatureList node)
+  public void layoutFeatures(FeatureList node)
   {
     positionNode(originX, originY, availableWidth, node);
     int fontHeight = TextMetrics.centerOffsetDescent(graphics2D, graphics2D
         .getFont());
-    Font textFont = node.getScaledFont(useBold);
+    Font textFont = node.getScaledFont(zooming);
     // horizontal display
     if (!node.stacked)
     {
@@ -218,7 +218,7 @@ public class TreePainter implements ASTVisitor
       for (int i = 0; i < max; i++)
       {
         SyntaxNode child = (SyntaxNode) node.children.get(i);
-        Font font = child.getScaledFont(useBold);
+        Font font = child.getScaledFont(zooming);
         FontMetrics fm = graphics2D.getFontMetrics(font);
         int childHeight = fm.getHeight();
         if (childHeight > highest)
@@ -229,7 +229,7 @@ public class TreePainter implements ASTVisitor
       // skip past the opening bracket
       left += SyntaxNode.stringWidth(graphics2D, "[", ((SyntaxNode) node.
                                                         children.get(0))
-                                      .getScaledFont(useBold));
+                                      .getScaledFont(zooming));
       for (int i = 0; i < max; i++)
       {
         SyntaxNode child = (SyntaxNode) node.children.get(i);
@@ -238,7 +238,7 @@ public class TreePainter implements ASTVisitor
         originX = left;
         // All items share one baseline, placed one tallest-font height below the text top.
         originY = node.getTextTop() + highest;
-        drawChild(child);
+        layoutChild(child);
         left += nodeWidth;
         // Commas go only between items, never after the last one.
         if (i == max - 1)
@@ -248,7 +248,7 @@ public class TreePainter implements ASTVisitor
         left += SyntaxNode.stringWidth(graphics2D, ",", textFont);
       }
       // width of the closing bracket
-      left += SyntaxNode.stringWidth(graphics2D, "]", ((SyntaxNode) node.children.get(0)).getScaledFont(useBold));
+      left += SyntaxNode.stringWidth(graphics2D, "]", ((SyntaxNode) node.children.get(0)).getScaledFont(zooming));
       return;
     } // display vertically
     int max = node.children.size();
@@ -257,7 +257,7 @@ public class TreePainter implements ASTVisitor
     for (int i = 0; i < max; i++)
     {
       SyntaxNode child = (SyntaxNode) node.children.get(i);
-      Font font = child.getScaledFont(useBold);
+      Font font = child.getScaledFont(zooming);
       int itemAscent = TextMetrics.centerOffsetAscent(graphics2D, font);
       int nodeWidth = child.getSize().width;
       // center about origin
@@ -268,7 +268,7 @@ public class TreePainter implements ASTVisitor
       // Each item's baseline sits its upper height below the previous item's bottom; the lower
       // height is added after drawing.
       originY += itemAscent;
-      drawChild(child);
+      layoutChild(child);
       originY += TextMetrics.centerOffsetDescent(graphics2D, font);
     }
   }
@@ -281,23 +281,23 @@ public class TreePainter implements ASTVisitor
       int left = originX;
       int width = availableWidth;
       originY += lineHeight();
-      drawChild(node.getChildGroup());
+      layoutChild(node.getChildGroup());
       originX = left;
       availableWidth = width;
     }
     if (node.isWide())
     {
       SyntaxNode inserted = node.getInsertion();
-      Font font = inserted.getScaledFont(useBold);
+      Font font = inserted.getScaledFont(zooming);
       FontMetrics fm = graphics2D.getFontMetrics(font);
       int height = fm.getHeight();
-      originY = (int) (originY + (indentWidth(graphics2D, node, useBold, fontContext)
-          + 2 * scaledLineHeight(graphics2D, inserted, useBold, fontContext)
-          + indentWidth(graphics2D, inserted, useBold, fontContext)
+      originY = (int) (originY + (indentWidth(graphics2D, node, zooming, currentLayout)
+          + 2 * scaledLineHeight(graphics2D, inserted, zooming, currentLayout)
+          + indentWidth(graphics2D, inserted, zooming, currentLayout)
           + height));
-      drawChild(inserted);
+      layoutChild(inserted);
     }
-    trackMaxY(node, useBold);
+    trackMaxY(node, zooming);
   }
 
   /**
@@ -351,7 +351,7 @@ public class TreePainter implements ASTVisitor
 
   static int lineHeight()
   {
-    // Reads the current font, so the result depends on what drawChild last set.
+    // Reads the current font, so the result depends on what layoutChild last set.
     FontMetrics fm = graphics2D.getFontMetrics();
     return fm.getHeight();
   }
@@ -385,7 +385,7 @@ public class TreePainter implements ASTVisitor
 
   public TreePainter(int x, int y, int availableWidth, Graphics g, boolean zoomScale)
   {
-    useBold = zoomScale;
+    zooming = zoomScale;
     originX = x;
     originY = y;
     startY = y;
@@ -395,9 +395,9 @@ public class TreePainter implements ASTVisitor
     depth = 0;
   }
 
-  protected int getTreeContext()
+  protected int getTerminateAligned()
   {
     // 0 means terminated alignment.
-    return fontContext.getTerminateAligned();
+    return currentLayout.getTerminateAligned();
   }
 }

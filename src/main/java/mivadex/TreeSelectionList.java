@@ -74,10 +74,10 @@ public class TreeSelectionList extends StringList
   public void removeTreeByName(String s)
   {
   	if (Parser.debug) System.out.println("Tree Selection List********************remove tree");
-	    // Removes the entry, passes the tree to GrammarState.storeTreeOf() and marks the grammar
+	    // Removes the entry, passes the tree to GrammarState.removeTree() and marks the grammar
 	    // modified; an empty list turns off the grammar menu and the unused-state toolbar flag.
 	    removeMatching(s);
-		GrammarState.storeTreeOf(GrammarState.getGrammar().getTree(s));
+		GrammarState.removeTree(GrammarState.getGrammar().getTree(s));
 		FileManager.grammar.modified = true;
 	    if (this.getItemCount() == 0){
 			EditMenu.setFeatureItemsEnabled(false);

@@ -430,7 +430,7 @@ public class FormattingPrintTest {
 		});
 		int[] pages = new int[1];
 		a = on("Print Selection", w -> {
-			JList<?> list = PrintSelectionDialog.ruleList;
+			JList<?> list = PrintSelectionDialog.selectionList;
 			assertEquals("TREE1", ((SelectableItem) list.getModel().getElementAt(1)).getLabel());
 			clickRow(list, 0);
 			list.setSelectedIndex(1);
