@@ -93,7 +93,7 @@ public class CanvasMouseListener implements MouseListener {
                     // The value returned here is held before expanding so that, if expansion
                     // throws ExpandException, canvas.tree is set back to it and no history entry
                     // is pushed.
-                    RuleAST savePreviousRoot = (RuleAST) canvas.tree.replaceWith(canvas.tree.parent);
+                    RuleAST savePreviousRoot = (RuleAST) canvas.tree.duplicate(canvas.tree.parent);
                     try {
                         // When the anchor is the head of its RuleAST, the whole rule is expanded
                         // rather than the head node on its own.
@@ -106,9 +106,9 @@ public class CanvasMouseListener implements MouseListener {
                         // The history label depends on the anchor's kind: kind 0 records "Add
                         // Word", any other kind records "Add Daughter(s)".
                         if (canvas.anchorNode.kind == 0)
-                            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Add Word");
+                            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Word");
                         else
-                            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Add Daughter(s)");
+                            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Daughter(s)");
                     } catch (ExpandException e) {
                         if (Parser.debug)
                             System.out.println("******* ******* CancelExpandException caught");
@@ -187,7 +187,7 @@ public class CanvasMouseListener implements MouseListener {
 
         if (canvas.isEditingCurve()) {
             canvas.setEditingCurve(false);
-            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Edit Curve");
+            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Edit Curve");
         }
 
         // While a subtree is dragged, a release with no selected node restores cutTree and cancels
@@ -570,7 +570,7 @@ public class CanvasMouseListener implements MouseListener {
                     endsInTerminal = true;
         if (node.isExpandable() || endsInTerminal) return;
         // A duplicate from the clipboard holder is inserted, not the placed node itself.
-        SyntaxNode copy = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode) null);
+        SyntaxNode copy = TreeBuilder.desktop.getClipboardTree().duplicate((SyntaxNode) null);
         SyntaxNode dragSyntaxNode = canvas.getPasteBeforeNode();
         // With a node to paste before, the copy becomes its left sibling. Otherwise a rule head is
         // replaced by its rule, which then gets the copy as a daughter.
@@ -579,9 +579,9 @@ public class CanvasMouseListener implements MouseListener {
             dragSyntaxNode.setTerminal(false);
             // pasteIsMove decides whether the entry is recorded as "Move" or "Paste".
             if (canvas.pasteIsMove)
-                canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move");
+                canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Move");
             else
-                canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Paste");
+                canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Paste");
             canvas.refreshView();
         } else {
             if (node.parent instanceof RuleAST && ((RuleAST) node.parent).head == node)
@@ -591,9 +591,9 @@ public class CanvasMouseListener implements MouseListener {
             node.addDaughter(node, copy);
 
             if (canvas.pasteIsMove)
-                canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move");
+                canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Move");
             else
-                canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Paste");
+                canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Paste");
             canvas.refreshView();
         }
     }
@@ -638,10 +638,10 @@ public class CanvasMouseListener implements MouseListener {
         else {
             // Same rollback as in mouseClicked: a cancelled expansion restores the held root and
             // records no history.
-            RuleAST savePreviousRoot = (RuleAST) canvas.tree.replaceWith(canvas.tree.parent);
+            RuleAST savePreviousRoot = (RuleAST) canvas.tree.duplicate(canvas.tree.parent);
             try {
                 selectedNode.expandDaughters();
-                canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent),
+                canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent),
                         "Add Daughter(s)");
             } catch (ExpandException e) {
                 if (Parser.debug)
@@ -753,7 +753,7 @@ public class CanvasMouseListener implements MouseListener {
             selectedNode.setLabel(SyntaxNode.decodeLabel(label));
         }
         // A "Rename" history entry is pushed whether or not the dialog was accepted.
-        canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Rename");
+        canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Rename");
         canvas.refreshView();
     }
 
@@ -807,7 +807,7 @@ public class CanvasMouseListener implements MouseListener {
             gNode.setChildren(newFeatures, dialog.isVerticalLayout());
         }
         // History is recorded even when the dialog was not confirmed.
-        canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Add Features");
+        canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Features");
         canvas.refreshView();
     }
 
@@ -823,7 +823,7 @@ public class CanvasMouseListener implements MouseListener {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         ColorVisitor visitor = new ColorVisitor(color);
         canvas.tree.accept(visitor);
-        canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Highlight");
+        canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Highlight");
         canvas.repaint();
         EditMenu.updateMenus();
         EditorToolBar.updateToolbarState();
@@ -885,9 +885,9 @@ public class CanvasMouseListener implements MouseListener {
 
         selectedNode.setLabel(selectedNode.getText() + sub + sup);
         if (type == SUBSCRIPT)
-            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Add Subscript");
+            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Subscript");
         else
-            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Add Superscript");
+            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Superscript");
         canvas.refreshView();
     }
 
@@ -896,7 +896,7 @@ public class CanvasMouseListener implements MouseListener {
         TreePanel canvas = TreeBuilder.desktop.currentEditor();
         // No history entry is pushed while a subtree is dragged, that is, while a cut is pending.
         if (!canvas.isDraggingSubtree())
-            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Delete");
+            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Delete");
     }
 
     public void removeNode() {
@@ -956,7 +956,7 @@ public class CanvasMouseListener implements MouseListener {
         clearMoveLinks(selectedNode);
         selectedNode.setExpanded(true);
         if (Parser.debug) System.out.println("******* ******* addToRootList");
-        canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move From");
+        canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Move From");
         if (Parser.debug) System.out.println("******* ******* repaint");
         canvas.repaint();
         EditMenu.updateMenus();
@@ -985,7 +985,7 @@ public class CanvasMouseListener implements MouseListener {
             selectedNode.setMoveFrom(moveToNode);
             selectedNode.setMoveTargetIndex(moveIndex);
             if (Parser.debug) System.out.println("******* ******* addToRootList");
-            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Move To");
+            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Move To");
             if (Parser.debug) System.out.println("******* ******* repaint");
             canvas.refreshView();
         }
@@ -1042,7 +1042,7 @@ public class CanvasMouseListener implements MouseListener {
 
         clearMoveLinks(selectedNode);
 
-        canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Cancel Movement");
+        canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Cancel Movement");
         if (Parser.debug) System.out.println("******* ******* repaint");
         canvas.refreshView();
     }
@@ -1117,7 +1117,7 @@ public class CanvasMouseListener implements MouseListener {
                     canvas.hoverNode, ((RuleAST) canvas.hoverNode).tail);
         }
         if (Parser.debug) System.out.println("******* ******* addToRootList");
-        canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent), "Delete");
+        canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Delete");
         if (Parser.debug) System.out.println("******* ******* repaint");
         canvas.refreshView();
     }
@@ -1140,7 +1140,7 @@ public class CanvasMouseListener implements MouseListener {
             ((RuleAST) ruleNode).removeTail();
 
             if (Parser.debug) System.out.println("******* ******* addToRootList");
-            canvas.pushHistory(canvas.tree.replaceWith(canvas.tree.parent),
+            canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent),
                     "Remove Daughter(s)");
             if (Parser.debug) System.out.println("******* ******* repaint");
             canvas.refreshView();

@@ -287,7 +287,7 @@ public class CheckTreeDialog extends JDialog {
         if (!this.currentNode.isAutoExpand()) {
             this.currentNode.setAutoExpand(true);
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "CheckTree Select");
         }
         // Blocks until a button hides or disposes the dialog.
@@ -609,14 +609,14 @@ public class CheckTreeDialog extends JDialog {
             rule.head.kind = 3;
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Category");
         } else if (kind == 2) {
             this.currentNode.setLabel(newName);
             this.currentNode.kind = 4;
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Word");
         } else if (kind == 4) {
             // Renames the enclosing phrase instead of the node, then moves currentNode to the
@@ -626,7 +626,7 @@ public class CheckTreeDialog extends JDialog {
             this.currentNode = rule.tail;
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Word");
         } else if (kind == 3) {
             // The parent phrase is replaced by currentNode, which then receives one daughter per
@@ -651,13 +651,13 @@ public class CheckTreeDialog extends JDialog {
             deleteNodes(oldNodes);
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "Change Daughters");
         } else {
             this.currentNode.setLabel(newName);
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "Rename");
         }
     }
@@ -680,7 +680,7 @@ public class CheckTreeDialog extends JDialog {
         }
         TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
         treePanel.pushHistory(
-                treePanel.tree.replaceWith(treePanel.tree.parent),
+                treePanel.tree.duplicate(treePanel.tree.parent),
                 "Delete");
     }
 
@@ -700,7 +700,7 @@ public class CheckTreeDialog extends JDialog {
             }
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Category");
         } else
         // turn the daughters of the currentNode into a single node, treating the
@@ -719,7 +719,7 @@ public class CheckTreeDialog extends JDialog {
             this.currentNode = rule.tail;
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Word");
         } else {
             // applyChange already pushes its own history entry, so this branch leaves two. Undo
@@ -727,7 +727,7 @@ public class CheckTreeDialog extends JDialog {
             applyChange(newName);
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
-                    treePanel.tree.replaceWith(treePanel.tree.parent),
+                    treePanel.tree.duplicate(treePanel.tree.parent),
                     "Rename");
         }
     }
@@ -750,7 +750,7 @@ public class CheckTreeDialog extends JDialog {
         }
         TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
         treePanel.pushHistory(
-                treePanel.tree.replaceWith(treePanel.tree.parent),
+                treePanel.tree.duplicate(treePanel.tree.parent),
                 "To Phrase");
     }
 

@@ -198,9 +198,9 @@ public class DerivationVisitor implements ASTVisitor {
                 target.toString());
         }
 
-        // The expansion works on the result of replaceWith(null), whose tail becomes the
+        // The expansion works on the result of duplicate(null), whose tail becomes the
         // derivation.
-        rule = (RuleAST) rast.replaceWith(null);
+        rule = (RuleAST) rast.duplicate(null);
         derivation = rule.tail;
 
         if (debug) {
@@ -247,7 +247,7 @@ public class DerivationVisitor implements ASTVisitor {
         SyntaxNode ast = null;
 
         size = sast.children.size();
-        if (sast.modified) {
+        if (sast.repeatable) {
             if (debug) {
                 System.out.println(
                     "******* ******* VisitorDerive.VisitSeqAST rep == true");
@@ -278,12 +278,12 @@ public class DerivationVisitor implements ASTVisitor {
                     maxNumberOfRepeatsInTarget);
             }
 
-            // With a bound of 3 the sequence S becomes S | S S | S S S; clearing modified on the
+            // With a bound of 3 the sequence S becomes S | S S | S S S; clearing repeatable on the
             // first alternative keeps the visit of the new or-list from expanding S again.
             if (maxNumberOfRepeatsInTarget > 1) {
                 OrListNode orastTOP = new OrListNode(sast.parent, false);
-                SeqAST seq = (SeqAST) sast.replaceWith(orastTOP);
-                seq.modified = false;
+                SeqAST seq = (SeqAST) sast.duplicate(orastTOP);
+                seq.repeatable = false;
                 orastTOP.children.add(seq);
 
                 for (int repeats = 2; repeats < maxNumberOfRepeatsInTarget + 1;
@@ -299,7 +299,7 @@ public class DerivationVisitor implements ASTVisitor {
             }
             else {
                 // At most one occurrence fits, so the node stays as it is and is marked done.
-                sast.modified = false;
+                sast.repeatable = false;
             }
         }
 
@@ -347,7 +347,7 @@ public class DerivationVisitor implements ASTVisitor {
         }
         // Same expansion as visitList, with the bound taken from getNumberOfRepeatsInTarget for
         // the node's text.
-        if (idast.modified) {
+        if (idast.repeatable) {
             int numberOfRepeatsInTarget = 0;
 
             numberOfRepeatsInTarget = getNumberOfRepeatsInTarget(idast.
@@ -363,8 +363,8 @@ public class DerivationVisitor implements ASTVisitor {
             }
             if (numberOfRepeatsInTarget > 1) {
                 OrListNode orastTOP = new OrListNode(idast.parent, false);
-                GrammarNode copy = (GrammarNode) idast.replaceWith(orastTOP);
-                copy.modified = false;
+                GrammarNode copy = (GrammarNode) idast.duplicate(orastTOP);
+                copy.repeatable = false;
                 orastTOP.children.add(copy);
 
                 for (int repeats = 2; repeats < numberOfRepeatsInTarget + 1;
@@ -377,7 +377,7 @@ public class DerivationVisitor implements ASTVisitor {
                 orastTOP.accept(this);
             }
             else {
-                idast.modified = false;
+                idast.repeatable = false;
             }
         }
     }
@@ -496,7 +496,7 @@ public class DerivationVisitor implements ASTVisitor {
     }
 
     /**
-     * Returns a parentless sequence of numberOfRepeats results of ast.replaceWith(null), e.g. 3
+     * Returns a parentless sequence of numberOfRepeats results of ast.duplicate(null), e.g. 3
      * gives three children; the caller must set the sequence's parent.
      */
     public SeqAST buildRepeatSeq(SyntaxNode ast, int numberOfRepeats) {
@@ -507,7 +507,7 @@ public class DerivationVisitor implements ASTVisitor {
         SyntaxNode sast;
 
         for (int i = 1; i < numberOfRepeats + 1; i++) {
-            sast = ast.replaceWith(null);
+            sast = ast.duplicate(null);
             seq.children.add(sast);
             sast.parent = seq;
         } // for
@@ -560,8 +560,8 @@ public class DerivationVisitor implements ASTVisitor {
                 ast = oast.getChild(0);
                 // The repeat mark moves to the single child so that the child's own visit expands
                 // it.
-                if (oast.modified) {
-                    ast.modified = true;
+                if (oast.repeatable) {
+                    ast.repeatable = true;
                 }
                 idast = new GrammarNode("", orastTOP, 3);
                 idast2 = new GrammarNode("", orastTOP, 4);
@@ -579,7 +579,7 @@ public class DerivationVisitor implements ASTVisitor {
                 }
                 // Several alternatives stay together as one unparenthesized or-list beside the
                 // null choice.
-                OrListNode result = (OrListNode) oast.replaceWith(orastTOP);
+                OrListNode result = (OrListNode) oast.duplicate(orastTOP);
                 result.parenthesized = false;
                 orastTOP.children.add(result);
                 orastTOP.children.add(nast);
@@ -591,15 +591,15 @@ public class DerivationVisitor implements ASTVisitor {
 
         // A repeatable or-list becomes alternatives of 1 up to target.size() copies, e.g. a 3-node
         // target gives O | O O | O O O; with fewer than 2 target nodes only O remains.
-        if (oast.modified) {
+        if (oast.repeatable) {
             int i;
             if (debug) {
                 System.out.println(
                     "******* ******* VisitorDerive.VisitOrListAST rep == true");
             }
             OrListNode orastTOP = new OrListNode(oast.parent, false);
-            OrListNode orast = (OrListNode) oast.replaceWith(orastTOP);
-            orast.modified = false;
+            OrListNode orast = (OrListNode) oast.duplicate(orastTOP);
+            orast.repeatable = false;
             orastTOP.children.add(orast);
             for (i = 2; i < target.size() + 1; i++) {
                 if (debug) {
@@ -663,7 +663,7 @@ public class DerivationVisitor implements ASTVisitor {
 
     /**
      * Distributes the sequence over its first or-list child: A (B | C) D becomes A B D | A C D,
-     * one replaceWith result of sast per alternative. Nothing happens when no child is an or-list.
+     * one duplicate result of sast per alternative. Nothing happens when no child is an or-list.
      */
     public void multiplyThroughOrLists(SeqAST sast) {
         int index;
@@ -677,7 +677,7 @@ public class DerivationVisitor implements ASTVisitor {
             OrListNode existingOast = (OrListNode) sast.getChild(index);
             int alternativeCount = existingOast.children.size();
             for (int j = 0; j < alternativeCount; j++) {
-                SeqAST newSast = (SeqAST) sast.replaceWith(oastTOP);
+                SeqAST newSast = (SeqAST) sast.duplicate(oastTOP);
                 OrListNode currentOast = (OrListNode) newSast.getChild(index);
                 SyntaxNode ast;
                 ast = currentOast.getChild(j);

@@ -132,7 +132,7 @@ class FeatureList extends SeqAST {
 		}
 	}
 
-	public SyntaxNode replaceWith(SyntaxNode theParent) {
+	public SyntaxNode duplicate(SyntaxNode theParent) {
 		FeatureList copy = new FeatureList(theParent);
 		copy.setTextStyle(getTextStyle());
 		// Preserve stacked flag!
@@ -140,7 +140,7 @@ class FeatureList extends SeqAST {
 		int n = children.size();
 		for (int i = 0; i < n; i++) {
 			SyntaxNode oldC = (SyntaxNode) children.get(i);
-			SyntaxNode newC = oldC.replaceWith(copy);
+			SyntaxNode newC = oldC.duplicate(copy);
 			copy.children.add(newC);
 		}
 		return copy;

@@ -221,7 +221,7 @@ class GrammarAst extends SyntaxNode
    }
 
    // Tree information
-   public SyntaxNode replaceWith(SyntaxNode parent)
+   public SyntaxNode duplicate(SyntaxNode parent)
    {
       if (Parser.debug)
          System.out.println("GrammarAST.Copy: " + hashCode());
@@ -233,11 +233,11 @@ class GrammarAst extends SyntaxNode
 
       int listSize = rules.size();
       for(int i = 0; i < listSize; i++)
-         n.rules.add(((SyntaxNode)(rules.get(i))).replaceWith(null));
+         n.rules.add(((SyntaxNode)(rules.get(i))).duplicate(null));
 
       listSize = nodes.size();
       for(int i = 0; i < listSize; i++)
-         n.nodes.add(((SyntaxNode)(nodes.get(i))).replaceWith(null));
+         n.nodes.add(((SyntaxNode)(nodes.get(i))).duplicate(null));
 
       n.parent = null;
       n.textBuffer = new StringBuffer(this.textBuffer.toString());
@@ -245,9 +245,9 @@ class GrammarAst extends SyntaxNode
       return n;
    }
 
-   public SyntaxNode attach(SyntaxNode parent)
+   public SyntaxNode duplicateWithoutMoves(SyntaxNode parent)
    {
-      return replaceWith(parent);
+      return duplicate(parent);
    }
 
    // Sizing information
@@ -474,7 +474,7 @@ class GrammarAst extends SyntaxNode
          System.out.println("GrammarAST.createTransformedRule - duplicateHeadList: " + list);
 
       RuleAST head = (RuleAST)list.get(0);
-      RuleAST r = (RuleAST)head.replaceWith(head.parent);
+      RuleAST r = (RuleAST)head.duplicate(head.parent);
 
       if (list.size() == 1) // only one, so a copy will do
          return r;
@@ -577,7 +577,7 @@ class GrammarAst extends SyntaxNode
    public void substituteVariable(RuleAST rule, RuleAST variableRule)
    {  //Variable is replaced by copies of the new defining rules
 
-      RuleAST copy = (RuleAST)rule.replaceWith(rule.parent);
+      RuleAST copy = (RuleAST)rule.duplicate(rule.parent);
       if(Parser.debug)
          System.out.println("GrammarAST.substituteVariable- variableRule: " + variableRule.toString() + " ; rule: "+ copy.toString());
 
@@ -602,7 +602,7 @@ class GrammarAst extends SyntaxNode
 
          for (int i = 0; i < size; i++)
          {
-            copy = (RuleAST)rule.replaceWith(rule.parent);
+            copy = (RuleAST)rule.duplicate(rule.parent);
 
             SyntaxNode n = (SyntaxNode)list.children.get(i);
 

@@ -192,17 +192,17 @@ class GrammarNode extends SyntaxNode {
 
 
   /**
-   * A modified node prints as the left bracket symbol, then the label, then the close bracket and
+   * A repeatable node prints as the left bracket symbol, then the label, then the close bracket and
    * plus symbols.
    */
   public String toString() {
 
     StringBuffer buffer = new StringBuffer("");
-    if (modified) {
+    if (repeatable) {
       buffer.append((new LeftBracketSymbol()).getText());
     }
     buffer.append(getLabel());
-    if (modified) {
+    if (repeatable) {
       buffer.append((new CloseBracketToken()).getText() +
                     (new PlusSymbol()).getText());
     }
@@ -222,7 +222,7 @@ class GrammarNode extends SyntaxNode {
    * Copies this node under the given parent together with its style, move state, insertion,
    * daughters and annotations.
    */
-  public SyntaxNode replaceWith(SyntaxNode parent) {
+  public SyntaxNode duplicate(SyntaxNode parent) {
 
     GrammarNode i =
       new GrammarNode(getLabel(), parent, kind);
@@ -230,7 +230,7 @@ class GrammarNode extends SyntaxNode {
     i.setTextStyle(getTextStyle());
     i.setSpacing(getSpacing());
     i.setOuterSpacing(getOuterSpacing());
-    i.modified = modified;
+    i.repeatable = repeatable;
     i.moveTo = moveTo;
     i.moveFrom = moveFrom;
     i.expanded = expanded;
@@ -255,7 +255,7 @@ class GrammarNode extends SyntaxNode {
     }
 
     // set the child group
-    i.children = (FeatureList) getChildGroup().replaceWith(i);
+    i.children = (FeatureList) getChildGroup().duplicate(i);
 
     // When both ends of a move are copied, the first copy parks the partner's original link in
     // that partner's sibling field and points the partner at the copy. The second copy then links
@@ -298,9 +298,9 @@ class GrammarNode extends SyntaxNode {
 
 
   // creates a duplicate of this under the given parent
-  public SyntaxNode attach(SyntaxNode parent) {
+  public SyntaxNode duplicateWithoutMoves(SyntaxNode parent) {
 
-    // Unlike replaceWith, moveTo and moveFrom are not copied, so the duplicate is not linked into
+    // Unlike duplicate, moveTo and moveFrom are not copied, so the duplicate is not linked into
     // any move pair.
     GrammarNode i =
       new GrammarNode(getLabel(), parent, kind);
@@ -308,7 +308,7 @@ class GrammarNode extends SyntaxNode {
     i.setTextStyle(getTextStyle());
     i.setSpacing(getSpacing());
     i.setOuterSpacing(getOuterSpacing());
-    i.modified = modified;
+    i.repeatable = repeatable;
     i.expanded = expanded;
     i.moved = moved;
     i.moveTarget = moveTarget;
@@ -330,7 +330,7 @@ class GrammarNode extends SyntaxNode {
     }
 
     // set the child group
-    i.children = (FeatureList) getChildGroup().replaceWith(i);
+    i.children = (FeatureList) getChildGroup().duplicate(i);
 
     Iterator it = annotations.iterator(); // check annotations
     while (it.hasNext()) { // add them to the new node
@@ -351,7 +351,7 @@ class GrammarNode extends SyntaxNode {
     i.setTextStyle(getTextStyle());
     i.setSpacing(getSpacing());
     i.setOuterSpacing(getOuterSpacing());
-    i.modified = modified;
+    i.repeatable = repeatable;
     i.setAutoExpand(isAutoExpand());
     i.setColor(getColor());
 
@@ -364,7 +364,7 @@ class GrammarNode extends SyntaxNode {
     }
 
     // set the child group
-    i.children = (FeatureList) getChildGroup().replaceWith(i);
+    i.children = (FeatureList) getChildGroup().duplicate(i);
 
     Iterator it = annotations.iterator(); // check annotations
     while (it.hasNext()) { // add them to the new node
@@ -869,7 +869,7 @@ class GrammarNode extends SyntaxNode {
     }
 
     RuleAST newRule = (RuleAST)
-      rule.replaceWith(parent);
+      rule.duplicate(parent);
     // The rule was found from the main label only, so the head takes the full label to keep this
     // node's scripts.
     newRule.head.setLabel(getLabel());
@@ -923,7 +923,7 @@ class GrammarNode extends SyntaxNode {
       return;
     }
 
-    RuleAST newRule = (RuleAST) rule.replaceWith(parent);
+    RuleAST newRule = (RuleAST) rule.duplicate(parent);
 
     if (Parser.debug) {
       System.out.println("******* ******* ID Expand - before parent " +
@@ -952,7 +952,7 @@ class GrammarNode extends SyntaxNode {
       System.out.println("******* ID ExpandTail: " + tail.toString());
     }
 
-    if (tail.modified) {
+    if (tail.repeatable) {
 
       if (Parser.debug) {
         System.out.println("******* ID ExpandTail - tailAST.rep == true");
@@ -971,20 +971,20 @@ class GrammarNode extends SyntaxNode {
 
       // a single daughter keeps the tail, otherwise build a sequence
       if (wordCount == 1) {
-        tail.modified = false;
+        tail.repeatable = false;
       } else {
 
         SeqAST i = new SeqAST(parent);
 
         while (wordCount > 0) {
           SyntaxNode copy =
-            tail.replaceWith(i);
-          copy.modified = false;
+            tail.duplicate(i);
+          copy.repeatable = false;
           collectTail(i, copy);
           wordCount--;
         }
 
-        i.modified = false;
+        i.repeatable = false;
         rule.replaceNode(tail, i);
       }
     }
@@ -1003,7 +1003,7 @@ class GrammarNode extends SyntaxNode {
     // A copied sequence is flattened into its daughters, so sequences are never nested inside the
     // new one.
     SyntaxNode last =
-      copy.replaceWith(copy.parent);
+      copy.duplicate(copy.parent);
 
     if (last instanceof SeqAST) {
 
@@ -1098,7 +1098,7 @@ class GrammarNode extends SyntaxNode {
     TreePanel treePanel = TreeBuilder.desktop.currentEditor();
 
     // After the removal, a copy of the whole tree is pushed as an undoable step.
-    treePanel.pushHistory(treePanel.tree.replaceWith(
+    treePanel.pushHistory(treePanel.tree.duplicate(
       treePanel.tree.parent), "Remove Insertion");
 
     treePanel.refreshView();

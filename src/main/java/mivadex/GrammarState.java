@@ -202,7 +202,7 @@ public class GrammarState {
         // Store the creation in undo
         panel.pushHistory(
             panel.
-            tree.replaceWith(panel.tree.parent),
+            tree.duplicate(panel.tree.parent),
           "Add Tree");
 
     }
@@ -289,14 +289,14 @@ public class GrammarState {
      * @param panel the tree view to attach it to
      */
     public void attachToView(RuleAST rule, TreePanel panel) {
-        panel.tree = (RuleAST)rule.replaceWith(grammar);
+        panel.tree = (RuleAST)rule.duplicate(grammar);
         panel.tree.head.setUnused(rule.head.isUnused());
         // Make the added tree the hover node
         panel.hoverNode = panel.tree;
         // Validate
         panel.refreshView();
         // Restore the tree's parent
-        panel.tree.replaceWith(panel.tree.parent);
+        panel.tree.duplicate(panel.tree.parent);
     }
 
     /**
@@ -333,7 +333,7 @@ public class GrammarState {
         // Store the creation in undo
         panel.pushHistory(
             panel.
-            tree.replaceWith(panel.tree.parent),
+            tree.duplicate(panel.tree.parent),
           "New Root");
         // Update state
         EditMenu.setTreeItemsEnabled(true);
@@ -555,7 +555,7 @@ public class GrammarState {
         // Store the creation in undo
         panel.pushHistory(
             panel.
-            tree.replaceWith(panel.tree.parent),
+            tree.duplicate(panel.tree.parent),
           "New Sentence");
         // Update state
         EditMenu.setTreeItemsEnabled(true);
@@ -659,9 +659,9 @@ public class GrammarState {
         // For a root-type rule only its tail is carried over, so the new head replaces the old one
         // rather than nesting it. Any other node is carried over whole.
         if(root instanceof RuleAST && (((RuleAST)root).kind == ROOT_TYPE))
-            daughter = ((RuleAST)root).tail.replaceWith(null);
+            daughter = ((RuleAST)root).tail.duplicate(null);
         else
-            daughter = root.replaceWith(null);
+            daughter = root.duplicate(null);
 
         tree = new RuleAST(head, daughter, grammar);
         tree.kind = ROOT_TYPE;
@@ -703,9 +703,9 @@ public class GrammarState {
           daughter;
 
         if(root instanceof RuleAST && (((RuleAST)root).kind == ROOT_TYPE))
-          daughter = ((RuleAST)root).tail.replaceWith(null);
+          daughter = ((RuleAST)root).tail.duplicate(null);
         else
-          daughter = root.replaceWith(null);
+          daughter = root.duplicate(null);
 
         RuleAST
           tree = new RuleAST(head, daughter, grammar);
@@ -734,7 +734,7 @@ public class GrammarState {
         // Store the creation in undo
         panel.pushHistory(
             panel.
-            tree.replaceWith(panel.tree.parent),
+            tree.duplicate(panel.tree.parent),
           "Add Tree");
         savingAsName = GrammarState.EMPTY;
     }
@@ -943,7 +943,7 @@ public class GrammarState {
                 parser = new Parser(stream, GrammarState.EMPTY);
             parser.setGrammar(grammar);
             // Make sure the rule belongs to this grammar
-            tree = (RuleAST)parser.parseRule(null).replaceWith(grammar);
+            tree = (RuleAST)parser.parseRule(null).duplicate(grammar);
         }
         // Display an informative error dialog if a problem occurs
         catch(IOException e) {
@@ -992,7 +992,7 @@ public class GrammarState {
                 parser = new Parser(stream, GrammarState.EMPTY);
             parser.setGrammar(grammar);
             // Make sure the rule belongs to this grammar
-            tree = (RuleAST)parser.parseVariable(null).replaceWith(grammar);
+            tree = (RuleAST)parser.parseVariable(null).duplicate(grammar);
             tree.kind = 6;
         }
         // Display an informative error dialog if a problem occurs

@@ -66,7 +66,7 @@ public class InsertionNode extends GrammarNode {
 
         // Children are rebuilt last, as a copy of the original's child group under the new node.
         // The style, spacing and color set above are already in place when that runs.
-        children = (FeatureList) another.getChildGroup().replaceWith(this);
+        children = (FeatureList) another.getChildGroup().duplicate(this);
     }
 
     /**

@@ -116,7 +116,7 @@ abstract class ListNode extends SyntaxNode {
 	public void replaceNode(SyntaxNode current, SyntaxNode newNode) {
 		if (Parser.debug)
 			System.out.println("******* List replaceNode");
-		if (this instanceof SeqAST && newNode instanceof SeqAST && !newNode.modified) {
+		if (this instanceof SeqAST && newNode instanceof SeqAST && !newNode.repeatable) {
 			try {
 				replaceWithSequence(current, (SeqAST) newNode);
 			} catch (ExpandException e) {
@@ -142,7 +142,7 @@ abstract class ListNode extends SyntaxNode {
 	}
 
 	/**
-	 * Expands every child that needs it: repeated (modified) children ask for their count, and
+	 * Expands every child that needs it: repeatable children ask for their count, and
 	 * lists expand in turn. Works over a snapshot, since expanding replaces children.
 	 */
 	public void expand() throws ExpandException {
@@ -152,7 +152,7 @@ abstract class ListNode extends SyntaxNode {
 		int n = snapshot.size();
 		for (int i = 0; i < n; i++) {
 			SyntaxNode child = (SyntaxNode) snapshot.get(i);
-			if (child.modified)
+			if (child.repeatable)
 				expandOptional(child);
 			else if (child instanceof ListNode)
 				child.expand();
@@ -175,12 +175,12 @@ abstract class ListNode extends SyntaxNode {
 			throw new ExpandException();
 		}
 		if (count == 1)
-			node.modified = false;
+			node.repeatable = false;
 		else {
 			SeqAST seq = new SeqAST(node.parent);
 			for (int k = 0; k < count; k++) {
-				SyntaxNode copy = node.replaceWith(seq);
-				copy.modified = false;
+				SyntaxNode copy = node.duplicate(seq);
+				copy.repeatable = false;
 				// a copied sequence is flattened into its daughters
 				if (copy instanceof SeqAST) {
 					int m = ((SeqAST) copy).children.size();

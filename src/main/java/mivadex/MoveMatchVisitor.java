@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /* MoveMatch - Match Move Pairs:
 
-   Re-links the move pairs inside a copied subtree. A copy made with attach keeps the
+   Re-links the move pairs inside a copied subtree. A copy made with duplicateWithoutMoves keeps the
    move flags and indices but has no moveTo/moveFrom links; a moved node and a move
    target with the same index are linked to each other again. Nodes whose partner is
    not in the subtree stay unlinked (ClearOrphanedMovesVisitor then clears them).

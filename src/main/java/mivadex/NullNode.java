@@ -16,7 +16,7 @@ class NullNode extends GrammarNode {
     /**
      * Returns a new NullNode with this label, kind and owner, parented to ast.
      */
-    public SyntaxNode replaceWith(SyntaxNode ast) {
+    public SyntaxNode duplicate(SyntaxNode ast) {
 
         return new NullNode(owner, getLabel(), ast, kind);
     }

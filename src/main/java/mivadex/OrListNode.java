@@ -95,8 +95,8 @@ class OrListNode extends ListNode
       s.append((new CloseParenToken()).getText());
     else
 		  s.append((new RightBraceSymbol()).getText());
-		// The modified marker follows the closing mark.
-		if (modified)
+		// The repeatable marker follows the closing mark.
+		if (repeatable)
 			s.append((new PlusSymbol()).getText());
 		return s.toString();
 	}
@@ -125,7 +125,7 @@ class OrListNode extends ListNode
 	 * Expand the node in the GUI.  Offer this node's children (and "none"
 	 * when the list is collapsible) in a dialog showing the enclosing rule.
 	 * <p>
-	 * The chosen child replaces this node.  If it is modified it is expanded
+	 * The chosen child replaces this node.  If it is repeatable it is expanded
 	 * as an optional node; if it is a list it is expanded in turn.
 	 * Cancelling the dialog throws an ExpandException.
 	 */	
@@ -199,7 +199,7 @@ class OrListNode extends ListNode
         parent.replaceNode(OrListNode.this, newChildAST);
 				// The replacement happens first, so a further expansion works on the node already
 				// in the tree; a list child opens its own dialog in turn.
-				if (newChildAST.modified){
+				if (newChildAST.repeatable){
 					if (Parser.debug) System.out.println("******* newChildAST.rep == true: "+newChildAST.toString());
 					expandOptional(newChildAST);
 				}
@@ -257,25 +257,25 @@ class OrListNode extends ListNode
 	/**
 	 * Duplicate this node by copying all the subnodes recursively
 	 */
-	public SyntaxNode replaceWith(SyntaxNode par)
+	public SyntaxNode duplicate(SyntaxNode par)
 	{
 		// Deep copy under par: each child is duplicated with the new node as its parent, and text
-		// style and the modified flag carry over.
+		// style and the repeatable flag carry over.
 		OrListNode newNode = new OrListNode(par, parenthesized);
 		newNode.setTextStyle(getTextStyle());
 		int n = children.size();
 		for (int u=0;u<n;u++)
-			newNode.children.add(((SyntaxNode) children.get(u)).replaceWith(newNode));
-		newNode.modified = modified;
+			newNode.children.add(((SyntaxNode) children.get(u)).duplicate(newNode));
+		newNode.repeatable = repeatable;
 		return newNode;
 	}
 	/**
 	 * Make a copy of this node and all its children.  Return a node that
 	 * constitutes the copy.
 	 */
-	public SyntaxNode attach(SyntaxNode par)
+	public SyntaxNode duplicateWithoutMoves(SyntaxNode par)
 	{
-		// Same as replaceWith(); the copy shares no children with this node.
-		return replaceWith(par);
+		// Same as duplicate(); the copy shares no children with this node.
+		return duplicate(par);
 	}
 }//end OrListAST

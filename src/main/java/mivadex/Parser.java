@@ -505,7 +505,7 @@ public class Parser{
 		// A trailing plus applies to the unit just parsed.
 		if(currentText().equals(new PlusSymbol().getText())) {
 			advance();
-			tail.modified = true;
+			tail.repeatable = true;
 		}
 
 		return tail;

@@ -25,7 +25,7 @@ class RuleAST extends SyntaxNode
 	public static final int KIND_THIRD = 2;
 
 	/**
-	 * Either part may be null here; replaceWith and attach pass nulls and fill head
+	 * Either part may be null here; duplicate and duplicateWithoutMoves pass nulls and fill head
 	 * and tail afterwards.
 	 */
 	public RuleAST(GrammarNode h, SyntaxNode f, SyntaxNode parent)
@@ -87,7 +87,7 @@ class RuleAST extends SyntaxNode
 	}
 
 	// copies the rule and relinks the move partners to the copy
-	public SyntaxNode replaceWith(SyntaxNode parent)
+	public SyntaxNode duplicate(SyntaxNode parent)
 	{
 		// The copy is built with null head and tail so the duplicated children can be given the
 		// copy as their parent.
@@ -96,10 +96,10 @@ class RuleAST extends SyntaxNode
 		copy.setBorderStyle(getBorderStyle());
 		copy.setSpacing(getSpacing());
 		copy.setOuterSpacing(getOuterSpacing());
-		copy.head = (GrammarNode) head.replaceWith(copy);
-		copy.tail = tail.replaceWith(copy);
+		copy.head = (GrammarNode) head.duplicate(copy);
+		copy.tail = tail.duplicate(copy);
 		copy.kind = kind;
-		copy.modified = modified;
+		copy.repeatable = repeatable;
 		copy.moveFrom = moveFrom;
 		copy.moveTo = moveTo;
 		copy.expanded = expanded;
@@ -144,17 +144,17 @@ class RuleAST extends SyntaxNode
 	}
 
 	// copies the rule without the move links
-	public SyntaxNode attach(SyntaxNode parent)
+	public SyntaxNode duplicateWithoutMoves(SyntaxNode parent)
 	{
 		RuleAST copy = new RuleAST(null, null, parent);
 		copy.setTextStyle(getTextStyle());
 		copy.setBorderStyle(getBorderStyle());
 		copy.setSpacing(getSpacing());
 		copy.setOuterSpacing(getOuterSpacing());
-		copy.head = (GrammarNode) head.attach(copy);
-		copy.tail = tail.attach(copy);
+		copy.head = (GrammarNode) head.duplicateWithoutMoves(copy);
+		copy.tail = tail.duplicateWithoutMoves(copy);
 		copy.kind = kind;
-		copy.modified = modified;
+		copy.repeatable = repeatable;
 		copy.expanded = expanded;
 		copy.moved = moved;
 		copy.moveTarget = moveTarget;

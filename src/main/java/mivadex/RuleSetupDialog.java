@@ -588,7 +588,7 @@ class RuleSetupDialog extends JDialog {
             // Parsing uses whatever grammar GrammarState holds at the moment of the call.
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseRule(null).replaceWith(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseRule(null).duplicate(GrammarState.getGrammar());
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,
@@ -637,7 +637,7 @@ class RuleSetupDialog extends JDialog {
 
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseVariable(null).replaceWith(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseVariable(null).duplicate(GrammarState.getGrammar());
             tempRule.kind = 6;
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
@@ -738,7 +738,7 @@ class RuleSetupDialog extends JDialog {
 
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseRule(null).replaceWith(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseRule(null).duplicate(GrammarState.getGrammar());
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,
@@ -793,7 +793,7 @@ class RuleSetupDialog extends JDialog {
 
             parser.setGrammar(GrammarState.getGrammar());
 
-            tempRule = (RuleAST) parser.parseVariable(null).replaceWith(GrammarState.getGrammar());
+            tempRule = (RuleAST) parser.parseVariable(null).duplicate(GrammarState.getGrammar());
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,

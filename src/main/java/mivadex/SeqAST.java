@@ -45,14 +45,14 @@ class SeqAST
   }
 
   public String toString() {
-    // A single child prints as that child alone, without brackets, even when modified.
+    // A single child prints as that child alone, without brackets, even when repeatable.
     if (childCount() == 1) {
       return getChild(0).toString();
     }
     StringBuffer sb = new StringBuffer("");
-    // A modified sequence is wrapped in a left bracket and a close bracket followed by a plus.
+    // A repeatable sequence is wrapped in a left bracket and a close bracket followed by a plus.
     // Each child is followed by a space, so one space sits before the close bracket.
-    if (modified) {
+    if (repeatable) {
       sb.append(new LeftBracketSymbol().getText());
     }
     int count = childCount();
@@ -60,7 +60,7 @@ class SeqAST
       sb.append(getChild(i).toString());
       sb.append(" ");
     }
-    if (modified) {
+    if (repeatable) {
       sb.append(new CloseBracketToken().getText() + new PlusSymbol().getText());
     }
     return sb.toString();
@@ -79,31 +79,31 @@ class SeqAST
   }
 
   /**
-   * Rebuilds the whole subtree under the new sequence, copying its style and modified flag. The
+   * Rebuilds the whole subtree under the new sequence, copying its style and repeatable flag. The
    * copy starts with no annotations.
    */
-  public SyntaxNode replaceWith(SyntaxNode parent) {
+  public SyntaxNode duplicate(SyntaxNode parent) {
     SeqAST copy = new SeqAST(parent);
     copy.setTextStyle(getTextStyle());
     int len = children.size();
     for (int i = 0; i < len; i++) {
-      copy.children.add( ( (SyntaxNode) children.get(i)).replaceWith(copy));
+      copy.children.add( ( (SyntaxNode) children.get(i)).duplicate(copy));
     }
-    copy.modified = this.modified;
+    copy.repeatable = this.repeatable;
     return copy;
   }
 
   /**
-   * Same rebuild as replaceWith, but each child is copied with attach.
+   * Same rebuild as duplicate, but each child is copied with duplicateWithoutMoves.
    */
-  public SyntaxNode attach(SyntaxNode parent) {
+  public SyntaxNode duplicateWithoutMoves(SyntaxNode parent) {
     SeqAST copy = new SeqAST(parent);
     copy.setTextStyle(getTextStyle());
     int len = children.size();
     for (int i = 0; i < len; i++) {
-      copy.children.add( ( (SyntaxNode) children.get(i)).attach(copy));
+      copy.children.add( ( (SyntaxNode) children.get(i)).duplicateWithoutMoves(copy));
     }
-    copy.modified = this.modified;
+    copy.repeatable = this.repeatable;
     return copy;
   }
 

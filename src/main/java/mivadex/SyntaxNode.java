@@ -36,7 +36,7 @@ public abstract class SyntaxNode {
 	static final int KIND_COMMA = 10;
 	static final int KIND_PARENT = 11;
 
-	boolean modified;
+	boolean repeatable;
 
 	public int kind = KIND_CATEGORY;
 
@@ -82,7 +82,7 @@ public abstract class SyntaxNode {
 	public ArrayList annotations;// ParseError entries
 
 	public SyntaxNode(SyntaxNode parent) {
-		modified = false;
+		repeatable = false;
 		this.parent = parent;
 		textStyle = null;
 		borderStyle = null;
@@ -106,9 +106,9 @@ public abstract class SyntaxNode {
 
 	public abstract void paint(TreeWriter painter);
 
-	public abstract SyntaxNode replaceWith(SyntaxNode parent);
+	public abstract SyntaxNode duplicate(SyntaxNode parent);
 
-	public abstract SyntaxNode attach(SyntaxNode parent);
+	public abstract SyntaxNode duplicateWithoutMoves(SyntaxNode parent);
 
 	public abstract int layoutWidth(Graphics g, Font fontInherited, boolean actuallyDoIt);
 
@@ -604,8 +604,8 @@ public abstract class SyntaxNode {
 		JComponent label = new JLabel(motherString, JLabel.LEFT);
 		
 		label.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
-		SyntaxNode copy = current.replaceWith(current.parent);
-		copy.modified = false;
+		SyntaxNode copy = current.duplicate(current.parent);
+		copy.repeatable = false;
 		String message = "Enter number of " + copy.toString() + " s:";
 
 		String[] options = { "OK", "Cancel" };
@@ -645,7 +645,7 @@ public abstract class SyntaxNode {
 			rHS = String.valueOf((char) 0X2205);
 
 		addPhraseNode(decodeLabel(rHS));
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Phrase");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Add Phrase");
 
 	}
 
@@ -675,7 +675,7 @@ public abstract class SyntaxNode {
 			newMother.setBorderStyle(getBorderStyle());
 			newMother.setSpacing(getSpacing());
 			newMother.setOuterSpacing(getOuterSpacing());
-			lHS.children = (FeatureList) ((GrammarNode) this).getChildGroup().replaceWith(lHS);
+			lHS.children = (FeatureList) ((GrammarNode) this).getChildGroup().duplicate(lHS);
 		}
 		// For a rule, the head's style is preferred and the rule's own is the fallback. The old
 		// tail is detached and only the head's features carry over.
@@ -699,7 +699,7 @@ public abstract class SyntaxNode {
 				newMother.setOuterSpacing(getOuterSpacing());
 
 			newMother.setBorderStyle(getBorderStyle());
-			lHS.children = (FeatureList) ((RuleAST) this).head.getChildGroup().replaceWith(lHS);
+			lHS.children = (FeatureList) ((RuleAST) this).head.getChildGroup().duplicate(lHS);
 
 		}
 
@@ -716,7 +716,7 @@ public abstract class SyntaxNode {
 
 		addWordNode(decodeLabel(word));
 		TreePanel syntaxTree = TreeBuilder.desktop.currentEditor();
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Word");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Add Word");
 
 	}
 
@@ -745,7 +745,7 @@ public abstract class SyntaxNode {
 			newMother.setBorderStyle(getBorderStyle());
 			newMother.setSpacing(getSpacing());
 			newMother.setOuterSpacing(getOuterSpacing());
-			lHS.children = (FeatureList) ((GrammarNode) this).getChildGroup().replaceWith(lHS);
+			lHS.children = (FeatureList) ((GrammarNode) this).getChildGroup().duplicate(lHS);
 		}
 		if (this instanceof RuleAST) {
 			CanvasMouseListener.getInstance().clearMoveLinks(((RuleAST) this).tail);
@@ -766,7 +766,7 @@ public abstract class SyntaxNode {
 				newMother.setOuterSpacing(getOuterSpacing());
 
 			newMother.setBorderStyle(getBorderStyle());
-			lHS.children = (FeatureList) ((RuleAST) this).head.getChildGroup().replaceWith(lHS);
+			lHS.children = (FeatureList) ((RuleAST) this).head.getChildGroup().duplicate(lHS);
 		}
 		parent.replaceNode(this, newMother);
 		if (autoExpand)newMother.setAutoExpand(true);
@@ -807,7 +807,7 @@ public abstract class SyntaxNode {
 			// the first daughter may turn currentParent into a new RuleAST;
 			// later daughters are added to that RuleAST
 		}
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Daughter(s)");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Add Daughter(s)");
 	}
 
 	/**
@@ -878,7 +878,7 @@ public abstract class SyntaxNode {
 			// The new head takes over the old node's feature children, so features stay with the
 			// category.
 			lHS = new GrammarNode(getLabel(), parent, KIND_CATEGORY);
-			lHS.children = (FeatureList) ((GrammarNode) currentParent).getChildGroup().replaceWith(lHS);
+			lHS.children = (FeatureList) ((GrammarNode) currentParent).getChildGroup().duplicate(lHS);
 			RuleAST newMother = new RuleAST(lHS, currentChild, parent);
 			parent.replaceNode(currentParent, newMother);
 			currentChild.parent = newMother;
@@ -1014,7 +1014,7 @@ public abstract class SyntaxNode {
 			newMother.kind = KIND_PHRASE;
 		}
 		if(newMother.parent == GrammarState.getGrammar())syntaxTree.tree = newMother;
-		   syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Mother");
+		   syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Add Mother");
 	}
 
 	public void addLeftSister() {
@@ -1058,7 +1058,7 @@ public abstract class SyntaxNode {
 			}
 		} else
 			seqMother.parent.replaceNode(this, seqMother);
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Add Sister");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Add Sister");
 	}
 
 	/**
@@ -1145,7 +1145,7 @@ public abstract class SyntaxNode {
 		}
 		((SeqAST) parent).replaceAdjacentNodes(this, currentChild, newMother);
 
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Link Adjacent Node");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Link Adjacent Node");
 	}
 
 	public void linkRightAdjacentNode() {
@@ -1180,7 +1180,7 @@ public abstract class SyntaxNode {
 		seqNode.parent = newMother;
 
 		((SeqAST) parent).replaceAdjacentNodes(this, currentChild, newMother);
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Link Adjacent Node");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Link Adjacent Node");
 	}
 
 	public void dominateLeftAdjacentNode() {
@@ -1204,7 +1204,7 @@ public abstract class SyntaxNode {
 		// The sibling is re-attached below this, before the tail or at index 0 of a sequence tail.
 		// The original sibling is then removed from the enclosing sequence.
 		SyntaxNode sibling = ((SeqAST) parent).getLeftSibling(this);
-		currentChild = sibling.attach(null);
+		currentChild = sibling.duplicateWithoutMoves(null);
 		syntaxTree.relinkMoves(currentChild);
 
 
@@ -1246,7 +1246,7 @@ public abstract class SyntaxNode {
 		}
 		CanvasMouseListener.getInstance().clearMoveLinks(sibling);
 		parent.replaceNode(sibling, null);
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Dominate Adjacent Node");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Dominate Adjacent Node");
 	}
 
 
@@ -1266,7 +1266,7 @@ public abstract class SyntaxNode {
 		// As dominateLeftAdjacentNode, but the sibling goes after the tail or at the end of a
 		// sequence tail.
 		SyntaxNode sibling = ((SeqAST) parent).getRightSibling(this);
-		currentChild = sibling.attach(null);
+		currentChild = sibling.duplicateWithoutMoves(null);
 		syntaxTree.relinkMoves(currentChild);
 
 		if (currentParent instanceof RuleAST) {
@@ -1304,7 +1304,7 @@ public abstract class SyntaxNode {
 			addDaughter(currentParent, currentChild); 
 		CanvasMouseListener.getInstance().clearMoveLinks(sibling);
 		parent.replaceNode(sibling, null);
-		syntaxTree.pushHistory(syntaxTree.tree.replaceWith(syntaxTree.tree.parent), "Dominate Adjacent Node");
+		syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Dominate Adjacent Node");
 	}
 
 	// alignment 0 and 1 center the text in the line, 2 draws it left-aligned

@@ -391,7 +391,7 @@ public class TreeBuilder extends JFrame
             //PUSH HISTORY
             TreePanel view = desktop.currentFrame.treeView;
             SyntaxNode tree = view.tree;
-            view.pushHistory(tree.replaceWith(tree.parent),"Font Formatting");
+            view.pushHistory(tree.duplicate(tree.parent),"Font Formatting");
         }
     }
 
@@ -434,7 +434,7 @@ public class TreeBuilder extends JFrame
         //PUSH HISTORY
         TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
-        view.pushHistory(tree.replaceWith(tree.parent),"Bold");
+        view.pushHistory(tree.duplicate(tree.parent),"Bold");
 	}
 
     /**
@@ -469,7 +469,7 @@ public class TreeBuilder extends JFrame
         //PUSH HISTORY
         TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
-        view.pushHistory(tree.replaceWith(tree.parent),"Italic");
+        view.pushHistory(tree.duplicate(tree.parent),"Italic");
 	}
 
     /**
@@ -504,7 +504,7 @@ public class TreeBuilder extends JFrame
         //PUSH HISTORY
         TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
-        view.pushHistory(tree.replaceWith(tree.parent),"Strikeout");
+        view.pushHistory(tree.duplicate(tree.parent),"Strikeout");
 	}
     
     /**
@@ -540,7 +540,7 @@ public class TreeBuilder extends JFrame
         //PUSH HISTORY
         TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
-        view.pushHistory(tree.replaceWith(tree.parent),"Font");
+        view.pushHistory(tree.duplicate(tree.parent),"Font");
 	}
 
     /**
@@ -574,7 +574,7 @@ public class TreeBuilder extends JFrame
         //PUSH HISTORY
         TreePanel view = desktop.currentFrame.treeView;
         SyntaxNode tree = view.tree;
-        view.pushHistory(tree.replaceWith(tree.parent),"Font Size");
+        view.pushHistory(tree.duplicate(tree.parent),"Font Size");
 	}
 
     /***
@@ -633,7 +633,7 @@ public class TreeBuilder extends JFrame
             //PUSH HISTORY
             TreePanel view = desktop.currentFrame.treeView;
             SyntaxNode tree = view.tree;
-            view.pushHistory(tree.replaceWith(tree.parent),"Branch Formatting");
+            view.pushHistory(tree.duplicate(tree.parent),"Branch Formatting");
         }
     }
 
@@ -754,7 +754,7 @@ public class TreeBuilder extends JFrame
         if(treeFormatDialog.isConfirmed()) {
             //PUSH HISTORY
             SyntaxNode tree = view.tree;
-            view.pushHistory(tree.replaceWith(tree.parent),"Tree Formatting");
+            view.pushHistory(tree.duplicate(tree.parent),"Tree Formatting");
         } else {
             //restore display
             if(top!=null){

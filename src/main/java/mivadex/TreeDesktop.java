@@ -129,7 +129,7 @@ public class TreeDesktop extends JDesktopPane
 		TreePanel tp = currentFrame.treeView;
 
 		// Build the tree view and open it with the root node expanded
-		tp.tree = (RuleAST)(GrammarState.getGrammar().getTree(treeName)).replaceWith(GrammarState.getGrammar());
+		tp.tree = (RuleAST)(GrammarState.getGrammar().getTree(treeName)).duplicate(GrammarState.getGrammar());
 		tp.hoverNode = tp.tree;
 		// The root is expanded only when the tree's kind is not 2. If expansion fails, the view
 		// still opens.
@@ -152,7 +152,7 @@ public class TreeDesktop extends JDesktopPane
 		} catch (Exception e) {}
 		
 		// Push this tree as the history base
-		SyntaxNode treeClone = tp.tree.replaceWith(tp.tree.parent);
+		SyntaxNode treeClone = tp.tree.duplicate(tp.tree.parent);
 		// The modified flag is saved and restored around pushHistory, so recording the
 		// history base leaves it unchanged.
 		boolean wasModified = FileManager.grammar.modified;

@@ -291,18 +291,18 @@ public class TreePanel extends javax.swing.JComponent {
 	public void cutSelection() {
 		// While a subtree is dragged, a snapshot goes into cutTree and no history entry is pushed.
 		// Otherwise a "Cut" entry is pushed after removal.
-		if(isDraggingSubtree()) { cutTree = (RuleAST)tree.replaceWith(tree.parent); }
+		if(isDraggingSubtree()) { cutTree = (RuleAST)tree.duplicate(tree.parent); }
 		SyntaxNode currentNode = getSelectedNode();
 		if(currentNode != null) {
 			// Match moves, clear orphaned moves and reset flags on the clipped subtree before the
 			// desktop collects it.
-			SyntaxNode subTree = currentNode.attach(null); // returns clipped tree
+			SyntaxNode subTree = currentNode.duplicateWithoutMoves(null); // returns clipped tree
 			relinkMoves(subTree);
 			clearSelectionFlags(subTree);
 			TreeBuilder.desktop.setClipboardTree(subTree);
 			CanvasMouseListener.getInstance().removeNode();
 			if(!isDraggingSubtree()) {
-				pushHistory(tree.replaceWith(tree.parent), "Cut");
+				pushHistory(tree.duplicate(tree.parent), "Cut");
 			}
 		}
 	}
@@ -310,7 +310,7 @@ public class TreePanel extends javax.swing.JComponent {
 	public void copySelection() {
 		SyntaxNode currentNode = getSelectedNode();
 		if(currentNode != null) {
-			SyntaxNode subTree = currentNode.attach(null);
+			SyntaxNode subTree = currentNode.duplicateWithoutMoves(null);
 			relinkMoves(subTree);
 			clearSelectionFlags(subTree);
 			TreeBuilder.desktop.setClipboardTree(subTree);
@@ -346,7 +346,7 @@ public class TreePanel extends javax.swing.JComponent {
 			// Pasted ids are shifted to start above the highest id in this tree. Example: highest
 			// 7 gives offset 8.
 			int offset=nextChildIndex(); 
-			SyntaxNode clipboard = TreeBuilder.desktop.getClipboardTree().replaceWith((SyntaxNode)null);
+			SyntaxNode clipboard = TreeBuilder.desktop.getClipboardTree().duplicate((SyntaxNode)null);
 			OffsetShifter os=new OffsetShifter(offset);
 			clipboard.accept(os);
 			if(Parser.debug)
@@ -386,9 +386,9 @@ public class TreePanel extends javax.swing.JComponent {
 			if(Parser.debug) System.out.println("******* ******* addToRootList");
 			// After a drag the history entry is labelled "Move", otherwise "Paste".
 			if (isDraggingSubtree()){
-				pushHistory(tree.replaceWith(tree.parent), "Move");
+				pushHistory(tree.duplicate(tree.parent), "Move");
 			}else{
-				pushHistory(tree.replaceWith(tree.parent), "Paste");
+				pushHistory(tree.duplicate(tree.parent), "Paste");
 			}
 			if(Parser.debug) System.out.println("******* ******* repaint");
 			refreshView();
@@ -462,8 +462,8 @@ public class TreePanel extends javax.swing.JComponent {
 			}
 		}
 
-		// The entry stores what replaceWith returns, not new_root itself.
-		UndoEntry ued=new UndoEntry(this, (RuleAST)new_root.replaceWith(new_root.parent), op);
+		// The entry stores what duplicate returns, not new_root itself.
+		UndoEntry ued=new UndoEntry(this, (RuleAST)new_root.duplicate(new_root.parent), op);
 		undoHistory.add(ued);
 		historyIndex++;
 		updateUndoRedoMenus();
@@ -478,7 +478,7 @@ public class TreePanel extends javax.swing.JComponent {
 		if(historyIndex<=0) { return; }
 		historyIndex--;
 		RuleAST  r=((UndoEntry)undoHistory.get(historyIndex)).getNode();
-		tree = (RuleAST)r.replaceWith(r.parent);
+		tree = (RuleAST)r.duplicate(r.parent);
 		refreshView();
 		updateUndoRedoMenus();
 		saveTree();
@@ -496,7 +496,7 @@ public class TreePanel extends javax.swing.JComponent {
 		historyIndex++;
 		
 		RuleAST  r=((UndoEntry)undoHistory.get(historyIndex)).getNode();
-		tree = (RuleAST)r.replaceWith(r.parent);
+		tree = (RuleAST)r.duplicate(r.parent);
 		refreshView();
 		updateUndoRedoMenus();
 		saveTree();
@@ -529,7 +529,7 @@ public class TreePanel extends javax.swing.JComponent {
 		
 		refreshView();
 		TreeBuilder.getTreePanel().clearSelection();
-		tree.replaceWith(tree.parent);
+		tree.duplicate(tree.parent);
 		
 	}
 	
@@ -772,7 +772,7 @@ public class TreePanel extends javax.swing.JComponent {
 		gn.addInsertion(addInsert);
 		TreePanel tp = TreeBuilder.desktop.currentEditor();
 		SyntaxNode np = tp.tree;
-		SyntaxNode anp = np.replaceWith(np.parent);
+		SyntaxNode anp = np.duplicate(np.parent);
 		tp.pushHistory(anp, "Add Insertion");
 	}
 	
@@ -784,7 +784,7 @@ public class TreePanel extends javax.swing.JComponent {
 		gn.addInsertion(addInsert);
 		TreePanel tp = TreeBuilder.desktop.currentEditor();
 		SyntaxNode np = tp.tree;
-		SyntaxNode anp= np.replaceWith(np.parent);
+		SyntaxNode anp= np.duplicate(np.parent);
 		tp.pushHistory(anp, "Add Deletion");
 	}
 	

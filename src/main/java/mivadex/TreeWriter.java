@@ -120,7 +120,7 @@ public class TreeWriter {
 			out.print(" " + new DotMarker().getText());
 		}
 
-		if (nested && r.modified && plusAllowed)
+		if (nested && r.repeatable && plusAllowed)
 			out.print(" " + new PlusSymbol().getText());
 		if (!nested)
 			out.println();
@@ -296,7 +296,7 @@ public class TreeWriter {
 			out.print(" " + new MoveMarker(n.getOuterSpacing()).getText());
 		if (n.getColor() != null)
 			out.print(" " + color(n.getColor()));
-		if (n.modified && plusAllowed)
+		if (n.repeatable && plusAllowed)
 			out.print(" " + new PlusSymbol().getText());
 	}
 
@@ -317,7 +317,7 @@ public class TreeWriter {
 		boolean savedNoPlus = noPlus;
 		boolean savedInSequence = inSequence;
 		boolean isFeatures = s instanceof FeatureList;
-		boolean bracket = !isFeatures && (inSequence || s.modified);
+		boolean bracket = !isFeatures && (inSequence || s.repeatable);
 
 		if (isFeatures)
 			out.print(new FLToken().getText() + " "
@@ -337,7 +337,7 @@ public class TreeWriter {
 			out.print(" " + new DotMarker().getText());
 		if (bracket)
 			out.print(" " + new CloseBracketToken().getText());
-		if (!isFeatures && s.modified && plusAllowed)
+		if (!isFeatures && s.repeatable && plusAllowed)
 			out.print(" " + new PlusSymbol().getText());
 	}
 
@@ -360,7 +360,7 @@ public class TreeWriter {
 		inSequence = savedInSequence;
 		out.print(" " + (o.isCollapsible() ? new CloseParenToken().getText()
 				: new RightBraceSymbol().getText()));
-		if (o.modified && plusAllowed)
+		if (o.repeatable && plusAllowed)
 			out.print(" " + new PlusSymbol().getText());
 	}
 

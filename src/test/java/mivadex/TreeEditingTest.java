@@ -441,7 +441,7 @@ public class TreeEditingTest {
 		assertEquals("A X Y A", list.toString().trim());
 		assertSame(list, x.parent);
 		SeqAST repeated = seq(null, leaf("P", null), leaf("Q", null));
-		repeated.modified = true;
+		repeated.repeatable = true;
 		list.replaceNode(x, repeated);
 		assertSame(repeated, list.getChild(1));
 		list.replaceNode(y, null);
@@ -479,7 +479,7 @@ public class TreeEditingTest {
 			np.setMoveTo(c);
 			c.setMoveFrom(np);
 
-			RuleAST copy = (RuleAST) root.replaceWith(grammar);
+			RuleAST copy = (RuleAST) root.duplicate(grammar);
 			SeqAST s = (SeqAST) copy.tail;
 			RuleAST npCopy = (RuleAST) s.getChild(ruleFirst ? 0 : 1);
 			SyntaxNode cCopy = s.getChild(ruleFirst ? 1 : 0);
@@ -493,7 +493,7 @@ public class TreeEditingTest {
 			assertNull(c.leftSibling);
 			assertNull(c.rightSibling);
 
-			RuleAST bare = (RuleAST) np.attach(null);
+			RuleAST bare = (RuleAST) np.duplicateWithoutMoves(null);
 			assertNull(bare.moveTo);
 			assertTrue(bare.isMoved());
 			assertSame(c, np.moveTo);
