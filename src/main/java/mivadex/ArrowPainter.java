@@ -143,7 +143,7 @@ public class ArrowPainter implements ASTVisitor {
 
       // A group with no children that is not wide gets a bare arrow. Any other group is also
       // boxed.
-      if (!group.hasChildren() && !group.isWide()) {
+      if (!group.hasChildren() && !group.hasInsertion()) {
         drawArrow(group, group.getMoveTo(), ArrowPainter.zooming);
       } else {
         drawArrowAndBox(group, group.getMoveTo(), ArrowPainter.zooming);
@@ -177,7 +177,7 @@ public class ArrowPainter implements ASTVisitor {
     int endY = from.getMotherBaseline();
     if (to instanceof RuleAST
         || (to instanceof GrammarNode && (((GrammarNode) to).hasChildren() || to
-            .isWide()))) {
+            .hasInsertion()))) {
       drawBox(to);
     }
     if (Parser.debug) {
@@ -242,7 +242,7 @@ public class ArrowPainter implements ASTVisitor {
     int endY = from.getMotherBaseline();
     if (to instanceof RuleAST
         || (to instanceof GrammarNode && (((GrammarNode) to).hasChildren() || to
-            .isWide()))) {
+            .hasInsertion()))) {
       drawBox(to);
     }
     if (Parser.debug) {
@@ -385,13 +385,13 @@ public class ArrowPainter implements ASTVisitor {
       if (((GrammarNode) scalableChild).isBlank()) {
         if (((GrammarNode) scalableChild).hasChildren()) {
           scalableChild = ((GrammarNode) scalableChild).getChildGroup();
-        } else if (((GrammarNode) scalableChild).isWide()) {
+        } else if (((GrammarNode) scalableChild).hasInsertion()) {
           scalableChild = ((GrammarNode) scalableChild).getInsertion();
         } else {
           return;
         }
       } else if (!((GrammarNode) scalableChild).hasChildren()
-          && !((GrammarNode) scalableChild).isWide()) {
+          && !((GrammarNode) scalableChild).hasInsertion()) {
         return;
       }
     }

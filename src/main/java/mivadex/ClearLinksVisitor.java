@@ -58,7 +58,7 @@ public class ClearLinksVisitor implements ASTVisitor {
 			visitOther(idast.getChildGroup());
 		
 		// The insertion exists only on wide groups, so it is visited only for them.
-		if(idast.isWide()){
+		if(idast.hasInsertion()){
 			idast.getInsertion().accept(this);
 		}
     }

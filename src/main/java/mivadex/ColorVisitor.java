@@ -64,7 +64,7 @@ public class ColorVisitor implements ASTVisitor {
 		// Child groups are visited directly, not through accept.
 		if (group.hasChildren())
 			visitSequence(group.getChildGroup());
-		if (group.isWide())
+		if (group.hasInsertion())
 			group.getInsertion().accept(this);
 	}
 

@@ -706,10 +706,10 @@ public class EditMenu extends JMenuBar{
 			boolean hasExpandedAncestor = false;
 			if(node.hasExpandedAncestor())
 				hasExpandedAncestor = true;
-			//if node is the wide node
-			boolean isWide = false;
-			if(node.isWide())
-				isWide = true;
+			//if node has an insertion
+			boolean hasInsertion = false;
+			if(node.hasInsertion())
+				hasInsertion = true;
 			//if node has a color
 			Color selColor = Color.white;
 			if(node.hasColor()) {

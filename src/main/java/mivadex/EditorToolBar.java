@@ -1024,7 +1024,7 @@ public class EditorToolBar extends JToolBar {
     boolean moveTarget = target.isMoveTarget();
     boolean moveTransfer = target.isMoveTransfer();
     boolean ancestorExpand = target.hasExpandedAncestor();
-    boolean wide = target.isWide();
+    boolean wide = target.hasInsertion();
     boolean feature = target.parent instanceof FeatureList;
     boolean insertion = target instanceof InsertionNode;
 

@@ -246,7 +246,7 @@ class FeatureList extends SeqAST {
 			// accumulate widths of all elements
 			for (int i = 0; i < n; i++) {
 				GrammarNode child = (GrammarNode) children.get(i);
-				labelWidth += child.layoutHeight(g, scaled);
+				labelWidth += child.totalWidth(g, scaled);
 			}
 			// plus the separating commas
 			labelWidth += (n - 1)
@@ -257,7 +257,7 @@ class FeatureList extends SeqAST {
 	}// end layoutWidth
 
 	// Body width plus the enclosing brackets []
-	public int layoutHeight(Graphics g, boolean scaled) {
+	public int totalWidth(Graphics g, boolean scaled) {
 		// This needs at least one child, since children.get(0) throws IndexOutOfBoundsException on
 		// an empty list.
 		int n = children.size();
@@ -298,7 +298,7 @@ class FeatureList extends SeqAST {
 		}
 
 		return result;
-	}// end layoutHeight
+	}// end totalWidth
 
 	// stacked: total of the children's heights; in-line: maximum height
 	public int measureHeight(Graphics g, boolean scaled) {

@@ -44,7 +44,7 @@ public class FlagResetVisitor
         // survives.
         if(group.hasChildren())
             visitFeatureList(group.getChildGroup());
-        if(group.isWide())
+        if(group.hasInsertion())
             group.getInsertion().accept(this);
     }
 

@@ -251,7 +251,7 @@ class GrammarAst extends SyntaxNode
    }
 
    // Sizing information
-   public int computeHeight(Graphics g, boolean edittingOn)
+   public int computeWidth(Graphics g, boolean edittingOn)
    {
       return layoutWidth(g, getScaledFont(edittingOn), edittingOn);
    }
@@ -281,9 +281,9 @@ class GrammarAst extends SyntaxNode
       return max;
    }
 
-   public int layoutHeight(Graphics g, boolean edittingOn)
+   public int totalWidth(Graphics g, boolean edittingOn)
    {
-      return computeHeight(g, edittingOn);
+      return computeWidth(g, edittingOn);
    }
 
    // Traverse information

@@ -391,7 +391,7 @@ class GrammarNode extends SyntaxNode {
     } else {
 
       // get the font for these
-      font = getDisplayFont(zooming);
+      font = getScriptFont(zooming);
 
       // use whichever is bigger
       width = Math.max(subscriptWidth(g, font), superscriptWidth(g, font));
@@ -400,7 +400,7 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public Font getDisplayFont(boolean zooming) {
+  public Font getScriptFont(boolean zooming) {
 
     Font font;
     int size;
@@ -452,7 +452,7 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public int layoutHeight(Graphics c, boolean zooming) {
+  public int totalWidth(Graphics c, boolean zooming) {
     // A horizontal extent: main-label width plus script column, e.g. 40 + 8 = 48.
     return mainLabelWidth(c, zooming) + measureWidth(c, zooming);
   }
@@ -488,7 +488,7 @@ class GrammarNode extends SyntaxNode {
 
 
   // number of offspring reached through the parent rule's tail
-  public int getOffset() {
+  public int getOffspringCount() {
 
     // A single node or rule as the rule's tail counts as one offspring, a sequence tail counts as
     // its daughters, and anything else counts as none.
@@ -592,7 +592,7 @@ class GrammarNode extends SyntaxNode {
         }
       }
     }
-    if (isWide()) {
+    if (hasInsertion()) {
       return getInsertion().findNodeAt(x, y);
     }
     return null;
@@ -616,15 +616,15 @@ class GrammarNode extends SyntaxNode {
 
 
   // widest extent of this node, its insertion and its children
-  public int paintChildren(int width, Graphics g, boolean zooming) {
+  public int widestLabel(int width, Graphics g, boolean zooming) {
 
     int widest;
 
     // The widest of the label, the insertion and the laid-out daughters wins.
-    widest = Math.max(layoutHeight(g, zooming), width);
+    widest = Math.max(totalWidth(g, zooming), width);
 
-    if (isWide()) {
-      widest = insertion.paintChildren(widest, g, zooming);
+    if (hasInsertion()) {
+      widest = insertion.widestLabel(widest, g, zooming);
     }
 
     if (hasChildren()) {
@@ -1080,13 +1080,13 @@ class GrammarNode extends SyntaxNode {
   }
 
 
-  public boolean isWide() {
+  public boolean hasInsertion() {
     return insertion != null;
   }
 
 
   public String getInsertionText() {
-    // Requires an insertion; check isWide first.
+    // Requires an insertion; check hasInsertion first.
     return insertion.getText();
   }
 
@@ -1109,7 +1109,7 @@ class GrammarNode extends SyntaxNode {
 
     String s = "";
     // An existing insertion's text fills the dialog and is then replaced.
-    if (isWide()) {
+    if (hasInsertion()) {
       s = getInsertionText();
     }
 
@@ -1141,9 +1141,9 @@ class GrammarNode extends SyntaxNode {
 
     insertion = new InsertionNode(s,
                                   InsertionNode.
-                                  defaultLower,
+                                  defaultCenterX,
                                   InsertionNode.
-                                  defaultUpper,
+                                  defaultTopY,
                                   this, create);
 
     TreePanel treePanel = TreeBuilder.desktop.currentEditor();
@@ -1159,7 +1159,7 @@ class GrammarNode extends SyntaxNode {
 
     // With daughters, the edge lies below the last daughter by that daughter's bottom-to-text gap,
     // e.g. bottom 100 and text bottom 90 give 110. An insertion takes priority over daughters.
-    if (hasChildren() && !isWide()) {
+    if (hasChildren() && !hasInsertion()) {
 
       ListNode group = getChildGroup();
       int childCount = group.childCount();
@@ -1170,7 +1170,7 @@ class GrammarNode extends SyntaxNode {
       edge = (2 * lastChild.getBoundsBottom()) -
         lastChild.getTextBottom();
 
-    } else if (isWide()) {
+    } else if (hasInsertion()) {
       InsertionNode insertion = getInsertion();
       edge = insertion.getLowerEdge();
     }
@@ -1188,7 +1188,7 @@ class GrammarNode extends SyntaxNode {
       left = Math.min(left, 
         getChildGroup().getLeft());
     }
-    if (isWide()) {
+    if (hasInsertion()) {
       left = Math.min(left, getInsertion().
         getBoundsLeft());
     }
@@ -1205,7 +1205,7 @@ class GrammarNode extends SyntaxNode {
       right = Math.max(right, 
         getChildGroup().getRight());
     }
-    if (isWide()) {
+    if (hasInsertion()) {
       right = Math.max(right, getInsertion().
         getBoundsRight());
     }

@@ -5,22 +5,22 @@ import java.util.StringTokenizer;
 public class InsertionNode extends GrammarNode {
     /**
      * The x coordinate of this insertion's center
-     * point.  If not set, defaults to defaultLower.
+     * point.  If not set, defaults to defaultCenterX.
      */
-    protected double lower;
+    protected double centerX;
 
     /**
      * The y coordinate of this insertion's top
-     * bound.  If not set, defaults to defaultUpper.
+     * bound.  If not set, defaults to defaultTopY.
      */
-    protected double upper;
+    protected double topY;
 
     /**
      * These defaults are static and mutable. A change affects only insertions built later with the
      * one-argument constructor.
      */
-    public static int defaultLower = 0;
-    public static int defaultUpper = 50;
+    public static int defaultCenterX = 0;
+    public static int defaultTopY = 50;
     protected boolean optional;
 
     /**
@@ -31,8 +31,8 @@ public class InsertionNode extends GrammarNode {
     public InsertionNode(boolean optional) {
         // Every constructor passes the same 4 to the superclass.
         super("", null, 4);
-        lower = defaultLower;
-        upper = defaultUpper;
+        centerX = defaultCenterX;
+        topY = defaultTopY;
         this.optional = optional;
     }
 
@@ -41,10 +41,10 @@ public class InsertionNode extends GrammarNode {
      * the given name, coordinates, parent and
      * optionality.
      */
-    public InsertionNode(String code, double lower, double upper, SyntaxNode parent, boolean optional) {
+    public InsertionNode(String code, double centerX, double topY, SyntaxNode parent, boolean optional) {
         super(code, parent, 4);
-        this.lower = lower;
-        this.upper = upper;
+        this.centerX = centerX;
+        this.topY = topY;
         this.optional = optional;
     }
 
@@ -55,8 +55,8 @@ public class InsertionNode extends GrammarNode {
     public InsertionNode(InsertionNode another) {
         // The copy shares the original's parent reference; the parent itself is not copied.
         super(another.getLabel(), another.parent, 4);
-        lower = another.lower;
-        upper = another.upper;
+        centerX = another.centerX;
+        topY = another.topY;
         optional = another.optional;
 
         setTextStyle(another.getTextStyle());
@@ -99,7 +99,7 @@ public class InsertionNode extends GrammarNode {
      * this insertion.
      */
     public void setCenterX(double x) {
-        lower = x;
+        centerX = x;
     }
 
     /**
@@ -107,7 +107,7 @@ public class InsertionNode extends GrammarNode {
      * insertion.
      */
     public void setTopY(double y) {
-        upper = y;
+        topY = y;
     }
 
     /**

@@ -210,11 +210,11 @@ abstract class ListNode extends SyntaxNode {
 	/**
 	 * Height of the tallest child.
 	 */
-	public int layoutHeight(Graphics g, boolean actuallyDoIt) {
+	public int totalWidth(Graphics g, boolean actuallyDoIt) {
 		int h = 0;
 		int n = childCount();
 		for (int i = 0; i < n; i++)
-			h = Math.max(h, getChild(i).layoutHeight(g, actuallyDoIt));
+			h = Math.max(h, getChild(i).totalWidth(g, actuallyDoIt));
 		return h;
 	}
 }

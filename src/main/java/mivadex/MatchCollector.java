@@ -73,7 +73,7 @@ public class MatchCollector implements ASTVisitor {
 		if(idast.hasChildren()){
 			visitFeatureList(idast.getChildGroup());
 		}
-		if(idast.isWide()){
+		if(idast.hasInsertion()){
 			idast.getInsertion().accept(this);
 		}
 	}

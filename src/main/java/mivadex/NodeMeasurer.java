@@ -55,7 +55,7 @@ public class NodeMeasurer implements SizeProvider {
 
   /**
    * Measures a feature list; unlike measure, bottomMargin is left alone, as this is called from
-   * within a measuring pass (GrammarNode.paintChildren).
+   * within a measuring pass (GrammarNode.widestLabel).
    */
   public Dimension measureGroup(FeatureList group, Graphics g, boolean zooming, boolean store) {
     return run(group, g, zooming, store);
@@ -123,7 +123,7 @@ public class NodeMeasurer implements SizeProvider {
       width += seq.getChild(i).measure(this).width;
     // A feature list is its items, the commas between them when in-line, and the brackets.
     if (seq instanceof FeatureList && seq.childCount() > 0)
-      width = seq.layoutHeight(graphics, zooming);
+      width = seq.totalWidth(graphics, zooming);
     return finish(seq, width, width);
   }
 
@@ -131,11 +131,11 @@ public class NodeMeasurer implements SizeProvider {
     if (store) {
       if (node.hasChildren())
         node.getChildGroup().measure(this);
-      if (node.isWide())
+      if (node.hasInsertion())
         node.getInsertion().measure(this);
     }
     // The widest of the label, the insertion and the features.
-    int width = node.paintChildren(0, graphics, zooming);
+    int width = node.widestLabel(0, graphics, zooming);
     if (!(node.parent instanceof FeatureList))
       width += (int) node.measureCharWidth(graphics, node.getScaledFont(zooming),
                                            node.findBorderStyle().getBranchingSpan());
@@ -240,7 +240,7 @@ public class NodeMeasurer implements SizeProvider {
       y += lineHeight(font);
       y = descend(node.getChildGroup(), y, font, context);
     }
-    if (node.isWide()) {
+    if (node.hasInsertion()) {
       SyntaxNode inserted = node.getInsertion();
       int height = lineHeight(inserted.getScaledFont(zooming));
       y = (int) (y + (TreePainter.indentWidth(graphics, node, zooming, context)

@@ -461,19 +461,19 @@ class RuleAST extends SyntaxNode
 			return head.layoutWidth(g, tt.getFont(), isMain);
 	}
 
-	public int layoutHeight(Graphics g, boolean isMain)
+	public int totalWidth(Graphics g, boolean isMain)
 	{
-		return head.layoutHeight(g, isMain);
+		return head.totalWidth(g, isMain);
 	}
 
 	public int getCenterX()
 	{return tail.getCenterX();
 	}
 
-	public int paintChildren(int x, Graphics g, boolean isMain)
+	public int widestLabel(int x, Graphics g, boolean isMain)
 	{
-		x = head.paintChildren(x,g,isMain);
-		return tail.paintChildren(x,g,isMain);
+		x = head.widestLabel(x,g,isMain);
+		return tail.widestLabel(x,g,isMain);
 	}
 
 	public Dimension layoutTree(Graphics g, boolean isMain, boolean paintDiagram, TreePanel tree){

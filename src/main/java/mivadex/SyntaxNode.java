@@ -112,7 +112,7 @@ public abstract class SyntaxNode {
 
 	public abstract int layoutWidth(Graphics g, Font fontInherited, boolean actuallyDoIt);
 
-	public abstract int layoutHeight(Graphics g, boolean actuallyDoIt);
+	public abstract int totalWidth(Graphics g, boolean actuallyDoIt);
 
 	/**
 	 * Finds the GrammarNode a node belongs to. A FeatureList belongs to its GrammarNode parent, a
@@ -161,11 +161,11 @@ public abstract class SyntaxNode {
 	/**
 	 * @returns the next horizontal offset
 	 */
-	public int paintChildren(int horizontalOffset, Graphics painter, boolean actuallyDoIt) {
+	public int widestLabel(int horizontalOffset, Graphics painter, boolean actuallyDoIt) {
 		int numChildren = childCount();
 		for(int i = 0; i < numChildren; i++) {
 			SyntaxNode child = getChild(i);
-			horizontalOffset = child.paintChildren(horizontalOffset, painter, actuallyDoIt);
+			horizontalOffset = child.widestLabel(horizontalOffset, painter, actuallyDoIt);
 		}
 		return horizontalOffset;
 	}
@@ -176,7 +176,7 @@ public abstract class SyntaxNode {
 
 	public abstract ArrayList getChildren();
 
-	public int getOffset() {
+	public int getOffspringCount() {
 		return 0;
 	}
 
@@ -1543,7 +1543,7 @@ public abstract class SyntaxNode {
 		return bounds.y + bounds.height;
 	}
 
-	public boolean isWide() {
+	public boolean hasInsertion() {
 		return false;
 	}
 

@@ -286,7 +286,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 				arc, arc);
     }
     if(objectID.hasSuperscript() || objectID.hasSubscript()) {
-	  graphics.setFont(objectID.getDisplayFont(zooming));
+	  graphics.setFont(objectID.getScriptFont(zooming));
 	  // Both scripts are right-aligned to the wider of the two, 1 pixel inside the right bound.
 	  int larger = Math.max(SyntaxNode.stringWidth(graphics, objectID.getSuperscript(), graphics.getFont()),
 					  SyntaxNode.stringWidth(graphics, objectID.getSubscript(), graphics.getFont()));
@@ -329,7 +329,7 @@ public class SyntaxTreePainter implements ASTVisitor {
       int ypos;
       int circlessize = 10;
       int smallcircle = 6;
-      int offspringCount = parent.getOffset();
+      int offspringCount = parent.getOffspringCount();
       Color color = graphics.getColor();
       boolean anyTerminal = false;
       // The markers need at least one offspring. All of them share the vertical centre of the
@@ -477,8 +477,8 @@ public class SyntaxTreePainter implements ASTVisitor {
 	} else if((child instanceof GrammarNode) && child.kind == 4) {
 	  graphics.drawLine(px, py, cx, cy);
 	} else if((child instanceof GrammarNode) && child.kind == 5) {
-	  // The phrase triangle has a half-width of layoutHeight/2, but never less than MARGIN.
-	  int width = child.layoutHeight(graphics, zooming)/2;
+	  // The phrase triangle has a half-width of totalWidth/2, but never less than MARGIN.
+	  int width = child.totalWidth(graphics, zooming)/2;
 	  if(MARGIN > width) width = MARGIN;
 	  graphics.drawLine(px, py, cx-width, cy);
 	  graphics.drawLine(px, py, cx+width, cy);
@@ -570,7 +570,7 @@ protected void layoutNode(SyntaxNode node, Font font) {
 	  graphics.getFontMetrics(font);
 	int leadingdrift = 0;
     int mlox;
-    // With symmetry 1, textLeft 10, textRight 50 and a layoutHeight of 20 give mlox 30, bounds.x
+    // With symmetry 1, textLeft 10, textRight 50 and a totalWidth of 20 give mlox 30, bounds.x
     // 30-10-3 = 17 and width 20+6 = 26. Symmetries 0 and 2 add a drift that mostly comes from
     // labelOffset.
     if(currentLayout.getBranchSymmetrical() == 0) {
@@ -582,10 +582,10 @@ protected void layoutNode(SyntaxNode node, Font font) {
     else {
 	  mlox=node.getTextLeft()+node.getBaseline()/2;
 	  if(node.kind == 10)
-		leadingdrift = labelOffset-(node.getBaseline()-node.layoutHeight(graphics, zooming))/2;
+		leadingdrift = labelOffset-(node.getBaseline()-node.totalWidth(graphics, zooming))/2;
 	}
       mlox += leadingdrift;
-      int xsiz = node.layoutHeight(graphics, zooming);
+      int xsiz = node.totalWidth(graphics, zooming);
       node.bounds.x = mlox-xsiz/2-MARGIN;
       node.bounds.width = xsiz+MARGIN*2;
   }
@@ -627,7 +627,7 @@ protected void paintSubtree(SyntaxNode node) {
 	labelOffset = savedOffset;
   }
 // *** Creates connecting insertable lines
-    if(group.isWide()) {
+    if(group.hasInsertion()) {
 	// The insertion is painted like a node, and then its own subtree is painted.
 	paintNode((SyntaxNode)group.getInsertion());
    	paintSubtree((SyntaxNode)group.getInsertion());

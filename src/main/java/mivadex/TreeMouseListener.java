@@ -30,10 +30,10 @@ public class TreeMouseListener implements MouseMotionListener {
 		if (canvas.isPlacingPaste()) {
 			SyntaxNode oldNode = canvas.getPasteBeforeNode();
 			SyntaxNode target = canvas.getPasteTarget();
-			int idx = target.getOffset();
+			int idx = target.getOffspringCount();
 			SyntaxNode candidate = null;
 
-			// Picks the first of the first getOffset() children whose centre lies right of the
+			// Picks the first of the first getOffspringCount() children whose centre lies right of the
 			// pointer. With centres 10, 50, 90 and x = 60, the child at 90 wins; past every
 			// centre, candidate stays null.
 			for (int j = 0; j < idx; j++) {

@@ -285,7 +285,7 @@ public class TreePainter implements ASTVisitor
       originX = left;
       availableWidth = width;
     }
-    if (node.isWide())
+    if (node.hasInsertion())
     {
       SyntaxNode inserted = node.getInsertion();
       Font font = inserted.getScaledFont(zooming);
