@@ -55,7 +55,7 @@ public class ClearLinksVisitor implements ASTVisitor {
 		clearLinks(idast);
 		
 		if (idast.hasChildren())
-			visitOther(idast.getChildGroup());
+			visitFeatureList(idast.getChildGroup());
 		
 		// The insertion exists only on wide groups, so it is visited only for them.
 		if(idast.hasInsertion()){
@@ -63,7 +63,7 @@ public class ClearLinksVisitor implements ASTVisitor {
 		}
     }
     
-    public void visitOther(FeatureList flist) {
+    public void visitFeatureList(FeatureList flist) {
     	
     	clearLinks(flist);
     	visitAll(flist.children);

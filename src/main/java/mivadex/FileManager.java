@@ -193,9 +193,9 @@ public class FileManager {
 		GrammarState.setGrammar(new GrammarAst(grammarName));
 		main.frame.setTitle("Tree Builder - " + grammarName);
 		TreeBuilder.getTreePanel().clearItems();
-		TreeBuilder.getGrammarNodes().clearItems();
-
 		TreeBuilder.getGrammarRules().clearItems();
+
+		TreeBuilder.getGrammarVariables().clearItems();
 		TreeBuilder.getGrammarLexicon().clear();
 		TreeBuilder.getCommentArea().setText("");
 		grammar.modified = false;
@@ -261,8 +261,8 @@ public class FileManager {
 		grammar = new ProjectFile();
 		main.frame.setTitle("Tree Builder");
 		TreeBuilder.getTreePanel().clearItems();
-		TreeBuilder.getGrammarNodes().clearItems();
 		TreeBuilder.getGrammarRules().clearItems();
+		TreeBuilder.getGrammarVariables().clearItems();
 		TreeBuilder.getGrammarPanel().clearLexicon();
 		TreeBuilder.getCommentArea().setText("");
 		grammar.modified = false;

@@ -69,7 +69,7 @@ class GrammarAst extends SyntaxNode
          // shown.
          saveText();    // copy the text from the editor into the buffer
 
-         g.writeRule(this);
+         g.writeGrammar(this);
       }
       catch (IOException e)
       {}

@@ -844,8 +844,8 @@ public class GrammarState {
             grammar.clearCategories();
             FileManager.grammar.modified = true;
             // Remove the rules
-            TreeBuilder.getGrammarNodes().clearItems();
             TreeBuilder.getGrammarRules().clearItems();
+            TreeBuilder.getGrammarVariables().clearItems();
 
             Object[]
                 rulebody = rules.getRules();
@@ -965,7 +965,7 @@ public class GrammarState {
         }
         if(Parser.debug) System.out.println("i " + String.valueOf(i++));
         // Add the rule to the grammar nodes
-        TreeBuilder.getGrammarNodes().addItem(tree);
+        TreeBuilder.getGrammarRules().addItem(tree);
         FileManager.grammar.modified = true;
         // Make sure the edit menu and other elements are enabled
         EditMenu.setAssistedDrawEnabled(true);
@@ -1045,11 +1045,11 @@ public class GrammarState {
                 // Remove the tree
                 removeVariable(variable);
                 // Remove the text-body representation
-                TreeBuilder.getGrammarRules().removeMatching(variable.toString());
+                TreeBuilder.getGrammarVariables().removeMatching(variable.toString());
             }
         }
         // Add to the memory body
-        TreeBuilder.getGrammarRules().addRule(tree);
+        TreeBuilder.getGrammarVariables().addRule(tree);
         FileManager.grammar.modified = true;
     }
 

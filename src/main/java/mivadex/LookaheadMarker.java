@@ -3,17 +3,17 @@ package mivadex;
 class LookaheadMarker extends NameHolder
 {
 
-    protected TreeDisplaySettings category;
+    protected TreeDisplaySettings layout;
 
     public LookaheadMarker(TreeDisplaySettings layout)
     {
         // Text is "LA#" followed by the layout's serialized form, so layout must not be null.
         super((new StringBuilder("LA#")).append(layout.serialize()).toString());
-        this.category = layout;
+        this.layout = layout;
     }
 
-    public TreeDisplaySettings getCategory()
+    public TreeDisplaySettings getLayout()
     {
-        return category;
+        return layout;
     }
 }

@@ -2,16 +2,16 @@ package mivadex;
 
 class MoveMarker extends NameHolder {
 
-    protected BranchStyle node;
+    protected BranchStyle outerSpacing;
 
     public MoveMarker(BranchStyle n) {
-    	// The name is "MA#" followed by the node's serialized form.
+    	// The name is "MA#" followed by the spacing's serialized form.
     	super("MA#".concat(String.valueOf(String.valueOf(n.serialize()))));
-        node = n;
+        outerSpacing = n;
     }
 
-    public BranchStyle getNode() {
-        return node;
+    public BranchStyle getOuterSpacing() {
+        return outerSpacing;
     }
 
 }

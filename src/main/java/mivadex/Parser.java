@@ -67,8 +67,8 @@ public class Parser{
 		// Clearing the shared lists first makes a new parse replace the previous rules instead of
 		// appending to them.
 		TreeBuilder.getTreePanel().clearItems();
-		TreeBuilder.getGrammarNodes().clearItems();
 		TreeBuilder.getGrammarRules().clearItems();
+		TreeBuilder.getGrammarVariables().clearItems();
 		TreeBuilder.getGrammarLexicon().clear();
 
 		TreeBuilder.getCommentArea().setText("");
@@ -180,7 +180,7 @@ public class Parser{
 			advance();
 		}
 		if(currentToken instanceof LookaheadMarker) {
-			layout = ((LookaheadMarker) currentToken).getCategory();
+			layout = ((LookaheadMarker) currentToken).getLayout();
 			advance();
 		}
 		if(currentToken instanceof RefToken) {
@@ -189,7 +189,7 @@ public class Parser{
 		}
 
 		if(currentToken instanceof MoveMarker) {
-			nodeSpace = ((MoveMarker) currentToken).getNode();
+			nodeSpace = ((MoveMarker) currentToken).getOuterSpacing();
 			advance();
 		}
 		// The colour is the text of the token after HToken. Color.decode reads "#FF0000" or
@@ -634,7 +634,7 @@ public class Parser{
 		node.setSpacing(ref);
 
 		if(currentToken instanceof MoveMarker) {
-			nodeSpace = ((MoveMarker) currentToken).getNode();
+			nodeSpace = ((MoveMarker) currentToken).getOuterSpacing();
 			advance();
 		}
 		node.setOuterSpacing(nodeSpace);
@@ -735,7 +735,7 @@ public class Parser{
 
 		else if(ast.kind == 6) {
 			if(debug) System.out.println("******* ******* ******* Parsing variable: "+ast.toString());
-			TreeBuilder.getGrammarRules().addRule(ast);
+			TreeBuilder.getGrammarVariables().addRule(ast);
 		}
 
 		else if(ast.kind == 8) {
@@ -747,7 +747,7 @@ public class Parser{
 		} else {
 
 			if(debug) System.out.println("******* ******* ******* Parser select_list.AddToListAndGrammar before");
-			TreeBuilder.getGrammarNodes().addItem(ast);
+			TreeBuilder.getGrammarRules().addItem(ast);
 			if(debug) System.out.println("******* ******* ******* Parser select_list.AddToListAndGrammar after");
 		}
 	}

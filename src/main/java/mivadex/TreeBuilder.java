@@ -1307,17 +1307,17 @@ public class TreeBuilder extends JFrame
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     public static GrammarList getGrammarNodes()
+     *****     public static GrammarList getGrammarRules()
      ****/
-    public static GrammarList getGrammarNodes(){
+    public static GrammarList getGrammarRules(){
         return grammarPanel.getRules();
     }
 
     /***
      *****     <B><I>METHOD</I></B><BR>
-     *****     public static RuleList getGrammarRules()
+     *****     public static RuleList getGrammarVariables()
      ****/
-    public static RuleList getGrammarRules(){
+    public static RuleList getGrammarVariables(){
         return grammarPanel.getVariables();
     }
 

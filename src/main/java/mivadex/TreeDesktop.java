@@ -38,7 +38,7 @@ public class TreeDesktop extends JDesktopPane
     protected int cascadeIndex = 0;
     protected ButtonGroup menuGroup; // Used to control selected menu items
     protected GrammarFrame currentFrame;
-    protected SyntaxNode currentTree = null;
+    protected SyntaxNode clipboardTree = null;
     /**
      * Only the first frame created is maximized, because createFrame clears this flag afterwards.
      */
@@ -465,12 +465,12 @@ public class TreeDesktop extends JDesktopPane
 	 */
 	public SyntaxNode getClipboardTree() 
 	{
-		return currentTree;
+		return clipboardTree;
 	}
 	
 	public void  setClipboardTree(SyntaxNode t)
 	{
-		currentTree = t;
+		clipboardTree = t;
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class TreeDesktop extends JDesktopPane
 	public void clear()
 	{
 		closeAllFrames();
-		currentTree = null;
+		clipboardTree = null;
 	}
     
 	}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Writes a grammar in the text form that TokenScanner and Parser read back: the grammar name, the
  * C#0/C#1 flag, the comment between ! marks, then one rule per line (rules, V# variables, LC#
  * categories, L# lexicon entries, T# trees). The nodes call back through their paint(TreeWriter)
- * methods, so a node is written by writeRule, write, writeWord, writeSequence or writeGroup
+ * methods, so a node is written by writeGrammar, write, writeWord, writeSequence or writeGroup
  * according to its class.
  * <p>
  * Labels are quoted. Inside the quotes, characters the scanner or Parser would misread (quote,
@@ -52,7 +52,7 @@ public class TreeWriter {
 	/**
 	 * Writes a whole grammar.
 	 */
-	public void writeRule(GrammarAst g) throws IOException {
+	public void writeGrammar(GrammarAst g) throws IOException {
 		out.println(quote(g.getName()));
 		out.println(GrammarState.assistedDrawOn ? new CSharpOneSymbol().getText()
 				: new CSharpZeroSymbol().getText());

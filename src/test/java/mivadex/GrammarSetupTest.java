@@ -211,9 +211,9 @@ public class GrammarSetupTest {
 			GrammarAst g = GrammarState.getGrammar();
 			List<String> rules = Arrays.asList("S->NP VP", "NP->(Det) N", "VP->V NP");
 			assertEquals(rules, texts(g.getRules()));
-			assertEquals(rules, items(TreeBuilder.getGrammarNodes()));
+			assertEquals(rules, items(TreeBuilder.getGrammarRules()));
 			assertEquals(Arrays.asList("X->{N | P}"), texts(g.getVariables()));
-			assertEquals(Arrays.asList("X->{N | P}"), items(TreeBuilder.getGrammarRules()));
+			assertEquals(Arrays.asList("X->{N | P}"), items(TreeBuilder.getGrammarVariables()));
 			assertEquals(Arrays.asList("Noun", "Det"), g.getCategories());
 			assertTrue(FileManager.grammar.modified);
 		});
@@ -287,7 +287,7 @@ public class GrammarSetupTest {
 		assertNull(f.get());
 		Ui.edt(() -> {
 			assertEquals(before, texts(GrammarState.getGrammar().getRules()));
-			assertEquals(before, items(TreeBuilder.getGrammarNodes()));
+			assertEquals(before, items(TreeBuilder.getGrammarRules()));
 			assertEquals(Arrays.asList("X->{N | V}"), texts(GrammarState.getGrammar().getVariables()));
 		});
 
@@ -321,7 +321,7 @@ public class GrammarSetupTest {
 		Ui.edt(() -> {
 			GrammarAst g = GrammarState.getGrammar();
 			assertEquals(Arrays.asList("Y->N", "X->{Adv | P}"), texts(g.getVariables()));
-			assertEquals(Arrays.asList("Y->N", "X->{Adv | P}"), items(TreeBuilder.getGrammarRules()));
+			assertEquals(Arrays.asList("Y->N", "X->{Adv | P}"), items(TreeBuilder.getGrammarVariables()));
 			assertEquals(Arrays.asList("V"), g.getCategories());
 		});
 

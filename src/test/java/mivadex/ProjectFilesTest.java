@@ -155,7 +155,7 @@ public class ProjectFilesTest {
 		finish(f);
 		assertEquals("Tree Builder - Grammar" + (before + 1), title());
 		assertEquals(0, TreeBuilder.getTreePanel().getItemCount());
-		assertEquals(0, TreeBuilder.getGrammarNodes().getItemCount());
+		assertEquals(0, TreeBuilder.getGrammarRules().getItemCount());
 		assertEquals(0, GrammarState.getGrammar().getRules().size());
 		assertFalse(FileManager.grammar.modified);
 
@@ -275,8 +275,8 @@ public class ProjectFilesTest {
 		finish(f);
 		assertEquals("Tree Builder", title());
 		assertEquals(0, TreeBuilder.getTreePanel().getItemCount());
-		assertEquals(0, TreeBuilder.getGrammarNodes().getItemCount());
 		assertEquals(0, TreeBuilder.getGrammarRules().getItemCount());
+		assertEquals(0, TreeBuilder.getGrammarVariables().getItemCount());
 		assertEquals("", TreeBuilder.getCommentArea().getText());
 		assertFalse(fileItem("Save Project").isEnabled());
 		assertFalse(fileItem("Save Project As...").isEnabled());
