@@ -834,7 +834,7 @@ class GrammarNode extends SyntaxNode {
       // this node's styles.
       GrammarNode lhs =
         new GrammarNode(getLabel(), null,
-                        KIND_PHRASE);
+                        KIND_FINAL);
 
       lhs.setTextStyle(getTextStyle());
       lhs.setBorderStyle(getBorderStyle());
@@ -854,7 +854,7 @@ class GrammarNode extends SyntaxNode {
       newAST.setSpacing(getSpacing());
       newAST.setOuterSpacing(getOuterSpacing());
 
-      newAST.kind = KIND_PHRASE;
+      newAST.kind = KIND_FINAL;
 
       lhs.parent = newAST;
 

@@ -14,15 +14,15 @@ public class ParseError
      * Kind codes returned by getKind; the constructor stores any int without checking it against
      * these.
      */
-    public static final int KIND_UNKNOWN = 0;
-    public static final int KIND_CATEGORY_DAUGHTER = 1;
-    public static final int KIND_WORD_DAUGHTER = 2;
-    public static final int KIND_PHRASE_DAUGHTER = 3;
-    public static final int KIND_NON_TERMINAL = 4;
-    public static final int KIND_WORD_MISSING = 5;
-    public static final int KIND_CATEGORY_MISSING = 6;
+    public static final int KIND_CATEGORY_NOT_IN_RULES = 0;
+    public static final int KIND_WORD_AS_DAUGHTER = 1;
+    public static final int KIND_PHRASE_AS_DAUGHTER = 2;
+    public static final int KIND_DAUGHTER_CONFLICT = 3;
+    public static final int KIND_CATEGORY_AS_DAUGHTER = 4;
+    public static final int KIND_WORD_NOT_IN_CATEGORY = 5;
+    public static final int KIND_WORD_NOT_IN_LEXICON = 6;
     public static final int KIND_CAPITALIZATION = 7;
-    public static final int KIND_OTHER = 8;
+    public static final int KIND_CATEGORY_CAPITALIZATION = 8;
     public static final String MSG_CATEGORY_NOT_IN_RULES = "Category does not exist in rules";
     public static final String MSG_DOMINATING_WORD = "Dominating category can not be terminated with a word";
     public static final String MSG_DOMINATING_PHRASE = "Dominating category can not be terminated with a phrase";

@@ -187,7 +187,7 @@ class RuleAST extends SyntaxNode
 			{
 				if (newChild.kind != 4 && newChild.kind != 5)
 				{
-					if (head.kind == KIND_PHRASE)
+					if (head.kind == KIND_FINAL)
 					{
 						head.kind = KIND_RULE;
 						kind = KIND_RULE;
@@ -196,8 +196,8 @@ class RuleAST extends SyntaxNode
 				}
 				else
 				{
-					head.kind = KIND_PHRASE;
-					kind = KIND_PHRASE;
+					head.kind = KIND_FINAL;
+					kind = KIND_FINAL;
 				}
 			}
 		}
@@ -217,7 +217,7 @@ class RuleAST extends SyntaxNode
 	public void setText(String text)
 	{
 		CanvasMouseListener.getInstance().prepareForRemoval(tail);
-		replaceNode(tail, new GrammarNode(text, this, KIND_ANNOTATION));
+		replaceNode(tail, new GrammarNode(text, this, KIND_WORD));
 	}
 
 	public int getLowerEdge()
@@ -606,7 +606,7 @@ class RuleAST extends SyntaxNode
 	 */
 	public void checkLexicon()
 	{
-		if( head.kind == KIND_PHRASE)// if the node in the grammar lexicon
+		if( head.kind == KIND_FINAL)// if the node in the grammar lexicon
 		{
 			// Look for match in category list then words list
 
@@ -799,7 +799,7 @@ class RuleAST extends SyntaxNode
 			if(Parser.debug){System.out.println("******* RuleAST.checkRules (head_ast.inViolation())");}
 			return;
 		} // if issue with head
-		else if( head.kind == KIND_PHRASE )
+		else if( head.kind == KIND_FINAL )
 		{
 			// head is a word so check it against the lexicon
 			if(Parser.debug){System.out.println("******* RuleAST.checkRules (head_ast.type == GrammarState.grammar.TP_FINAL)");}

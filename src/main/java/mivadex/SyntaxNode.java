@@ -23,17 +23,17 @@ import javax.swing.text.JTextComponent;
 public abstract class SyntaxNode {
 
 	// kinds of ASTs for editing
-	static final int KIND_PHRASE = 0;
+	static final int KIND_FINAL = 0;
 	static final int KIND_RULE = 1;
-	static final int KIND_SEQUENCE = 2;
+	static final int KIND_TREE = 2;
 	static final int KIND_CATEGORY = 3;
-	static final int KIND_ANNOTATION = 4;
-	static final int KIND_PUNCT_A = 5;
-	static final int KIND_PUNCT_B = 6;
-	static final int KIND_DAUGHTER = 7;
-	static final int KIND_TRACE = 8;
-	static final int KIND_ELLIPSIS = 9;
-	static final int KIND_COMMA = 10;
+	static final int KIND_WORD = 4;
+	static final int KIND_PHRASE = 5;
+	static final int KIND_VARIABLE = 6;
+	static final int KIND_TRANSFORMATION = 7;
+	static final int KIND_LEXICON = 8;
+	static final int KIND_CATEGORY_ENTRY = 9;
+	static final int KIND_FEATURE = 10;
 	static final int KIND_PARENT = 11;
 
 	boolean repeatable;
@@ -650,18 +650,18 @@ public abstract class SyntaxNode {
 	}
 
 	/**
-	 * Builds a phrase rule with this node's label as head and rHS as a KIND_PUNCT_A terminal, then
+	 * Builds a phrase rule with this node's label as head and rHS as a KIND_PHRASE terminal, then
 	 * puts it in this node's place.
 	 */
 	public void addPhraseNode(String rHS) {
 		if (rHS.equals(""))
 			rHS = String.valueOf((char) 0X2205);
-		GrammarNode lHS = new GrammarNode(getLabel(), null, KIND_PHRASE);
-		SyntaxNode rhs = new GrammarNode(rHS, null, KIND_PUNCT_A);
+		GrammarNode lHS = new GrammarNode(getLabel(), null, KIND_FINAL);
+		SyntaxNode rhs = new GrammarNode(rHS, null, KIND_PHRASE);
 		// replace the current AST child with a new rule
 		RuleAST newMother = new RuleAST(lHS, rhs, parent);
 
-		newMother.kind = KIND_PHRASE;
+		newMother.kind = KIND_FINAL;
 		if (Parser.debug)
 			System.out.println("******* ******* addPhrase- before parent replace - parent: " + parent.toString());
 
@@ -721,7 +721,7 @@ public abstract class SyntaxNode {
 	}
 
 	/**
-	 * Same as addPhraseNode but the terminal is KIND_ANNOTATION. A null word, from a cancelled
+	 * Same as addPhraseNode but the terminal is KIND_WORD. A null word, from a cancelled
 	 * prompt, adds nothing.
 	 */
 	public void addWordNode(String rHS) {
@@ -729,11 +729,11 @@ public abstract class SyntaxNode {
 			return;
 		if (rHS.equals(""))
 			rHS = String.valueOf((char) 0X2205);
-		GrammarNode lHS = new GrammarNode(getLabel(), null, KIND_PHRASE);
-		SyntaxNode rhs = new GrammarNode(rHS, null, KIND_ANNOTATION);
+		GrammarNode lHS = new GrammarNode(getLabel(), null, KIND_FINAL);
+		SyntaxNode rhs = new GrammarNode(rHS, null, KIND_WORD);
 		// replace the current AST child with a new rule
 		RuleAST newMother = new RuleAST(lHS, rhs, parent);
-		newMother.kind = KIND_PHRASE;
+		newMother.kind = KIND_FINAL;
 		if (Parser.debug)
 			System.out.println("******* ******* Add word- before parent replace - parent: " + parent.toString());
 
@@ -909,8 +909,8 @@ public abstract class SyntaxNode {
 							"******* ******* add node tail:  " + tail.toString() + " type: " + tail.kind);
 				// A word or phrase terminal is replaced outright, so adding a daughter under a
 				// terminal drops the terminal rather than making a sequence.
-				if ((tail instanceof GrammarNode) && (((GrammarNode) tail).kind == KIND_PUNCT_A
-						|| ((GrammarNode) tail).kind == KIND_ANNOTATION)) {
+				if ((tail instanceof GrammarNode) && (((GrammarNode) tail).kind == KIND_PHRASE
+						|| ((GrammarNode) tail).kind == KIND_WORD)) {
 					// replace the terminal with the new node, don't make a sequence
 					CanvasMouseListener.getInstance().clearMoveLinks(tail);
 	
@@ -973,10 +973,10 @@ public abstract class SyntaxNode {
 
 		// A mother over a word or phrase terminal becomes a phrase. If the child's old parent was
 		// a phrase rule, that rule and its head drop back to rule and category.
-		if (currentChild.kind == KIND_ANNOTATION || currentChild.kind == KIND_PUNCT_A) {
-			motherNode.kind = KIND_PHRASE;
-			newMother.kind = KIND_PHRASE;
-			if (currentChild.parent instanceof RuleAST && currentChild.parent.kind == KIND_PHRASE) {
+		if (currentChild.kind == KIND_WORD || currentChild.kind == KIND_PHRASE) {
+			motherNode.kind = KIND_FINAL;
+			newMother.kind = KIND_FINAL;
+			if (currentChild.parent instanceof RuleAST && currentChild.parent.kind == KIND_FINAL) {
 				currentChild.parent.kind = KIND_RULE;
 				((RuleAST) currentChild.parent).head.kind = KIND_CATEGORY;
 			}
@@ -1009,9 +1009,9 @@ public abstract class SyntaxNode {
 
 		motherNode.parent = newMother;
 		currentChild.parent = newMother;
-		if (currentChild.kind == KIND_ANNOTATION || currentChild.kind == KIND_PUNCT_A) {
-			motherNode.kind = KIND_PHRASE;
-			newMother.kind = KIND_PHRASE;
+		if (currentChild.kind == KIND_WORD || currentChild.kind == KIND_PHRASE) {
+			motherNode.kind = KIND_FINAL;
+			newMother.kind = KIND_FINAL;
 		}
 		if(newMother.parent == GrammarState.getGrammar())syntaxTree.tree = newMother;
 		   syntaxTree.pushHistory(syntaxTree.tree.duplicate(syntaxTree.tree.parent), "Add Mother");
@@ -1448,7 +1448,7 @@ public abstract class SyntaxNode {
 	 * scaleIn.
 	 */
 	public double measureCharWidth(Graphics g, Font thisFont, double scaleIn) {
-		if (kind == KIND_COMMA)
+		if (kind == KIND_FEATURE)
 			return SyntaxNode.stringWidth(g, ",", thisFont);
 		return SyntaxNode.stringWidth(g, "X", thisFont)*scaleIn;
 	}
