@@ -73,7 +73,7 @@ public class ArrowPainter implements ASTVisitor {
    */
   public void visitNode(RuleAST node) {
     // The head is skipped when kind is 2. The tail is always visited.
-    if (node.kind != 2) {
+    if (node.kind != GrammarState.ROOT_TYPE) {
       node.head.accept(this);
     }
     if (node.moved) {

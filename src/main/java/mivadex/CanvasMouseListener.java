@@ -76,15 +76,15 @@ public class CanvasMouseListener implements MouseListener {
                 if (!GrammarState.assistedDrawOn) {
                     if (GrammarState.getMode() == GrammarState.MODE_TREE) {
                         if (canvas.anchorNode instanceof GrammarNode
-                                && (((GrammarNode) canvas.anchorNode).kind == 5
-                                || ((GrammarNode) canvas.anchorNode).kind == 4
-                                || ((GrammarNode) canvas.anchorNode).kind == 10))
+                                && (((GrammarNode) canvas.anchorNode).kind == SyntaxNode.KIND_PHRASE
+                                || ((GrammarNode) canvas.anchorNode).kind == SyntaxNode.KIND_WORD
+                                || ((GrammarNode) canvas.anchorNode).kind == SyntaxNode.KIND_FEATURE))
                             return;
                         else
                             addDaughter();
                     } else {
                         if (canvas.anchorNode instanceof GrammarNode
-                                && (((GrammarNode) canvas.anchorNode).kind == 10))
+                                && (((GrammarNode) canvas.anchorNode).kind == SyntaxNode.KIND_FEATURE))
                             return;
                         else
                             addDominatingNode();
@@ -105,7 +105,7 @@ public class CanvasMouseListener implements MouseListener {
 
                         // The history label depends on the anchor's kind: kind 0 records "Add
                         // Word", any other kind records "Add Daughter(s)".
-                        if (canvas.anchorNode.kind == 0)
+                        if (canvas.anchorNode.kind == SyntaxNode.KIND_FINAL)
                             canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Word");
                         else
                             canvas.pushHistory(canvas.tree.duplicate(canvas.tree.parent), "Add Daughter(s)");
@@ -172,7 +172,7 @@ public class CanvasMouseListener implements MouseListener {
         // dragged, and not by the popup button; any other press may open the popup instead.
         if ((current_position != null) && !me.isPopupTrigger()
                 && !current_position.isTopLevel()
-                && current_position.kind != 10
+                && current_position.kind != SyntaxNode.KIND_FEATURE
                 && !(current_position instanceof InsertionNode)) {
             canvas.setDragPending(true);
         } else
@@ -273,8 +273,8 @@ public class CanvasMouseListener implements MouseListener {
             // items below.
             if (current_position instanceof RuleAST) {
                 if (((RuleAST) current_position).tail instanceof GrammarNode) {
-                    if (((GrammarNode) ((RuleAST) current_position).tail).kind == 5
-                            || ((GrammarNode) ((RuleAST) current_position).tail).kind == 4)
+                    if (((GrammarNode) ((RuleAST) current_position).tail).kind == SyntaxNode.KIND_PHRASE
+                            || ((GrammarNode) ((RuleAST) current_position).tail).kind == SyntaxNode.KIND_WORD)
                         endsInTerminal = true;
                 }
             }
@@ -565,8 +565,8 @@ public class CanvasMouseListener implements MouseListener {
         // and neither can an expandable node.
         if (node.parent instanceof RuleAST)
             if (((RuleAST) node.parent).tail instanceof GrammarNode)
-                if (((GrammarNode) ((RuleAST) node.parent).tail).kind == 5
-                        || ((GrammarNode) ((RuleAST) node.parent).tail).kind == 4)
+                if (((GrammarNode) ((RuleAST) node.parent).tail).kind == SyntaxNode.KIND_PHRASE
+                        || ((GrammarNode) ((RuleAST) node.parent).tail).kind == SyntaxNode.KIND_WORD)
                     endsInTerminal = true;
         if (node.isExpandable() || endsInTerminal) return;
         // A duplicate from the clipboard holder is inserted, not the placed node itself.
@@ -735,8 +735,8 @@ public class CanvasMouseListener implements MouseListener {
         // starts blank, or with the empty-set sign for kinds 4 and 5. The cast to GrammarNode
         // requires the selection to be one.
         if ((text.equals(new CaretOperator().getText()))) {
-            if (selectedNode.kind == 5 ||
-                    selectedNode.kind == 4)
+            if (selectedNode.kind == SyntaxNode.KIND_PHRASE ||
+                    selectedNode.kind == SyntaxNode.KIND_WORD)
                 text = "\u2205";
             else
                 text = "";
@@ -800,7 +800,7 @@ public class CanvasMouseListener implements MouseListener {
                 if (newNode == null) {
                     map.remove((String) arrayOfFeatures[i]);
                     String id = (String) arrayOfFeatures[i];
-                    newFeatures.add(new GrammarNode(id, null, 10));
+                    newFeatures.add(new GrammarNode(id, null, SyntaxNode.KIND_FEATURE));
                 } else
                     newFeatures.add(newNode);
             }
@@ -918,7 +918,7 @@ public class CanvasMouseListener implements MouseListener {
             // ClearMovesVisitor runs over the subtree before it is unlinked.
             prepareForRemoval(selectedNode);
             selectedNode.parent.replaceNode(selectedNode, null);
-        } else if (selectedNode.kind == 0) {
+        } else if (selectedNode.kind == SyntaxNode.KIND_FINAL) {
             SyntaxNode rule = selectedNode.parent;
             prepareForRemoval(rule);
             rule.parent.replaceNode(rule, null);
@@ -1085,8 +1085,8 @@ public class CanvasMouseListener implements MouseListener {
         if (canvas.hoverNode == null) return;
         if (Parser.debug) System.out.println("******* ******* root: " + canvas.tree.toString());
         if (canvas.hoverNode instanceof GrammarNode) {
-            if (((GrammarNode) canvas.hoverNode).kind == 5 ||
-                    ((GrammarNode) canvas.hoverNode).kind == 4) {
+            if (((GrammarNode) canvas.hoverNode).kind == SyntaxNode.KIND_PHRASE ||
+                    ((GrammarNode) canvas.hoverNode).kind == SyntaxNode.KIND_WORD) {
                 // A kind 4 or kind 5 leaf is removed first. Then every ancestor is removed in
                 // turn, walking up through rule heads, until a ListNode or the tree root is
                 // reached. The parent is cast to RuleAST, so such a leaf must sit directly under a

@@ -523,7 +523,7 @@ public class CheckTreeDialog extends JDialog {
      * distinct items collected from the transformed rule for the node's head.
      */
     private ArrayList suggestionsFor(SyntaxNode errorNode) {
-        if (errorNode.kind == 2)
+        if (errorNode.kind == GrammarState.ROOT_TYPE)
             return GrammarState.getGrammar().transformedRuleNames();
         RuleAST rule = GrammarState.getGrammar().findTransformedRule(((RuleAST)errorNode).head.getText());
         if (rule != null) {
@@ -599,26 +599,26 @@ public class CheckTreeDialog extends JDialog {
     private void applyChange(String newName) {
         SyntaxNode errorNode = this.currentNode;
         int kind = this.violation.getKind();
-        if (kind == 1) {
+        if (kind == ParseError.KIND_WORD_AS_DAUGHTER) {
             // Relabels the node and sets new kind values on it, its parent phrase and that
             // phrase's head.
             this.currentNode.setLabel(newName);
-            this.currentNode.kind = 3;
+            this.currentNode.kind = SyntaxNode.KIND_CATEGORY;
             RuleAST rule = parentPhrase(this.currentNode);
-            rule.kind = 1;
-            rule.head.kind = 3;
+            rule.kind = SyntaxNode.KIND_RULE;
+            rule.head.kind = SyntaxNode.KIND_CATEGORY;
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
                     treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Category");
-        } else if (kind == 2) {
+        } else if (kind == ParseError.KIND_PHRASE_AS_DAUGHTER) {
             this.currentNode.setLabel(newName);
-            this.currentNode.kind = 4;
+            this.currentNode.kind = SyntaxNode.KIND_WORD;
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
             treePanel.pushHistory(
                     treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Word");
-        } else if (kind == 4) {
+        } else if (kind == ParseError.KIND_CATEGORY_AS_DAUGHTER) {
             // Renames the enclosing phrase instead of the node, then moves currentNode to the
             // phrase's tail.
             RuleAST rule = parentPhrase(this.currentNode);
@@ -628,7 +628,7 @@ public class CheckTreeDialog extends JDialog {
             treePanel.pushHistory(
                     treePanel.tree.duplicate(treePanel.tree.parent),
                     "To Word");
-        } else if (kind == 3) {
+        } else if (kind == ParseError.KIND_DAUGHTER_CONFLICT) {
             // The parent phrase is replaced by currentNode, which then receives one daughter per
             // whitespace-separated token of newName.
             RuleAST rule = (RuleAST)this.currentNode.parent;
@@ -643,7 +643,7 @@ public class CheckTreeDialog extends JDialog {
                 // new N and blanks Adj.
                 SyntaxNode n = findNodeNamed(nodeName, oldNodes);
                 if (n == null)
-                    n = new GrammarNode(nodeName, null, 3);
+                    n = new GrammarNode(nodeName, null, SyntaxNode.KIND_CATEGORY);
                 // addDaughter's return value replaces currentNode, so later tokens are added to
                 // what it returns.
                 this.currentNode = this.currentNode.addDaughter(this.currentNode, n);
@@ -690,12 +690,12 @@ public class CheckTreeDialog extends JDialog {
         int kind = this.violation.getKind();
         // Each whitespace-separated token of the label becomes a new daughter of the parent
         // phrase. An empty label adds none.
-        if (kind == 6) {
+        if (kind == ParseError.KIND_WORD_NOT_IN_LEXICON) {
             RuleAST rule = (RuleAST)this.currentNode.parent;
             StringTokenizer tokens = new StringTokenizer(newName);
             while (tokens.hasMoreTokens()) {
                 String nodeName = tokens.nextToken();
-                SyntaxNode n = new GrammarNode(nodeName, null, 3);
+                SyntaxNode n = new GrammarNode(nodeName, null, SyntaxNode.KIND_CATEGORY);
                 rule.addDaughter(rule, n);
             }
             TreePanel treePanel = TreeBuilder.desktop.getCurrentTree();
@@ -705,7 +705,7 @@ public class CheckTreeDialog extends JDialog {
         } else
         // turn the daughters of the currentNode into a single node, treating the
         // labels as single word
-        if (kind == 3) {
+        if (kind == ParseError.KIND_DAUGHTER_CONFLICT) {
             // Joins the daughters' toString values with single spaces into the phrase text.
             // Example: daughters the and cat give "the cat".
             RuleAST rule = (RuleAST)this.currentNode.parent;
@@ -738,13 +738,13 @@ public class CheckTreeDialog extends JDialog {
     private void convertToPhrase() {
         int kind = this.violation.getKind();
         String newName;
-        if (kind == 1) {
-            this.currentNode.kind = 5;
-        } else if (kind == 3) {
+        if (kind == ParseError.KIND_WORD_AS_DAUGHTER) {
+            this.currentNode.kind = SyntaxNode.KIND_PHRASE;
+        } else if (kind == ParseError.KIND_DAUGHTER_CONFLICT) {
             // The name keeps the trailing space from joinNodeNames.
             newName = joinNodeNames(((RuleAST)this.currentNode.parent).tail.getChildren());
             this.currentNode.parent.addPhraseNode(newName);
-        } else if (kind == 6) {
+        } else if (kind == ParseError.KIND_WORD_NOT_IN_LEXICON) {
             newName = ((RuleAST)this.currentNode.parent).tail.getLabel();
             this.currentNode.parent.addPhraseNode(newName);
         }

@@ -65,8 +65,8 @@ public class CheckTreeVisitor
     }
 
     // Kinds 4 and 5 are skipped. Every other group runs checkRules.
-    if (idast.kind == 5
-        || idast.kind == 4) {
+    if (idast.kind == SyntaxNode.KIND_PHRASE
+        || idast.kind == SyntaxNode.KIND_WORD) {
       if (Parser.debug) {
         System.out.println(
             "******* ******* VisitorCheckTree.VisitIDAST idast: (idast.type == idast.TP_PHRASE || idast.type == idast.TP_WORD )");

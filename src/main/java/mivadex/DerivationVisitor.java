@@ -232,7 +232,7 @@ public class DerivationVisitor implements ASTVisitor {
                 System.out.println(
                     "******* ******* VisitorDerive.VisitRuleAST create transgression: Daughter(s) conflict with rule for category ");
             }
-            transgression = new ParseError(null, 3,
+            transgression = new ParseError(null, ParseError.KIND_DAUGHTER_CONFLICT,
                                            "Daughter(s) conflict with rule for category ");
         }
     }
@@ -548,7 +548,7 @@ public class DerivationVisitor implements ASTVisitor {
                     "******* ******* VisitorDerive.VisitOrListAST oast.Optional(): ");
             }
             OrListNode orastTOP = new OrListNode(oast.parent, false);
-            NullNode nast = new NullNode(this, "null", orastTOP, 3);
+            NullNode nast = new NullNode(this, "null", orastTOP, SyntaxNode.KIND_CATEGORY);
             GrammarNode idast;
             GrammarNode idast2;
             SyntaxNode ast;
@@ -563,8 +563,8 @@ public class DerivationVisitor implements ASTVisitor {
                 if (oast.repeatable) {
                     ast.repeatable = true;
                 }
-                idast = new GrammarNode("", orastTOP, 3);
-                idast2 = new GrammarNode("", orastTOP, 4);
+                idast = new GrammarNode("", orastTOP, SyntaxNode.KIND_CATEGORY);
+                idast2 = new GrammarNode("", orastTOP, SyntaxNode.KIND_WORD);
 
                 orastTOP.children.add(ast);
                 ast.parent = orastTOP;

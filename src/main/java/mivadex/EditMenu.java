@@ -626,8 +626,8 @@ public class EditMenu extends JMenuBar{
 			// GrammarNode kinds 4 and 5 are treated alike as groups. The same pair is tested for
 			// tailIsGroup below.
 			if(clipboardNode!=null&&clipboardNode instanceof GrammarNode&&
-					(((GrammarNode)clipboardNode).kind==5
-							||((GrammarNode)clipboardNode).kind==4))
+					(((GrammarNode)clipboardNode).kind==SyntaxNode.KIND_PHRASE
+							||((GrammarNode)clipboardNode).kind==SyntaxNode.KIND_WORD))
 				clipboardIsGroup = true;
 			//if selected node is a category
 			boolean nodeIsCategory = false;
@@ -637,8 +637,8 @@ public class EditMenu extends JMenuBar{
 			boolean tailIsGroup = false;
 			if(node instanceof RuleAST && 
 					((RuleAST)node).tail instanceof GrammarNode && 
-					(((GrammarNode)((RuleAST)node).tail).kind==5
-							||((GrammarNode)((RuleAST)node).tail).kind==4))
+					(((GrammarNode)((RuleAST)node).tail).kind==SyntaxNode.KIND_PHRASE
+							||((GrammarNode)((RuleAST)node).tail).kind==SyntaxNode.KIND_WORD))
 				tailIsGroup = true;
 			//if node has a left sister and a right sister
 			boolean hasLeftSister = false;

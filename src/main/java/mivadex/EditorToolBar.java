@@ -1007,8 +1007,8 @@ public class EditorToolBar extends JToolBar {
     // Here "script" means a GrammarNode of kind 4 or 5. In assisted mode, Cut and Copy need the
     // target to be one. Paste needs both the clipboard node and the target to be one.
     boolean scriptClipboard = ((clipboard instanceof GrammarNode)
-        && (((GrammarNode) clipboard).kind == 5 || ((GrammarNode) clipboard).kind == 4));
-    boolean scriptTarget = ((target instanceof GrammarNode) && (((GrammarNode) target).kind == 5 || ((GrammarNode) target).kind == 4));
+        && (((GrammarNode) clipboard).kind == SyntaxNode.KIND_PHRASE || ((GrammarNode) clipboard).kind == SyntaxNode.KIND_WORD));
+    boolean scriptTarget = ((target instanceof GrammarNode) && (((GrammarNode) target).kind == SyntaxNode.KIND_PHRASE || ((GrammarNode) target).kind == SyntaxNode.KIND_WORD));
     boolean grammarTarget = (target instanceof GrammarNode);
     // True when the target hangs directly under the panel's tree object. Such a node can't be
     // moved, cut or given a left sister.

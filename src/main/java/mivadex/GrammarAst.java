@@ -793,7 +793,7 @@ class GrammarAst extends SyntaxNode
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - GrammarState.Grammar:  hash: " + GrammarState.getGrammar().hashCode());
       }
-      else if (r.kind == KIND_RULE)  // rule
+      else if (r.kind == KIND_RULE)
       {
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - rule: " + r);
@@ -801,7 +801,7 @@ class GrammarAst extends SyntaxNode
          rules.add(r);
          recreateTransformedRules();
       }
-      else if (r.kind == 6)  // variable
+      else if (r.kind == KIND_VARIABLE)
       {
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - variable: " + r);
@@ -810,14 +810,14 @@ class GrammarAst extends SyntaxNode
          recreateTransformedRules();
          recreateOrderedCategories();
       }
-      else if (r.kind == 7)  // transformation
+      else if (r.kind == KIND_TRANSFORMATION)
       {
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - transformation: " + r);
 
          transformations.add(r);
       }
-      else if (r.kind == 8)  // lexicon
+      else if (r.kind == KIND_LEXICON)
       {
          if (Parser.debug)
             System.out.println("GrammarAST.AddRuleToGrammar - lexicon: " + r);

@@ -661,8 +661,8 @@ class GrammarNode extends SyntaxNode {
   public void checkRules() {
 
     // Kinds 4 and 5 are not checked against the rules.
-    if ((kind == 4) ||
-         (kind == 5)) {
+    if ((kind == KIND_WORD) ||
+         (kind == KIND_PHRASE)) {
 
       if (Parser.debug) {
         System.out.println("******* ******* IDAST.checkRules " + 
@@ -727,7 +727,7 @@ class GrammarNode extends SyntaxNode {
           // check for case match issues
             addAnnotation(
               new ParseError(this,
-                             8,
+                             ParseError.KIND_CATEGORY_CAPITALIZATION,
                              "Category does not exist in rules (capitalization?)"));
         }
 
@@ -740,7 +740,7 @@ class GrammarNode extends SyntaxNode {
         }
         addAnnotation(
           new ParseError(this,
-                         0,
+                         ParseError.KIND_CATEGORY_NOT_IN_RULES,
                          "Category does not exist in rules"));
       }
       return;
@@ -773,9 +773,9 @@ class GrammarNode extends SyntaxNode {
   public void expand() throws ExpandException {
 
     // these kinds are not expanded
-    if ((kind == 5) ||
-        (kind == 4) ||
-        (kind == 10)) {
+    if ((kind == KIND_PHRASE) ||
+        (kind == KIND_WORD) ||
+        (kind == KIND_FEATURE)) {
       return;
     }
 
@@ -843,7 +843,7 @@ class GrammarNode extends SyntaxNode {
 
       GrammarNode r =
         new GrammarNode(rhs, null,
-                        4);
+                        KIND_WORD);
 
       // generate a rule
       RuleAST newAST =
@@ -1048,8 +1048,8 @@ class GrammarNode extends SyntaxNode {
   public void setLabel(String s) {
 
     if (s.equals("")) {
-      if ((kind == 4) ||
-          (kind == 5)) {
+      if ((kind == KIND_WORD) ||
+          (kind == KIND_PHRASE)) {
         s = String.valueOf((char) 8709);
       } else {
         s = (new CaretOperator()).getText();
@@ -1071,8 +1071,8 @@ class GrammarNode extends SyntaxNode {
     // The caret placeholder is shown as the empty set for kinds 4 and 5 and as a blank space
     // otherwise.
     if (label.getText().equals((new CaretOperator()).getText())) {
-      return new StringBuffer().append((char) ((kind == 5) ||
-                                               (kind == 4) ? 8709 :
+      return new StringBuffer().append((char) ((kind == KIND_PHRASE) ||
+                                               (kind == KIND_WORD) ? 8709 :
                                                32)).toString();
     } else {
       return label.getText();
@@ -1235,8 +1235,8 @@ class GrammarNode extends SyntaxNode {
   
   
   public boolean isCompound() {
-    return kind == 5 ||
-           kind == 4;
+    return kind == KIND_PHRASE ||
+           kind == KIND_WORD;
   }
 
 
@@ -1244,9 +1244,9 @@ class GrammarNode extends SyntaxNode {
     // && binds tighter than ||, so the last clause reads (not compound and kind not 10) and not an
     // InsertionNode. Kind 5 needs a style that allows compound items, and kind 4 one that allows
     // phrases.
-    return ((kind == 5) && i.isPhraseBranch()) ||
-           ((kind == 4) && i.isWordBranch()) ||
-            (!isCompound() && (kind != 10)) &&
+    return ((kind == KIND_PHRASE) && i.isPhraseBranch()) ||
+           ((kind == KIND_WORD) && i.isWordBranch()) ||
+            (!isCompound() && (kind != KIND_FEATURE)) &&
               !(this instanceof InsertionNode);
   }
 

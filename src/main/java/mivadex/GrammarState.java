@@ -219,7 +219,7 @@ public class GrammarState {
             head = new GrammarNode(name, null, ROOT_TYPE);
 
         SyntaxNode
-            group = new GrammarNode(symbol, null, 1);
+            group = new GrammarNode(symbol, null, SyntaxNode.KIND_RULE);
 
         RuleAST
             rule = new RuleAST(head, group, grammar);
@@ -259,7 +259,7 @@ public class GrammarState {
         else {
             child = new GrammarNode(
                 daughters.getChild(0).getLabel(),
-                null, 4);
+                null, SyntaxNode.KIND_WORD);
 
             rule = new RuleAST(head, child, grammar);
             head.parent = rule;
@@ -582,7 +582,7 @@ public class GrammarState {
             token = st.nextToken();
             if(Parser.debug) System.out.println("******* ******* st.nextToken(): " + token );
             // Add the terminal leaf node
-            leaf = new GrammarNode(token, null, 4);
+            leaf = new GrammarNode(token, null, SyntaxNode.KIND_WORD);
             list.children.add(leaf);
             leaf.parent = list;
         }
@@ -993,7 +993,7 @@ public class GrammarState {
             parser.setGrammar(grammar);
             // Make sure the rule belongs to this grammar
             tree = (RuleAST)parser.parseVariable(null).duplicate(grammar);
-            tree.kind = 6;
+            tree.kind = SyntaxNode.KIND_VARIABLE;
         }
         // Display an informative error dialog if a problem occurs
         catch(IOException e) {

@@ -103,7 +103,7 @@ public class NodeMeasurer implements SizeProvider {
     int width = rule.tail.measure(this).width;
     int column = width;
     // A kind 2 rule is laid out and painted without its head.
-    if (rule.kind != 2) {
+    if (rule.kind != GrammarState.ROOT_TYPE) {
       column = rule.head.measure(this).width;
       width = Math.max(width, column);
     }
@@ -206,7 +206,7 @@ public class NodeMeasurer implements SizeProvider {
 
   /** TreePainter.visitNode */
   protected int descendRule(RuleAST rule, int y, Font font, TreeDisplaySettings context) {
-    if (rule.kind != 2) {
+    if (rule.kind != GrammarState.ROOT_TYPE) {
       place(rule, font);
       if (store)
         rule.labelBounds.height = lineHeight(rule.head.getScaledFont(zooming));

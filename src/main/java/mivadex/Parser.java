@@ -115,7 +115,7 @@ public class Parser{
 	 */
 	public RuleAST parseRule(SyntaxNode parent) 
 				throws SyntaxException, java.io.IOException{
-		int kind = 1;
+		int kind = SyntaxNode.KIND_RULE;
 		if(debug) System.out.println("PARSING RULE");
 		RuleAST rule = null;
 		GrammarNode head = null;
@@ -142,18 +142,18 @@ public class Parser{
 		else {
 
 			if(currentText().equals(new FMarker().getText())) {
-				kind = 0;
+				kind = SyntaxNode.KIND_FINAL;
 				expect(new FMarker().getText());
 			} else if(currentText().equals(new TypeSymbol().getText())) {
 				kind = GrammarState.ROOT_TYPE;
 				expect(new TypeSymbol().getText());
 			} else if(currentText().equals(new LcMarker().getText())) {
-				kind = 9;
+				kind = SyntaxNode.KIND_CATEGORY_ENTRY;
 				expect(new LcMarker().getText());
 			} else if(currentText().equals(new LMarker().getText())) {
 				if(debug) 
 					System.out.println("******* ******* ******* Parsing rule of TP_Lexicon");
-				kind = 8;
+				kind = SyntaxNode.KIND_LEXICON;
 				expect(new LMarker().getText());
 			}
 		}
@@ -250,7 +250,7 @@ public class Parser{
 
 		int kind;
 
-		kind = 6;
+		kind = SyntaxNode.KIND_VARIABLE;
 		head = parseId(null, kind);
 
 		expect(new ArrowSymbol().getText());
@@ -376,11 +376,11 @@ public class Parser{
 			throw new SyntaxException("premature end of grammar");
 		}
 		tail.parent = list;
-		tail.kind = 10;
+		tail.kind = SyntaxNode.KIND_FEATURE;
 		list.children.add(tail);
 		while(hasMoreUnits()) {
 			tail = parseUnit(list);
-			tail.kind = 10;
+			tail.kind = SyntaxNode.KIND_FEATURE;
 			list.children.add(tail);
 		}
 		return list;
@@ -567,10 +567,10 @@ public class Parser{
 		}
 
 		if(currentText().equals(new WordMarkerSymbol().getText())) {
-			nodeKind = 4;
+			nodeKind = SyntaxNode.KIND_WORD;
 			expect(new WordMarkerSymbol().getText());
 		} else if(currentText().equals(new PSharpSymbol().getText())) {
-			nodeKind = 5;
+			nodeKind = SyntaxNode.KIND_PHRASE;
 			expect(new PSharpSymbol().getText());
 		}
 
@@ -733,16 +733,16 @@ public class Parser{
 			TreeBuilder.getTreePanel().addNode(ast);
 		}
 
-		else if(ast.kind == 6) {
+		else if(ast.kind == SyntaxNode.KIND_VARIABLE) {
 			if(debug) System.out.println("******* ******* ******* Parsing variable: "+ast.toString());
 			TreeBuilder.getGrammarVariables().addRule(ast);
 		}
 
-		else if(ast.kind == 8) {
+		else if(ast.kind == SyntaxNode.KIND_LEXICON) {
 			GrammarState.getGrammar().addLexicon(ast);
 		}
 
-		else if(ast.kind == 9) {
+		else if(ast.kind == SyntaxNode.KIND_CATEGORY_ENTRY) {
 			GrammarState.getGrammar().addCategory(ast.head.getLabel());
 		} else {
 

@@ -26,7 +26,7 @@ public class ReferenceRemover implements ASTVisitor {
     		while(it.hasNext())
     		{
     			int kind = ((ParseError)it.next()).getKind();
-    			if(kind == 5 || kind == 6)
+    			if(kind == ParseError.KIND_WORD_NOT_IN_CATEGORY || kind == ParseError.KIND_WORD_NOT_IN_LEXICON)
     				it.remove();
     		}
     	}

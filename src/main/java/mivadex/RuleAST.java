@@ -185,7 +185,7 @@ class RuleAST extends SyntaxNode
 			newChild.parent = this;
 			if (kind != GrammarState.ROOT_TYPE)
 			{
-				if (newChild.kind != 4 && newChild.kind != 5)
+				if (newChild.kind != KIND_WORD && newChild.kind != KIND_PHRASE)
 				{
 					if (head.kind == KIND_FINAL)
 					{
@@ -658,9 +658,9 @@ class RuleAST extends SyntaxNode
 			// the tail is kind 4 (error 1).
 			if((foundInCategoryList == true) && (foundInWordList == false))
 			{
-				if(((GrammarNode)tail).kind == 4)// error must be added to tail GrammarNode
+				if(((GrammarNode)tail).kind == KIND_WORD)// error must be added to tail GrammarNode
 				{
-					((GrammarNode)tail).addAnnotation(new ParseError(tail, 1, ParseError.wordAsDaughterMessage(head.getText() )));
+					((GrammarNode)tail).addAnnotation(new ParseError(tail, ParseError.KIND_WORD_AS_DAUGHTER, ParseError.wordAsDaughterMessage(head.getText() )));
 					return;
 				}
 				// we have a match in the category list and not in the word list but this is acceptable!!!!
@@ -669,12 +669,12 @@ class RuleAST extends SyntaxNode
 					return;
 				}
 			}
-			else if( ((GrammarNode)tail).kind == 5)// error must be added to tail GrammarNode
+			else if( ((GrammarNode)tail).kind == KIND_PHRASE)// error must be added to tail GrammarNode
 			{
 				// A kind-5 tail is an error (code 2) only when the head matches no rule label.
 				if(foundInCategoryList == false)
 				{
-					((GrammarNode)tail).addAnnotation(new ParseError(tail, 2, ParseError.phraseAsDaughterMessage(head.getText() )));
+					((GrammarNode)tail).addAnnotation(new ParseError(tail, ParseError.KIND_PHRASE_AS_DAUGHTER, ParseError.phraseAsDaughterMessage(head.getText() )));
 					return;
 				}
 				else
@@ -700,7 +700,7 @@ class RuleAST extends SyntaxNode
 				if(( wordList.size()== 0)&& !TreeBuilder.isCheckTreeIgnoreAllWords() && !TreeBuilder.isCheckTreeIgnoreMissingWords())
 				{
 					// set tail to error
-					((GrammarNode)tail).addAnnotation(new ParseError(tail, 6, "Word does not exist in Lexicon"));
+					((GrammarNode)tail).addAnnotation(new ParseError(tail, ParseError.KIND_WORD_NOT_IN_LEXICON, "Word does not exist in Lexicon"));
 				}
 				else if(((wordList.size()> 0) && !TreeBuilder.isCheckTreeIgnoreAllWords()) )
 				{
@@ -727,7 +727,7 @@ class RuleAST extends SyntaxNode
 					}
 					else
 					{
-						((GrammarNode)tail).addAnnotation(new ParseError(tail, 5, "Word does not exist in Lexicon with category "+head.getText()));
+						((GrammarNode)tail).addAnnotation(new ParseError(tail, ParseError.KIND_WORD_NOT_IN_CATEGORY, "Word does not exist in Lexicon with category "+head.getText()));
 
 					}
 
@@ -824,7 +824,7 @@ class RuleAST extends SyntaxNode
 			if( ruleFromGrammar == null)
 			{
 				if(Parser.debug){System.out.println("******* RuleAST.checkRules create trandsgression: Category can not have non-terminating daughters");}
-				tail.addAnnotation(new ParseError(tail, 4, ParseError.categoryAsDaughterMessage(head.getText())));
+				tail.addAnnotation(new ParseError(tail, ParseError.KIND_CATEGORY_AS_DAUGHTER, ParseError.categoryAsDaughterMessage(head.getText())));
 			}// if no rule in grammar matches
 			else
 			{

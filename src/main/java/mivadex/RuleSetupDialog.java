@@ -638,7 +638,7 @@ class RuleSetupDialog extends JDialog {
             parser.setGrammar(GrammarState.getGrammar());
 
             tempRule = (RuleAST) parser.parseVariable(null).duplicate(GrammarState.getGrammar());
-            tempRule.kind = 6;
+            tempRule.kind = SyntaxNode.KIND_VARIABLE;
         } catch (IOException e) {
             JOptionPane pane = new JOptionPane();
             pane.showMessageDialog(main.frame,

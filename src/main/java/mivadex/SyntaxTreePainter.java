@@ -76,7 +76,7 @@ public class SyntaxTreePainter implements ASTVisitor {
     Color oldColor = graphics.getColor();
     // Kind 2 rules paint no head. The color is restored before the tail because painting the head
     // may leave it changed.
-    if(aNode.kind != 2) {
+    if(aNode.kind != GrammarState.ROOT_TYPE) {
       paintNode((SyntaxNode)aNode.head);
       paintSubtree((SyntaxNode)aNode.head);    }
     graphics.setColor(oldColor);
@@ -172,7 +172,7 @@ public class SyntaxTreePainter implements ASTVisitor {
     int xsize = objectID.getTextRight()-objectID.getTextLeft();
     FontMetrics metrics = graphics.getFontMetrics();
     Color currentColors = graphics.getColor();
-    if(objectID.kind == 4) {
+    if(objectID.kind == SyntaxNode.KIND_WORD) {
       if(Parser.debug)
 	System.out.println("******* Visitor Paint set color IDAST: "+objectID.toString());
       // The global word color applies only when one is set and the node's own text style leaves
@@ -182,7 +182,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 	 objectID.getTextStyle().getFontColor().equals(ColorCellRenderer.defaultColor)))
 	graphics.setColor(TreeBuilder.getWordColor());
     }
-    if(objectID.kind == 5) {
+    if(objectID.kind == SyntaxNode.KIND_PHRASE) {
       if(Parser.debug)
 	System.out.println("******* Visitor Paint set color IDAST: "+objectID.toString());
       if(!TreeBuilder.getPhraseColor().equals(ColorCellRenderer.defaultColor) &&
@@ -231,7 +231,7 @@ public class SyntaxTreePainter implements ASTVisitor {
         GrammarNode morphnd =
           new GrammarNode(tmpString,
                           objectID,
-                          3);
+                          SyntaxNode.KIND_CATEGORY);
         Font font = DEFAULT_FONT.deriveFont(currentStyle.getFontStyle(),
                                           TokenText.fixFontSize(tmpmetrics.getFont().getSize()));
         graphics.setFont(font);
@@ -322,8 +322,8 @@ public class SyntaxTreePainter implements ASTVisitor {
       // The parent rule's tail counts only when it is a phrase or word node.
       if(parent.parent instanceof RuleAST
          && ((RuleAST)parent.parent).tail instanceof GrammarNode &&
-         (((GrammarNode)((RuleAST)parent.parent).tail).kind == 5 ||
-          ((GrammarNode)((RuleAST)parent.parent).tail).kind == 4))
+         (((GrammarNode)((RuleAST)parent.parent).tail).kind == SyntaxNode.KIND_PHRASE ||
+          ((GrammarNode)((RuleAST)parent.parent).tail).kind == SyntaxNode.KIND_WORD))
         wordOrPhraseTail = true;
       if(parent.isExpandable() || wordOrPhraseTail != false) return;
       int ypos;
@@ -448,7 +448,7 @@ public class SyntaxTreePainter implements ASTVisitor {
 		   TreePainter.indentWidth(graphics, child, zooming, currentLayout));
       // A blank parent with no children, unless it is kind 2, starts the branch above its top edge
       // instead.
-      if(parent.isBlank() && (parent.kind != 2) &&
+      if(parent.isBlank() && (parent.kind != GrammarState.ROOT_TYPE) &&
 	 !parent.hasChildren() && !(child instanceof InsertionNode))
         py = parent.getBoundsTop()-(int)TreePainter.indentWidth(graphics, parent, zooming, currentLayout);
 	// A parent with midX and bottom both 0 is taken as not yet laid out, so no branch is drawn.
@@ -474,9 +474,9 @@ public class SyntaxTreePainter implements ASTVisitor {
           graphics.drawLine(cx-radius/8-1, py, cx-radius/8-1, cy-radius);
           }
           graphics.fillPolygon(Arrow);
-	} else if((child instanceof GrammarNode) && child.kind == 4) {
+	} else if((child instanceof GrammarNode) && child.kind == SyntaxNode.KIND_WORD) {
 	  graphics.drawLine(px, py, cx, cy);
-	} else if((child instanceof GrammarNode) && child.kind == 5) {
+	} else if((child instanceof GrammarNode) && child.kind == SyntaxNode.KIND_PHRASE) {
 	  // The phrase triangle has a half-width of totalWidth/2, but never less than MARGIN.
 	  int width = child.totalWidth(graphics, zooming)/2;
 	  if(MARGIN > width) width = MARGIN;
@@ -581,7 +581,7 @@ protected void layoutNode(SyntaxNode node, Font font) {
 	    mlox = (node.getTextLeft()+node.getTextRight())/2;
     else {
 	  mlox=node.getTextLeft()+node.getBaseline()/2;
-	  if(node.kind == 10)
+	  if(node.kind == SyntaxNode.KIND_FEATURE)
 		leadingdrift = labelOffset-(node.getBaseline()-node.totalWidth(graphics, zooming))/2;
 	}
       mlox += leadingdrift;

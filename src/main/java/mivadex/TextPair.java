@@ -40,10 +40,10 @@ public class TextPair
      */
     public RuleAST toBinaryPhrase()
     {
-        GrammarNode head = new GrammarNode(first, null, 8);
-        SyntaxNode tail = new GrammarNode(second, null, 8);
+        GrammarNode head = new GrammarNode(first, null, SyntaxNode.KIND_LEXICON);
+        SyntaxNode tail = new GrammarNode(second, null, SyntaxNode.KIND_LEXICON);
         RuleAST result = new RuleAST(head, tail, null);
-        result.kind = 8;
+        result.kind = SyntaxNode.KIND_LEXICON;
         head.parent = result;
         tail.parent = result;
         return result;

@@ -65,7 +65,7 @@ public class TokenText
 		ArrayList widths=new ArrayList();
 		for (int u=0;u<items.size();u++){
 			String token = (String) items.get(u);
-			GrammarNode t = new GrammarNode(token,null, 3);
+			GrammarNode t = new GrammarNode(token,null, SyntaxNode.KIND_CATEGORY);
 			if (isWide(token)){
 				Font defaultSizeFont = SyntaxTreePainter.DEFAULT_FONT;
 				FontMetrics fm = g.getFontMetrics();

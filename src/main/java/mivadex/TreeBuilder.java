@@ -662,7 +662,7 @@ public class TreeBuilder extends JFrame
             		return new String[]{"Insertion Arrow", "Tree"};
                 return new String[]{"Deletion Arrow", "Tree"};
             }
-            if(node.kind==10)
+            if(node.kind==SyntaxNode.KIND_FEATURE)
                 return new String[]{"Tree"};
             if(!node.isMoved() && !node.parent.isMoved())
               return new String[] { "Dominating Branch", "Tree" };

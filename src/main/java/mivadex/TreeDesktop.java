@@ -133,7 +133,7 @@ public class TreeDesktop extends JDesktopPane
 		tp.hoverNode = tp.tree;
 		// The root is expanded only when the tree's kind is not 2. If expansion fails, the view
 		// still opens.
-		if(tp.tree.kind != 2)
+		if(tp.tree.kind != GrammarState.ROOT_TYPE)
 			try
 			{
 				tp.hoverNode.expand();

@@ -111,9 +111,9 @@ public class TreeMouseListener implements MouseMotionListener {
 				return;
 			}
 			// Nodes of kind 4, 5 or 10 are never selected while dragging.
-			if (segment.kind == 4
-					|| segment.kind == 5
-					|| segment.kind == 10) { 
+			if (segment.kind == SyntaxNode.KIND_WORD
+					|| segment.kind == SyntaxNode.KIND_PHRASE
+					|| segment.kind == SyntaxNode.KIND_FEATURE) { 
 				return;
 
 			}

@@ -108,7 +108,7 @@ public class TreePainter implements ASTVisitor
   {
     int height = 0;
     // Nodes of kind 2 are not positioned and their head is not drawn; only the tail is visited.
-    if (node.kind != 2)
+    if (node.kind != GrammarState.ROOT_TYPE)
     {
       positionNode(originX, originY, availableWidth, node);
       layoutChild((SyntaxNode) node.head);

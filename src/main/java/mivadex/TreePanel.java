@@ -354,17 +354,17 @@ public class TreePanel extends javax.swing.JComponent {
 			if(Parser.debug)
 				System.out.println("******* ******* paste selectedNode.parent: "+currentNode.parent.toString());
 			// Word and phrase nodes are added by label only, not as subtrees.
-			if(clipboard.kind==4) //only if we move WORD Nodes
+			if(clipboard.kind==SyntaxNode.KIND_WORD) //only if we move WORD Nodes
 				currentNode.addWordNode(clipboard.getLabel());	
 			else{	
-				if (clipboard.kind==5) //only if we move PHRASE Nodes
+				if (clipboard.kind==SyntaxNode.KIND_PHRASE) //only if we move PHRASE Nodes
 					currentNode.addPhraseNode(clipboard.getLabel());
 				else{
 				boolean isNIL=false;
 				// A rule whose tail is a word or phrase grammar node still accepts a daughter.
 				if (	currentNode instanceof RuleAST && ((RuleAST) currentNode).tail instanceof GrammarNode &&
-					(	((GrammarNode) (((RuleAST) currentNode).tail)).kind==5 ||
-						((GrammarNode) (((RuleAST) currentNode).tail)).kind==4)
+					(	((GrammarNode) (((RuleAST) currentNode).tail)).kind==SyntaxNode.KIND_PHRASE ||
+						((GrammarNode) (((RuleAST) currentNode).tail)).kind==SyntaxNode.KIND_WORD)
 					){
 					isNIL=true;
 				}
@@ -522,7 +522,7 @@ public class TreePanel extends javax.swing.JComponent {
 	public void clearTree() {
 		// Replaces the tree's tail with a new grammar node under a generated name. No history
 		// entry is pushed.
-		GrammarNode new_node = new GrammarNode(new NameGenerator().generate(), tree, 3); 
+		GrammarNode new_node = new GrammarNode(new NameGenerator().generate(), tree, SyntaxNode.KIND_CATEGORY); 
 		if (tree instanceof RuleAST) {
 			tree.replaceNode(tree.tail, new_node);
 		}

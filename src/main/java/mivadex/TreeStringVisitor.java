@@ -42,8 +42,8 @@ public class TreeStringVisitor
   public void visitGroup(GrammarNode idast) {
 
     // Kinds 4 and 5 are written as bare text, with no brackets.
-    if (idast.kind != 4 &&
-        idast.kind != 5) {
+    if (idast.kind != SyntaxNode.KIND_WORD &&
+        idast.kind != SyntaxNode.KIND_PHRASE) {
       buffer.append("[");
     }
 
@@ -55,8 +55,8 @@ public class TreeStringVisitor
         return;
       }
     }
-    if (idast.kind != 4 &&
-        idast.kind != 5) {
+    if (idast.kind != SyntaxNode.KIND_WORD &&
+        idast.kind != SyntaxNode.KIND_PHRASE) {
       buffer.append("]");
     }
   }

@@ -111,7 +111,7 @@ public class TreeWriter {
 			out.print(new TildeToken().getText() + " ");
 		}
 
-		if (r.kind == 6)
+		if (r.kind == SyntaxNode.KIND_VARIABLE)
 			writeVariable(r);
 		else {
 			writeRuleStart(r, nested);
@@ -130,13 +130,13 @@ public class TreeWriter {
 	 * Kind marker, the rule's own move marks and styles, and the head.
 	 */
 	private void writeRuleStart(RuleAST r, boolean nested) throws IOException {
-		if (r.kind == 0)
+		if (r.kind == SyntaxNode.KIND_FINAL)
 			out.print(new FMarker().getText() + " ");
 		else if (r.kind == GrammarState.ROOT_TYPE)
 			out.print(new TypeSymbol().getText() + " ");
-		else if (r.kind == 8)
+		else if (r.kind == SyntaxNode.KIND_LEXICON)
 			out.print(new LMarker().getText() + " ");
-		else if (r.kind == 9)
+		else if (r.kind == SyntaxNode.KIND_CATEGORY_ENTRY)
 			out.print(new LcMarker().getText() + " ");
 
 		if (r.isMoved())
@@ -159,8 +159,8 @@ public class TreeWriter {
 		// bare head written right after the rule's marks would be taken for the rule's. A style
 		// between them keeps them apart: the text style the rule inherits anyway.
 		GrammarNode head = r.head;
-		boolean headMarks = (head.isMoved() || head.isMoveTarget()) && head.kind != 4
-				&& head.kind != 5 && head.getInsertion() == null;
+		boolean headMarks = (head.isMoved() || head.isMoveTarget()) && head.kind != SyntaxNode.KIND_WORD
+				&& head.kind != SyntaxNode.KIND_PHRASE && head.getInsertion() == null;
 		boolean ruleTakesHeadMark = !r.isMoveTarget() && (!r.isMoved() || !head.isMoved());
 		if (text == null && layout == null && branch == null && r.getOuterSpacing() == null
 				&& r.getColor() == null && headMarks && ruleTakesHeadMark)
@@ -261,9 +261,9 @@ public class TreeWriter {
 	 */
 	public void writeWord(GrammarNode n) throws IOException {
 		boolean plusAllowed = !noPlus;
-		if (n.kind == 4)
+		if (n.kind == SyntaxNode.KIND_WORD)
 			out.print(new WordMarkerSymbol().getText() + " ");
-		else if (n.kind == 5)
+		else if (n.kind == SyntaxNode.KIND_PHRASE)
 			out.print(new PSharpSymbol().getText() + " ");
 
 		InsertionNode insertion = n.getInsertion();
