@@ -329,7 +329,7 @@ public class CheckTreeDialog extends JDialog {
         switch (this.violation.getKind()) {
         // Each case sets every action button explicitly, because the dialog keeps the states left
         // by the previous violation.
-        case 0:
+        case ParseError.KIND_CATEGORY_NOT_IN_RULES:
             ArrayList cats = suggestionsFor(parentPhrase(this.currentNode));
             this.suggestions.setItems(cats);
             this.suggestions.setLabelText("Change Category to:");
@@ -343,7 +343,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(!isRoot);
             break;
-        case 1:
+        case ParseError.KIND_WORD_AS_DAUGHTER:
             ArrayList phrases = suggestionsFor(this.currentNode.parent);
             this.suggestions.setItems(phrases);
             this.suggestions.setLabelText("Change to Category:");
@@ -361,7 +361,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case 2:
+        case ParseError.KIND_PHRASE_AS_DAUGHTER:
             phrases = lexiconWords(this.currentNode.parent);
             // With no lexicon words, the shared placeholder is shown and the list is disabled, so
             // no index is selected.
@@ -386,7 +386,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case 3:
+        case ParseError.KIND_DAUGHTER_CONFLICT:
             // Always the placeholder list. The suggestions are disabled and only the To Phrase or
             // To Word actions apply.
             phrases = emptySuggestions(this.currentNode);
@@ -414,7 +414,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(!isRoot);
             break;
-        case 4:
+        case ParseError.KIND_CATEGORY_AS_DAUGHTER:
             phrases = lexiconWords(parentPhrase(this.currentNode));
             if (phrases.size() == 0) {
                 phrases = this.noSuggestions;
@@ -437,7 +437,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case 5:
+        case ParseError.KIND_WORD_NOT_IN_CATEGORY:
             phrases = lexiconWords(this.currentNode.parent);
             if (phrases.size() == 0) {
                 phrases = this.noSuggestions;
@@ -458,7 +458,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case 6:
+        case ParseError.KIND_WORD_NOT_IN_LEXICON:
             phrases = lexiconWords(this.currentNode.parent);
             if (phrases.size() == 0) {
                 phrases = this.noSuggestions;
@@ -485,7 +485,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case 7:
+        case ParseError.KIND_CAPITALIZATION:
             phrases = wordSuggestions(this.currentNode);
             this.suggestions.setItems(phrases);
             this.suggestions.setLabelText("Change word to:");
@@ -499,7 +499,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case 8:
+        case ParseError.KIND_CATEGORY_CAPITALIZATION:
             fixes = capitalizationFixes(this.currentNode);
             this.suggestions.setItems(fixes);
             this.suggestions.setLabelText("Change Category to:");

@@ -574,7 +574,7 @@ class RuleSetupDialog extends JDialog {
      */
     private void addRule(String rule) {
         // Only used past the try block if parsing succeeded. Both catch paths leave the method
-        // before line 542.
+        // before the list is changed.
         RuleAST tempRule = new RuleAST(null, null, GrammarState.getGrammar());
         try {
             // Ensure that rule is terminated
