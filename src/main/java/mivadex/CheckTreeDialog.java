@@ -437,7 +437,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case ParseError.KIND_WORD_NOT_IN_CATEGORY:
+        case ParseError.KIND_WORD_NOT_IN_LEXICON_WITH_CATEGORY:
             phrases = lexiconWords(this.currentNode.parent);
             if (phrases.size() == 0) {
                 phrases = this.noSuggestions;
@@ -485,7 +485,7 @@ public class CheckTreeDialog extends JDialog {
             this.changeButton.setEnabled(true);
             this.deleteButton.setEnabled(true);
             break;
-        case ParseError.KIND_CAPITALIZATION:
+        case ParseError.KIND_WORD_CAPITALIZATION:
             phrases = wordSuggestions(this.currentNode);
             this.suggestions.setItems(phrases);
             this.suggestions.setLabelText("Change word to:");

@@ -19,9 +19,9 @@ public class ParseError
     public static final int KIND_PHRASE_AS_DAUGHTER = 2;
     public static final int KIND_DAUGHTER_CONFLICT = 3;
     public static final int KIND_CATEGORY_AS_DAUGHTER = 4;
-    public static final int KIND_WORD_NOT_IN_CATEGORY = 5;
+    public static final int KIND_WORD_NOT_IN_LEXICON_WITH_CATEGORY = 5;
     public static final int KIND_WORD_NOT_IN_LEXICON = 6;
-    public static final int KIND_CAPITALIZATION = 7;
+    public static final int KIND_WORD_CAPITALIZATION = 7;
     public static final int KIND_CATEGORY_CAPITALIZATION = 8;
     public static final String MSG_CATEGORY_NOT_IN_RULES = "Category does not exist in rules";
     public static final String MSG_DOMINATING_WORD = "Dominating category can not be terminated with a word";

@@ -26,7 +26,8 @@ public class ReferenceRemover implements ASTVisitor {
     		while(it.hasNext())
     		{
     			int kind = ((ParseError)it.next()).getKind();
-    			if(kind == ParseError.KIND_WORD_NOT_IN_CATEGORY || kind == ParseError.KIND_WORD_NOT_IN_LEXICON)
+    			if(kind == ParseError.KIND_WORD_NOT_IN_LEXICON_WITH_CATEGORY
+					|| kind == ParseError.KIND_WORD_NOT_IN_LEXICON)
     				it.remove();
     		}
     	}

@@ -727,7 +727,7 @@ class RuleAST extends SyntaxNode
 					}
 					else
 					{
-						((GrammarNode)tail).addAnnotation(new ParseError(tail, ParseError.KIND_WORD_NOT_IN_CATEGORY, "Word does not exist in Lexicon with category "+head.getText()));
+						((GrammarNode)tail).addAnnotation(new ParseError(tail, ParseError.KIND_WORD_NOT_IN_LEXICON_WITH_CATEGORY, "Word does not exist in Lexicon with category "+head.getText()));
 
 					}
 
