@@ -251,16 +251,16 @@ class GrammarAst extends SyntaxNode
    }
 
    // Sizing information
-   public int computeWidth(Graphics g, boolean edittingOn)
+   public int computeWidth(Graphics g, boolean zooming)
    {
-      return layoutWidth(g, getScaledFont(edittingOn), edittingOn);
+      return layoutWidth(g, getScaledFont(zooming), zooming);
    }
 
    /**
     * The width is the widest rule. A rule with its own text style is measured in that style's font
     * rather than aFont.
     */
-   public int layoutWidth(Graphics g, Font aFont, boolean edittingOn)
+   public int layoutWidth(Graphics g, Font aFont, boolean zooming)
    {  // Size of a grammar is the maximum size of its rules
 
       int max = 0;
@@ -271,8 +271,8 @@ class GrammarAst extends SyntaxNode
       {
          SyntaxNode node = (SyntaxNode)rules.get(i);
          if(node.getTextStyle() == null)
-            width = ((SyntaxNode)( rules.get(i))).layoutWidth(g, aFont, edittingOn);
-         else width = ((SyntaxNode)( rules.get(i))).layoutWidth( g,node.getTextStyle().getFont()  , edittingOn);
+            width = ((SyntaxNode)( rules.get(i))).layoutWidth(g, aFont, zooming);
+         else width = ((SyntaxNode)( rules.get(i))).layoutWidth( g,node.getTextStyle().getFont()  , zooming);
 
          if (width > max){
             max = width;
@@ -281,9 +281,9 @@ class GrammarAst extends SyntaxNode
       return max;
    }
 
-   public int totalWidth(Graphics g, boolean edittingOn)
+   public int totalWidth(Graphics g, boolean zooming)
    {
-      return computeWidth(g, edittingOn);
+      return computeWidth(g, zooming);
    }
 
    // Traverse information

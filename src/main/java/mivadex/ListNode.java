@@ -199,22 +199,22 @@ abstract class ListNode extends SyntaxNode {
 	/**
 	 * Sum of the children's widths.
 	 */
-	public int layoutWidth(Graphics g, Font fontInherited, boolean actuallyDoIt) {
+	public int layoutWidth(Graphics g, Font fontInherited, boolean zooming) {
 		int w = 0;
 		int n = childCount();
 		for (int i = 0; i < n; i++)
-			w += getChild(i).layoutWidth(g, getChild(i).getScaledFont(actuallyDoIt), actuallyDoIt);
+			w += getChild(i).layoutWidth(g, getChild(i).getScaledFont(zooming), zooming);
 		return w;
 	}
 
 	/**
-	 * Height of the tallest child.
+	 * Total width of the widest child.
 	 */
-	public int totalWidth(Graphics g, boolean actuallyDoIt) {
-		int h = 0;
+	public int totalWidth(Graphics g, boolean zooming) {
+		int widest = 0;
 		int n = childCount();
 		for (int i = 0; i < n; i++)
-			h = Math.max(h, getChild(i).totalWidth(g, actuallyDoIt));
-		return h;
+			widest = Math.max(widest, getChild(i).totalWidth(g, zooming));
+		return widest;
 	}
 }

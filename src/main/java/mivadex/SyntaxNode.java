@@ -110,9 +110,9 @@ public abstract class SyntaxNode {
 
 	public abstract SyntaxNode duplicateWithoutMoves(SyntaxNode parent);
 
-	public abstract int layoutWidth(Graphics g, Font fontInherited, boolean actuallyDoIt);
+	public abstract int layoutWidth(Graphics g, Font fontInherited, boolean zooming);
 
-	public abstract int totalWidth(Graphics g, boolean actuallyDoIt);
+	public abstract int totalWidth(Graphics g, boolean zooming);
 
 	/**
 	 * Finds the GrammarNode a node belongs to. A FeatureList belongs to its GrammarNode parent, a
@@ -159,15 +159,15 @@ public abstract class SyntaxNode {
 	}
 
 	/**
-	 * @returns the next horizontal offset
+	 * @returns the widest label width in this subtree, at least the given width
 	 */
-	public int widestLabel(int horizontalOffset, Graphics painter, boolean actuallyDoIt) {
+	public int widestLabel(int width, Graphics g, boolean zooming) {
 		int numChildren = childCount();
 		for(int i = 0; i < numChildren; i++) {
 			SyntaxNode child = getChild(i);
-			horizontalOffset = child.widestLabel(horizontalOffset, painter, actuallyDoIt);
+			width = child.widestLabel(width, g, zooming);
 		}
-		return horizontalOffset;
+		return width;
 	}
 
 	public abstract int childCount();
